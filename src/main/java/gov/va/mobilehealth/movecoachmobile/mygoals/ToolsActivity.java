@@ -16,6 +16,7 @@ import gov.va.mobilehealth.movecoachmobile.R;
 import gov.va.mobilehealth.movecoachmobile.SingleFragmentActivity;
 import gov.va.mobilehealth.movecoachmobile.graphs.GraphActivity;
 import gov.va.mobilehealth.movecoachmobile.howtosolveproblems.ActivityWheelActivity;
+import gov.va.mobilehealth.movecoachmobile.howtosolveproblems.ActivitySelectionModel;
 import gov.va.mobilehealth.movecoachmobile.howtosolveproblems.RelaxationActivity;
 import gov.va.mobilehealth.movecoachmobile.howtosolveproblems.TimeOutActivity;
 import gov.va.mobilehealth.movecoachmobile.model.EntryItem;
@@ -66,7 +67,7 @@ public class ToolsActivity extends SingleFragmentActivity implements ItemListFra
                 listItem.getTitle().contains("Sleep Tips") ||
                 listItem.getTitle().contains("Inspiring Quotes"))
         {
-            Map<String, String> fragments = (Map<String, String>) listItem.getActionDataObject();
+            Map<String, ActivitySelectionModel> fragments = (Map<String, ActivitySelectionModel>) listItem.getActionDataObject();
             intent = ActivityWheelActivity.newIntent(this, fragments, listItem.getTitle());
         }else if(listItem.getTitle().contains("Do A Relaxation Exercise")){
             intent = RelaxationActivity.newIntent(this, (ItemListInterface) listItem.getActionDataObject());

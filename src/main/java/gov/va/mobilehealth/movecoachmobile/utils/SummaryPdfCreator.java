@@ -88,7 +88,7 @@ public class SummaryPdfCreator extends PdfCreator
 		buildPdf(outputFile, summariesList, allSummaryCreator);
 	}
 
-	private void buildPdf(String outputFile, List<GuideSummary> summariesList, CreatePdfInterface<GuideSummary> createMethod)
+	private void buildPdf(String outputFile, List<GuideSummary> summariesList, CreatePdfInterface createMethod)
 	{
 		new PdfBuilderTask<>(outputFile, summariesList, R.string.no_summaries_title, R.string.no_summaries, createMethod).execute();
 	}

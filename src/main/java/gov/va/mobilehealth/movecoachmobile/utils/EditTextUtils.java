@@ -1,0 +1,39 @@
+package gov.va.mobilehealth.movecoachmobile.utils;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import java.util.regex.Pattern;
+
+public class EditTextUtils {
+
+    /**
+     * Refuses any edit whose resulting text would have more than digitsBeforeDecimal digits before
+     * the point or more than digitsAfterDecimal after it. With 0 digits after, no '.' is allowed,
+     * so the text always parses as an integer. Empty text is allowed.
+     */
+    public static class DecimalDigitsInputFilter implements InputFilter {
+
+        private final Pattern mPattern;
+
+        public DecimalDigitsInputFilter(int digitsBeforeDecimal, int digitsAfterDecimal) {
+            String regex = "\\d{0," + digitsBeforeDecimal + "}";
+            if (digitsAfterDecimal > 0) {
+                regex += "(\\.\\d{0," + digitsAfterDecimal + "})?";
+            }
+            mPattern = Pattern.compile(regex);
+        }
+
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
+            if (mPattern.matcher(result).matches()) {
+                return null;
+            }
+            // Keeping the replaced part of dest refuses insertions and deletions alike.
+            return dest.subSequence(dstart, dend);
+        }
+    }
+}
