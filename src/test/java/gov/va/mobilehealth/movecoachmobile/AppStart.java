@@ -1,35 +1,21 @@
 package gov.va.mobilehealth.movecoachmobile;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import gov.va.mobilehealth.movecoachmobile.model.InitialUserData;
-import gov.va.mobilehealth.movecoachmobile.model.UserDataManager;
-import gov.va.mobilehealth.movecoachmobile.model.Weight;
-import gov.va.mobilehealth.movecoachmobile.model.WeightManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.Date;
-import java.util.UUID;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): launches SplashActivity as the launcher does, follows the activities the app starts
@@ -44,21 +30,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         if (Boolean.getBoolean("afterFirstRun")) {
-            android.content.Context context = RuntimeEnvironment.getApplication();
-            InitialUserData.setEulaAccepted(context, true);
-            UserDataManager.get(context).setHeight(70);
-            UserDataManager.get(context).setAge(55);
-            UserDataManager.get(context).setGender("Male");
-            WeightManager.get(context).addWeight(new Weight(UUID.randomUUID(), new Date(), 230f));
+            AppTestUtils.firstRunDone();
         }
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        Activity screen = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            screen = Robolectric.buildActivity(type, next).setup().get();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity screen = AppTestUtils.startApp();
         View root = screen.getWindow().getDecorView();
         System.out.println("Landed on " + screen.getClass().getSimpleName() + ":");
         printTexts(root);
