@@ -106,7 +106,7 @@ public class SingleGuideActivity extends SingleFragmentActivity implements ItemL
                     // Adding physical Goal item
                     CustomItem physicalGoal = new CustomItem("SmartGoalsFragment",
                             "Loss Goal");
-                    physicalGoal.setActionData("Physical Goals");
+                    physicalGoal.setActionData("Physical Activity");
                     mSubListItems.add(physicalGoal);
                     // Adding diet Goal Item
                     CustomItem dietGoal = new CustomItem("SmartGoalsFragment",

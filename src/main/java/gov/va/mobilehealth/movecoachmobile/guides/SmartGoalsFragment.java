@@ -159,7 +159,7 @@ public class SmartGoalsFragment extends BaseFragment implements ContextualHelp {
         mExamplesTextView = (TextView) mView.findViewById(R.id.smart_goal_examples);
 
         // mType must be non-null here, or contentEquals throws. Only the exact string "Dietary"
-        // picks the diet inputs; any other action data, such as "Physical Goals", picks the
+        // picks the diet inputs; any other action data, such as "Physical Activity", picks the
         // physical activity inputs. Fields 1 and 2 are always the pair shown, and 3 and 4 are the
         // other type's inputs, which are hidden below.
         if (mType.contentEquals("Dietary")) {
@@ -298,8 +298,8 @@ public class SmartGoalsFragment extends BaseFragment implements ContextualHelp {
 
     }
     /**
-     * Spaces become underscores and the result is lower-cased. For example, "Physical Goals" gives
-     * "physical_goals_smart_goals_help.html".
+     * Spaces become underscores and the result is lower-cased. For example, "Physical Activity"
+     * gives "physical_activity_smart_goals_help.html".
      */
     public String getHelpFileName() {
         return mType.replace(' ', '_').toLowerCase() + HELP_FILE_BASE_NAME;

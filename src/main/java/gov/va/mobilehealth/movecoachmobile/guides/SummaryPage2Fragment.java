@@ -106,10 +106,14 @@ public class SummaryPage2Fragment extends Fragment {
         // adjustment open the rate page; pounds, percent and target weight open the goal page.
         final CustomItem updateWeightLossRateItem = new CustomItem("G1C2P5WeightLossRateFragment",
                 mResources.getString(R.string.updateGoalsTitle));
+        // The pager titles its screen from the action bar title of the item it is given, so each
+        // item opened alone carries one.
+        updateWeightLossRateItem.setActionbarTitle(updateWeightLossRateItem.getTitle());
         final Intent weightLossRateIntent = GenericContentPagerActivity.newIntent(getActivity(), updateWeightLossRateItem);
 
         final CustomItem updateLIFETargetItem = new CustomItem("G1C2P4WeightLossGoalFragment",
                 mResources.getString(R.string.updateGoalsTitle));
+        updateLIFETargetItem.setActionbarTitle(updateLIFETargetItem.getTitle());
         final Intent updateLIFETargetIntent = GenericContentPagerActivity.newIntent(getActivity(), updateLIFETargetItem);
 
         // Requires the fragment to have been created through newInstance. Without arguments,
@@ -227,6 +231,7 @@ public class SummaryPage2Fragment extends Fragment {
                 // Unlike the shared intents above, this one is built fresh on every tap.
                 final CustomItem updateDailyCalorieGoalItem = new CustomItem("G3Ch1CalorieChartFragment",
                                             mResources.getString(R.string.updateGoalsTitle));
+                updateDailyCalorieGoalItem.setActionbarTitle(updateDailyCalorieGoalItem.getTitle());
                 Intent intent = GenericContentPagerActivity.newIntent(getActivity(), updateDailyCalorieGoalItem);
                 startActivityForResult(intent, REQUEST_CODE);
             }

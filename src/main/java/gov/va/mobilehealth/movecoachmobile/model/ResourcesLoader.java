@@ -70,7 +70,7 @@ public class ResourcesLoader extends JsonLoader<List<ItemListItem>>
 				String type = jItem.getString("type");
 				if (type.equals("custom"))
 				{
-					// custom actions get no new item here
+					newItem = getCustomItem(jItem);
 				} else if (type.equals("entry"))
 				{
 					// optString returns an empty string when "custom" is absent, so the action

@@ -74,6 +74,8 @@ public class SupportLoader extends JsonLoader<List<ItemListItem>>
 				} else if (type.equals("entry"))
 				{
 					newItem = new EntryItem();
+					newItem.setTitle(jOuterItem.getString("title"));
+					newItem.setActionData(jOuterItem.optString("custom"));
 				} else if (type.equals("report"))
 				{
 					String key = jOuterItem.optString("custom");

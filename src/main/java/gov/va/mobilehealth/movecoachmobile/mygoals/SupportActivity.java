@@ -56,6 +56,9 @@ public class SupportActivity extends SingleFragmentActivity  implements ItemList
         if (listItem.getTitle().contains("Social Support")) {
             ShareUtil.getSocialChooserDialog(this, getString(R.string.solicitSupportPrompt), "", getString(R.string.vhamove_hashtag), null);
             return;
+        } else if (listItem.getTitle().contains("Support Contacts")) {
+            intent = gov.va.mobilehealth.movecoachmobile.howtosolveproblems.SupportActivity.newIntent(this,
+                    new ItemList(listItem.getTitle()));
         } else if (listItem instanceof GuideSummaryItemList) {
             intent = GuideSummariesActivity.newIntent(SupportActivity.this,
                     (ItemListInterface) listItem);

@@ -17,6 +17,7 @@ import gov.va.mobilehealth.movecoachmobile.SingleFragmentActivity;
 import gov.va.mobilehealth.movecoachmobile.graphs.GraphActivity;
 import gov.va.mobilehealth.movecoachmobile.howtosolveproblems.ActivityWheelActivity;
 import gov.va.mobilehealth.movecoachmobile.howtosolveproblems.ActivitySelectionModel;
+import gov.va.mobilehealth.movecoachmobile.howtosolveproblems.HowToActivity;
 import gov.va.mobilehealth.movecoachmobile.howtosolveproblems.RelaxationActivity;
 import gov.va.mobilehealth.movecoachmobile.howtosolveproblems.TimeOutActivity;
 import gov.va.mobilehealth.movecoachmobile.model.EntryItem;
@@ -57,7 +58,9 @@ public class ToolsActivity extends SingleFragmentActivity implements ItemListFra
         Log.d(TAG, "onItemSelected() called with: item = [" + listItem + "]");
 
         Intent intent = null;
-        if(listItem.getTitle().contains("Take A Time Out")){
+        if (listItem.getTitle().contains("Solve Problems")) {
+            intent = HowToActivity.newIntent(this);
+        } else if(listItem.getTitle().contains("Take A Time Out")){
             intent = new Intent(this, TimeOutActivity.class);
         }else if(listItem.getTitle().contains("Do A Pleasant Activity") ||
                 listItem.getTitle().contains("Plan An Activity") ||

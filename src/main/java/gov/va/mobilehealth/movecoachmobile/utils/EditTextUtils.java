@@ -10,7 +10,8 @@ public class EditTextUtils {
     /**
      * Refuses any edit whose resulting text would have more than digitsBeforeDecimal digits before
      * the point or more than digitsAfterDecimal after it. With 0 digits after, no '.' is allowed,
-     * so the text always parses as an integer. Empty text is allowed.
+     * so the text always parses as an integer. A '.' needs a digit before it, so a lone "." (which
+     * does not parse as a number) is refused. Empty text is allowed.
      */
     public static class DecimalDigitsInputFilter implements InputFilter {
 
@@ -19,7 +20,7 @@ public class EditTextUtils {
         public DecimalDigitsInputFilter(int digitsBeforeDecimal, int digitsAfterDecimal) {
             String regex = "\\d{0," + digitsBeforeDecimal + "}";
             if (digitsAfterDecimal > 0) {
-                regex += "(\\.\\d{0," + digitsAfterDecimal + "})?";
+                regex += "((?<=\\d)\\.\\d{0," + digitsAfterDecimal + "})?";
             }
             mPattern = Pattern.compile(regex);
         }

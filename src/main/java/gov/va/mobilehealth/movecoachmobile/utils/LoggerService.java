@@ -74,7 +74,7 @@ public class LoggerService {
         // not when Volley sends the request.
         final String mRequestBody = getLoggerJSON(metricEvent, event, action).toString();
         final String TAG = "LOG_RESPONSE";
-        StringRequest request = new StringRequest(Request.Method.POST, LOGGER_URL,
+        StringRequest request = new StringRequest(Request.Method.POST, System.getProperty("movecoach.metrics.url", LOGGER_URL),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -70,7 +70,7 @@ public class PulseTraceService {
         // Built once on the calling thread; getBody returns the same bytes each time Volley asks.
         final String requestBody = getBodyJSON(metricTxt).toString();
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, PULSE_URL,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, System.getProperty("movecoach.pulsetrace.url", PULSE_URL),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

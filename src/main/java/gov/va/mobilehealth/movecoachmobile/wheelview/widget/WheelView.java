@@ -155,6 +155,18 @@ public class WheelView<T> extends ListView {
         onCentreChanged(top + mWheelSize / 2);
     }
 
+    /**
+     * Out of touch mode (TalkBack, a keyboard) the list goes back to its old selected row when
+     * the data changes, dropping a selection asked for since, so the selection is centred again.
+     */
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        if (mAdapter != null && !mList.isEmpty()) {
+            super.setSelection(mAdapter.getTopPosition(mSelection));
+        }
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = mItemHeight * mWheelSize + getPaddingTop() + getPaddingBottom();
