@@ -1,11 +1,20 @@
 package gov.va.mobilehealth.movecoachmobile;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.preference.PreferenceFragment;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import gov.va.mobilehealth.movecoachmobile.model.InitialUserData;
 import gov.va.mobilehealth.movecoachmobile.model.UserDataManager;
@@ -15,6 +24,7 @@ import gov.va.mobilehealth.movecoachmobile.model.WeightManager;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -24,6 +34,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share: a fresh app for each test, the state the first-run flow leaves, and following the activities the app starts. */
@@ -124,5 +135,127 @@ public final class AppTestUtils {
             screen = next;
         }
         return screen;
+    }
+
+    /** The next activity the app started, not launched; null when it started none. */
+    public static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A condition {@link #waitFor} waits for. */
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Runs the main looper while background work (AsyncTasks, Volley, threads) goes on, until done holds; 30 s at most. */
+    public static void waitFor(Condition done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (done.holds()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The dialog shown last. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    /** The dialog shown last, a support AlertDialog. */
+    public static AlertDialog latestDialog() {
+        return (AlertDialog) dialog();
+    }
+
+    /** Presses a button of the dialog shown last (support or platform AlertDialog); it runs its listener via the handler. */
+    public static void press(int which) {
+        Dialog d = dialog();
+        Button b = d instanceof AlertDialog ? ((AlertDialog) d).getButton(which)
+                : ((android.app.AlertDialog) d).getButton(which);
+        b.performClick();
+        idle();
+    }
+
+    /** Taps a preference's row in a settings list. */
+    public static void clickPreference(PreferenceFragment fragment, String key) {
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == fragment.findPreference(key)) {
+                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no preference " + key);
+    }
+
+    /** The texts the shown TextViews under a view show, one a line. */
+    public static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** The first view of a type under a view (itself included), or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Home, then the list behind one of its icons. */
+    public static Activity list(int homeIcon) throws ClassNotFoundException {
+        Activity home = startApp();
+        home.findViewById(homeIcon).performClick();
+        return followNext();
+    }
+
+    /** Taps the row showing a title (on its entry cell where it has one), as a user does. */
+    public static void tap(Activity screen, int listId, String title) {
+        RecyclerView rows = screen.findViewById(listId);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 20000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).startsWith(title + "\n")) {
+                View cell = rows.getChildAt(i).findViewById(R.id.entryListItemLinearLayout);
+                (cell == null ? rows.getChildAt(i) : cell).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + texts(rows));
+    }
+
+    /** Taps the row showing a title in a list screen (ItemListFragment's list). */
+    public static void tap(Activity list, String title) {
+        tap(list, R.id.empty_recycler_view, title);
+    }
+
+    /** Taps a list screen's row and launches the screen it starts. */
+    public static Activity open(Activity list, String title) throws ClassNotFoundException {
+        tap(list, title);
+        return followNext();
     }
 }

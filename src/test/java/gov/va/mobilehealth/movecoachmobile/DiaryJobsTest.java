@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Circle;
@@ -45,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,7 +54,10 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.clickPreference;
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.idle;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.latestDialog;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -168,7 +169,7 @@ public class DiaryJobsTest {
     public void logWater_amountOrTheDefaultGlass() throws Exception {
         EntryContainerActivity page = fromTracker("Water Diary");
         page.findViewById(R.id.waterEntryButton_layout).performClick();
-        ((EditText) dialog().findViewById(R.id.water_alert_edittext)).setText("12");
+        ((EditText) latestDialog().findViewById(R.id.water_alert_edittext)).setText("12");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(12f, FoodEntryManager.get(context).waterConsumedForDate(new Date()), 0f);
         assertEquals("Daily Total: 12.0 fl oz", ((TextView) page.findViewById(R.id.waterEntryBigText)).getText().toString());
@@ -406,19 +407,6 @@ public class DiaryJobsTest {
         return home;
     }
 
-    /** Taps a preference's row in a settings list. */
-    private static void clickPreference(PreferenceFragment fragment, String key) {
-        ListView list = fragment.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == fragment.findPreference(key)) {
-                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no preference " + key);
-    }
-
     private static int images(PdfReader reader, int page) {
         PdfDictionary xObjects = reader.getPageN(page).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
         int images = 0;
@@ -444,17 +432,8 @@ public class DiaryJobsTest {
         return values;
     }
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static String message() {
-        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void press(int which) {
-        dialog().getButton(which).performClick();
-        idle();
+        return ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The shown TextView whose text contains the given text, or null. */

@@ -1,12 +1,10 @@
 package gov.va.mobilehealth.movecoachmobile;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -42,15 +40,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.latestDialog;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.press;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -115,7 +113,7 @@ public class FoodActivityDiaryTest {
         ((EditText) entry.findViewById(R.id.food_servings_edittext)).setText("2");
         ((Spinner) entry.findViewById(R.id.servingSizeSpinner)).setSelection(1);
         AppTestUtils.idle();
-        press(entry, DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
 
         List<FoodEntry> logged = FoodEntryManager.get(context).getFoodEntriesForDateAndMeal(diet.mDate, "Breakfast");
         assertEquals(1, logged.size());
@@ -157,17 +155,17 @@ public class FoodActivityDiaryTest {
         clickRow(list, 0);
         AlertDialog entry = latestDialog();
         ((EditText) entry.findViewById(R.id.food_servings_edittext)).setText("3");
-        press(entry, DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(ingredients.isFinishing());
         builder.resume();
         AppTestUtils.idle();
 
         recipe.findViewById(R.id.recipe_complete_button).performClick();
         // "New Food Created": Yes logs it for lunch, 2 servings.
-        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         AlertDialog logIt = latestDialog();
         ((EditText) logIt.findViewById(R.id.food_servings_edittext)).setText("2");
-        press(logIt, DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         // It goes back to the diary, clearing the screens above it.
         Intent back = shadowOf(recipe).getNextStartedActivity();
         assertEquals(EntryContainerActivity.class.getName(), back.getComponent().getClassName());
@@ -189,7 +187,7 @@ public class FoodActivityDiaryTest {
         RecipeBuilderActivity combo = (RecipeBuilderActivity) AppTestUtils.followNext();
         ((EditText) combo.findViewById(R.id.recipe_builder_recipe_name)).setText("Trail lunch");
         combo.findViewById(R.id.recipe_complete_button).performClick();
-        press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         FoodNutrition trailLunch = food("Trail lunch");
         assertTrue(trailLunch.getFoodCode().startsWith("combo_meal_"));
         assertEquals(450f, trailLunch.getCalories(), 0.01f);
@@ -241,7 +239,7 @@ public class FoodActivityDiaryTest {
         ((Spinner) time.findViewById(R.id.pa_entry_activity_time_hours_spinner)).setSelection(1);
         ((Spinner) time.findViewById(R.id.pa_entry_activity_time_minutes_spinner)).setSelection(6);
         AppTestUtils.idle();
-        press(time, DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
 
         List<PhysicalActivityEntry> logged = PhysicalActivityEntryManager.get(context).getPhysicalActivitiesForDate(pa.mDate);
         assertEquals(1, logged.size());
@@ -264,7 +262,7 @@ public class FoodActivityDiaryTest {
         ((CheckBox) create.findViewById(R.id.pa_type_aerobic_checkbox)).setChecked(true);
         AppTestUtils.idle();
         create.findViewById(R.id.create_pa_complete_button).performClick();
-        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(create.isFinishing());
         PhysicalActivity rowing = activity("Rowing machine");
         // 300 kcal over 0.5 h
@@ -278,7 +276,7 @@ public class FoodActivityDiaryTest {
         RecipeBuilderActivity workout = (RecipeBuilderActivity) AppTestUtils.followNext();
         ((EditText) workout.findViewById(R.id.recipe_builder_recipe_name)).setText("Morning set");
         workout.findViewById(R.id.recipe_complete_button).performClick();
-        press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(workout.isFinishing());
         String code = workout.getIntent().getStringExtra(CODE);
         assertTrue(code.startsWith("custom_workout_"));
@@ -295,7 +293,7 @@ public class FoodActivityDiaryTest {
         clickRow(list, 0);
         AlertDialog entry = latestDialog();
         ((EditText) entry.findViewById(R.id.food_servings_edittext)).setText("");
-        press(entry, DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         FoodEntry banana = FoodEntryManager.get(context).getFoodEntriesForDateAndMeal(lunch.mDate, "Lunch").get(0);
         assertEquals(1f, banana.getServings(), 0f);
         assertEquals(1.5f * 89f, banana.getCalories(), 0.01f);
@@ -307,7 +305,7 @@ public class FoodActivityDiaryTest {
         String code = editor.getIntent().getStringExtra(CODE);
         assertTrue(code.startsWith("custom_food_"));
         editor.findViewById(R.id.nutrition_facts_save_button).performClick();
-        press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(editor.isFinishing());
         assertNull(FoodNutritionManager.get(context).getFoodNutritionFromNameCode(code, ""));
 
@@ -319,7 +317,7 @@ public class FoodActivityDiaryTest {
         assertNotNull(byCode(compcode));
         ((EditText) create.findViewById(R.id.create_pa_description)).setText("Yard work");
         create.findViewById(R.id.create_pa_complete_button).performClick();
-        press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(create.isFinishing());
         assertNull(byCode(compcode));
     }
@@ -346,18 +344,6 @@ public class FoodActivityDiaryTest {
         return list;
     }
 
-    /** The lists are filled by AsyncTasks on real threads, which post back to the main looper. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** Taps a row on its name, as a finger does. */
     private static void clickRow(RecyclerView list, int position) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
@@ -371,18 +357,6 @@ public class FoodActivityDiaryTest {
         row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppTestUtils.idle();
-    }
-
-    /** Dialog buttons run their listener through the dialog's handler. */
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        AppTestUtils.idle();
-    }
-
-    private static AlertDialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return (AlertDialog) dialog;
     }
 
     /** The value field of a nutrition facts row. */

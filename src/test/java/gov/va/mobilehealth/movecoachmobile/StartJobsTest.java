@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.support.v4.app.Fragment;
@@ -19,8 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -52,12 +49,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.List;
 
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.clickPreference;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.find;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.latestDialog;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.nextIntent;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,7 +86,7 @@ public class StartJobsTest {
     @Test
     public void firstRunShowsTheLicenceAndAcceptingItMovesOnToTheProfile() throws Exception {
         ActivityController<MoveCoachActivity> home = startHome();
-        Intent pagerIntent = nextStarted();
+        Intent pagerIntent = nextIntent();
         GenericContentPagerActivity pager = AppTestUtils.launch(GenericContentPagerActivity.class, pagerIntent);
 
         assertTrue(pages(pager).get(0) instanceof EULAViewerFragment);
@@ -112,7 +113,7 @@ public class StartJobsTest {
     public void initialProfileIsEnteredAndLandsHome() throws Exception {
         InitialUserData.setEulaAccepted(context, true);
         ActivityController<MoveCoachActivity> home = startHome();
-        Intent pagerIntent = nextStarted();
+        Intent pagerIntent = nextIntent();
         ActivityController<GenericContentPagerActivity> pagerController =
                 Robolectric.buildActivity(GenericContentPagerActivity.class, pagerIntent).setup();
         AppTestUtils.idle();
@@ -149,7 +150,7 @@ public class StartJobsTest {
         home.resume();
         AppTestUtils.idle();
         assertFalse(home.get().isFinishing());
-        assertNull(nextStarted());
+        assertNull(nextIntent());
 
         UserDataManager user = UserDataManager.get(context);
         assertEquals(70, user.getHeight(0));
@@ -171,7 +172,7 @@ public class StartJobsTest {
                 ToolsActivity.class, SupportActivity.class};
         for (int i = 0; i < icons.length; i++) {
             home.findViewById(icons[i]).performClick();
-            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+            assertEquals(screens[i].getName(), nextIntent().getComponent().getClassName());
         }
     }
 
@@ -181,16 +182,14 @@ public class StartJobsTest {
         SettingsFragment settings = openSettings(AppTestUtils.startApp());
 
         clickPreference(settings, "clear_all_data");
-        latestSupportDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        AppTestUtils.idle();
-        assertEquals("All data cleared", ((TextView) latestSupportDialog().findViewById(R.id.alertTitle)).getText());
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("All data cleared", ((TextView) latestDialog().findViewById(R.id.alertTitle)).getText());
         assertTrue(WeightManager.get(context).getWeights().isEmpty());
         assertFalse(UserDataManager.get(context).hasUserEnteredInitialData());
 
         prefs().edit().putString("guide1", "{}").putBoolean("isGuidesStarted", true).apply();
         clickPreference(settings, "reset_guides");
-        latestSupportDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        AppTestUtils.idle();
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(prefs().contains("guide1"));
         assertFalse(prefs().getBoolean("isGuidesStarted", true));
 
@@ -250,7 +249,7 @@ public class StartJobsTest {
     @Test
     public void backingOutOfTheLicenceClosesTheApp() throws Exception {
         ActivityController<MoveCoachActivity> home = startHome();
-        Intent pagerIntent = nextStarted();
+        Intent pagerIntent = nextIntent();
         GenericContentPagerActivity pager = AppTestUtils.launch(GenericContentPagerActivity.class, pagerIntent);
 
         pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -262,14 +261,14 @@ public class StartJobsTest {
         shadowOf(home.get()).receiveResult(pagerIntent, 102, null);
         home.resume();
         assertTrue(home.get().isFinishing());
-        assertNull(nextStarted());
+        assertNull(nextIntent());
     }
 
     @Test
     public void emptyWeightOnTheInitialEntrySavesNothingAndKeepsNextOff() throws Exception {
         InitialUserData.setEulaAccepted(context, true);
         startHome();
-        GenericContentPagerActivity pager = AppTestUtils.launch(GenericContentPagerActivity.class, nextStarted());
+        GenericContentPagerActivity pager = AppTestUtils.launch(GenericContentPagerActivity.class, nextIntent());
         pager.findViewById(R.id.g1c3p2_weight_layout).performClick();
         Activity entry = AppTestUtils.followNext();
 
@@ -314,7 +313,7 @@ public class StartJobsTest {
             startHome();
             ShadowAlertDialog.getLatestAlertDialog().getButton(buttons[i]).performClick();
             AppTestUtils.idle();
-            Intent goals = nextStarted();
+            Intent goals = nextIntent();
             assertEquals(GenericContentPagerActivity.class.getName(), goals.getComponent().getClassName());
             assertEquals(i == 1, goals.getBooleanExtra(GenericContentPagerActivity.EXTRA_DISPLAY_POPUP_AFTER_LAUNCH, false));
             assertTrue(prefs().getLong("weightGoalUpdateDate", 0) > DateTime.now().plusYears(41).getMillis());
@@ -377,15 +376,11 @@ public class StartJobsTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(context, SplashActivity.class);
         AppTestUtils.launch(SplashActivity.class, launcher);
-        Intent homeIntent = nextStarted();
+        Intent homeIntent = nextIntent();
         assertEquals(MoveCoachActivity.class.getName(), homeIntent.getComponent().getClassName());
         ActivityController<MoveCoachActivity> home = Robolectric.buildActivity(MoveCoachActivity.class, homeIntent).setup();
         AppTestUtils.idle();
         return home;
-    }
-
-    private Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private SharedPreferences prefs() {
@@ -403,25 +398,6 @@ public class StartJobsTest {
         return (SettingsFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    /** Taps the row of a preference in the settings list. */
-    private static void clickPreference(SettingsFragment settings, String key) {
-        Preference preference = settings.findPreference(key);
-        ListView list = settings.getView().findViewById(android.R.id.list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == preference) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                AppTestUtils.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row for " + key);
-    }
-
-    private static android.support.v7.app.AlertDialog latestSupportDialog() {
-        return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static String loadedUrl(Activity activity) {
         WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
         return shadowOf(webView).getLastLoadedUrl();
@@ -431,21 +407,6 @@ public class StartJobsTest {
         try (InputStream in = context.getAssets().open(path)) {
             assertTrue(in.read() >= 0);
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The clickable row that shows a text. */

@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -52,6 +51,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.latestDialog;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -392,15 +393,6 @@ public class GuidePagesTest {
 
     private static void click(Fragment page, int id) {
         page.getView().findViewById(id).performClick();
-        AppTestUtils.idle();
-    }
-
-    private static AlertDialog latestDialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(int button) {
-        latestDialog().getButton(button).performClick();
         AppTestUtils.idle();
     }
 

@@ -505,7 +505,7 @@ public class GuidesJobsTest {
 
     /** The next activity the app started. */
     private static Intent startedIntent() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = AppTestUtils.nextIntent();
         assertNotNull("nothing started", next);
         return next;
     }
@@ -523,7 +523,7 @@ public class GuidesJobsTest {
         chooser.findViewById(button).performClick();
         AppTestUtils.idle();
         assertFalse(chooser.isShowing());
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return AppTestUtils.nextIntent();
     }
 
     /** Two strong jolts within half a second, as ShakeManager counts a shake. */

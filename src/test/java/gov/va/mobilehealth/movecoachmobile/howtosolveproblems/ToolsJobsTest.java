@@ -11,11 +11,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
@@ -44,6 +41,13 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.dialog;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.list;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.nextIntent;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.open;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.press;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.tap;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,47 +69,6 @@ public class ToolsJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
     }
 
-    /** Home, then the list behind one of its icons. */
-    private static Activity list(int homeIcon) throws Exception {
-        Activity home = AppTestUtils.startApp();
-        home.findViewById(homeIcon).performClick();
-        return AppTestUtils.followNext();
-    }
-
-    /** Taps the list row showing a title, as a user does. */
-    private static void tap(Activity list, String title) {
-        RecyclerView rows = list.findViewById(R.id.empty_recycler_view);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 20000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).startsWith(title + "\n")) {
-                rows.getChildAt(i).performClick();
-                AppTestUtils.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title + " in " + texts(rows));
-    }
-
-    private static Activity open(Activity list, String title) throws Exception {
-        tap(list, title);
-        return AppTestUtils.followNext();
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
-
     private static String screen(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
@@ -118,19 +81,6 @@ public class ToolsJobsTest {
         }
         in.close();
         return out.toString("UTF-8");
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(int which) {
-        ((android.support.v7.app.AlertDialog) dialog()).getButton(which).performClick();
-        AppTestUtils.idle();
-    }
-
-    private static Intent nextIntent() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void idleFor(int seconds) {

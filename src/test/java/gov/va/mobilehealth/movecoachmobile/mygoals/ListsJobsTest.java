@@ -21,9 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -49,14 +47,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.dialog;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.find;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.list;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.nextIntent;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.open;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.press;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.tap;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.texts;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,78 +86,8 @@ public class ListsJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Home, then the list behind one of its icons. */
-    private static Activity list(int homeIcon) throws Exception {
-        Activity home = AppTestUtils.startApp();
-        home.findViewById(homeIcon).performClick();
-        return AppTestUtils.followNext();
-    }
-
-    /** Taps the row showing a title, as a user does. */
-    static void tap(Activity screen, int listId, String title) {
-        RecyclerView rows = screen.findViewById(listId);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 20000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).startsWith(title + "\n")) {
-                View cell = rows.getChildAt(i).findViewById(R.id.entryListItemLinearLayout);
-                (cell == null ? rows.getChildAt(i) : cell).performClick();
-                AppTestUtils.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title + " in " + texts(rows));
-    }
-
-    private static void tap(Activity list, String title) {
-        tap(list, R.id.empty_recycler_view, title);
-    }
-
-    /** The texts a view shows, one a line. */
-    static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     static String dialogTexts() {
         return texts(dialog().getWindow().getDecorView());
-    }
-
-    static void press(int which) {
-        Dialog d = dialog();
-        Button b = d instanceof android.support.v7.app.AlertDialog
-                ? ((android.support.v7.app.AlertDialog) d).getButton(which)
-                : ((android.app.AlertDialog) d).getButton(which);
-        b.performClick();
-        AppTestUtils.idle();
-    }
-
-    static Intent nextIntent() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-            AppTestUtils.idle();
-        }
-        throw new AssertionError("timed out");
     }
 
     /** The page a pager activity shows now. */
@@ -193,12 +128,6 @@ public class ListsJobsTest {
         Intent chooser = nextIntent();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("image/jpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
-    }
-
-    /** Taps a row and launches the screen it starts. */
-    private static Activity open(Activity list, String title) throws Exception {
-        tap(list, title);
-        return AppTestUtils.followNext();
     }
 
     @Test
@@ -273,21 +202,6 @@ public class ListsJobsTest {
         Activity page = AppTestUtils.followNext();
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         assertEquals("file:///android_asset/content/BorgCDC.html", shadowOf(web).getLastLoadedUrl());
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
@@ -53,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -209,18 +209,5 @@ public class OutsideServicesTest {
             }
         }
         return bodies;
-    }
-
-    private interface Check {
-        boolean done() throws Exception;
-    }
-
-    /** Idles the main looper while background work (Volley, AsyncTask) goes on, for up to 20 s. */
-    private static void waitFor(Check check) throws Exception {
-        for (int i = 0; i < 200 && !check.done(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(check.done());
     }
 }
