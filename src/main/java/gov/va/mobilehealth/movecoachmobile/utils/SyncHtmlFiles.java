@@ -43,6 +43,11 @@ public class SyncHtmlFiles extends AsyncTask<Void, Void, Integer> {
     private static final String HTML_REPO_BASE_URL =
             "https://www.content.example/htmlfiles/android/";
 
+    /** The setting movecoach.content.url points the sync at another content server; the address above is the default. */
+    private static String repoBaseUrl() {
+        return System.getProperty("movecoach.content.url", HTML_REPO_BASE_URL);
+    }
+
     private static final String INITIAL_DATA_DATE = "2018_01_29";
     private static final String HTML_INDICATOR_URL = "indicator.html";
     /**
@@ -73,7 +78,7 @@ public class SyncHtmlFiles extends AsyncTask<Void, Void, Integer> {
                 OutputStream outputStream = null;
 
                 try {
-                    URL url = new URL(System.getProperty("movecoach.content.url", HTML_REPO_BASE_URL) + filename);
+                    URL url = new URL(repoBaseUrl() + filename);
                     urlConnection = (HttpsURLConnection) url.openConnection();
                     urlConnection.setRequestProperty("Content-Type", "application/html");
                     urlConnection.setRequestMethod("GET");
@@ -197,7 +202,7 @@ public class SyncHtmlFiles extends AsyncTask<Void, Void, Integer> {
             // "intro_android.html".
             String androidFileName = fileName.replace(".", "_android.");
 
-            URL url = new URL(System.getProperty("movecoach.content.url", HTML_REPO_BASE_URL) + androidFileName);
+            URL url = new URL(repoBaseUrl() + androidFileName);
             HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setRequestMethod("HEAD");
             if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -205,7 +210,7 @@ public class SyncHtmlFiles extends AsyncTask<Void, Void, Integer> {
                 // The returned name is also the local file name in doInBackground, so an
                 // "_android" variant is saved under its "_android" name.
                 androidFileName = fileName; // in case there is no "android" version on the server
-                URL genericURL = new URL(System.getProperty("movecoach.content.url", HTML_REPO_BASE_URL) + androidFileName);
+                URL genericURL = new URL(repoBaseUrl() + androidFileName);
                 urlConnection = (HttpsURLConnection) genericURL.openConnection();
             }
             String timeStamp = urlConnection.getHeaderField("last-modified");
@@ -252,7 +257,7 @@ public class SyncHtmlFiles extends AsyncTask<Void, Void, Integer> {
         String message = "All content is up to date";
 
         try {
-            URL indicatorURL = new URL(System.getProperty("movecoach.content.url", HTML_REPO_BASE_URL) + "/" + HTML_INDICATOR_URL);
+            URL indicatorURL = new URL(repoBaseUrl() + "/" + HTML_INDICATOR_URL);
             urlConnection = (HttpsURLConnection) indicatorURL.openConnection();
             is = urlConnection.getInputStream();
             BufferedReader buffReader = new BufferedReader(
