@@ -10,8 +10,8 @@ public final class Fitness {
     private Fitness() {
     }
 
-    /** The account may be null; the stand-in history keeps no per-account data. */
+    /** The client writes to the given account's history; without an account its writes fail. */
     public static HistoryClient getHistoryClient(Context context, GoogleSignInAccount account) {
-        return new HistoryClient();
+        return new HistoryClient(account);
     }
 }

@@ -205,9 +205,8 @@ public class HomeFragment extends BaseFragment {
             DateTime currentDate = DateTime.now();
             final int dateDuration = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("weightGoalUpdateDateDuration", 1);
             MutablePeriod weightUpdateInterval = new MutablePeriod();
-            // This defaults to true, so unless the preference is stored as false the interval
-            // counts minutes, not days.
-            if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("pref_test_config", true)) {
+            // Only the app's test mode counts the interval in minutes; otherwise it counts days.
+            if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(getString(R.string.pref_test_mode), false)) {
                 // If using test config, set the weight updates interval to minutes to test the notification feature
                 weightUpdateInterval.set(DurationFieldType.minutes(), dateDuration);
             } else {

@@ -118,8 +118,8 @@ public class WaterEntryFragment extends EntryFragment {
 
         mView = inflater.inflate(R.layout.fragment_water_entry, container, false);
 
-        // The date is reset to today each time the view is built, even for a retained instance.
-        mSelectedDate = new Date();
+        // Each time the view is built it takes the date its EntryContainerActivity has selected.
+        mSelectedDate = ((EntryContainerActivity) getActivity()).getSelectedDate();
 
         // Create a new Linear Layout Manager
         mWaterRecyclerView = (RecyclerView) mView.findViewById(R.id.water_entry_recycler_view);

@@ -44,9 +44,10 @@ public final class AppTestUtils {
     }
 
     /**
-     * Starts each test as a new process would: the app's static singletons (managers, database helper) and the
-     * support FileProvider's cached roots belong to the previous test's application and data directory, so they are
-     * dropped first; afterwards the background tasks the test started (home's reference-data loaders) end inside it.
+     * Starts each test as a new process would: the app's static singletons (managers, database helper), Google
+     * sign-in's stored-account singletons and the support FileProvider's cached roots belong to the previous test's
+     * application and data directory, so they are dropped first; afterwards the background tasks the test started
+     * (home's reference-data loaders) end inside it.
      */
     public static final class FreshApp extends ExternalResource {
         private static final String[] SINGLETONS = {"database.MCM_DB_Helper", "model.UserDataManager",
@@ -55,12 +56,13 @@ public final class AppTestUtils {
                 "model.GuideEntryManager", "model.GuideSummaryManager", "model.GuideProgressManager",
                 "model.ProgressReviewManager", "model.NameValuePairManager", "model.ContactsManager", "model.PhotoStore",
                 "model.GuidesStore", "model.usda.FoodNutritionManager", "model.usda.FoodPortionManager",
-                "utils.AccessibilityUtils"};
+                "utils.AccessibilityUtils", "com.google.android.gms.auth.api.signin.internal.Storage",
+                "com.google.android.gms.auth.api.signin.internal.zzp"};
 
         @Override
         protected void before() throws Exception {
             for (String name : SINGLETONS) {
-                Class<?> type = Class.forName("gov.va.mobilehealth.movecoachmobile." + name);
+                Class<?> type = Class.forName(name.startsWith("com.") ? name : "gov.va.mobilehealth.movecoachmobile." + name);
                 for (Field field : type.getDeclaredFields()) {
                     if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                         field.setAccessible(true);

@@ -30,6 +30,7 @@ import gov.va.mobilehealth.movecoachmobile.model.GoalsManager;
 import gov.va.mobilehealth.movecoachmobile.model.PhysicalActivityEntryManager;
 import gov.va.mobilehealth.movecoachmobile.model.Weight;
 import gov.va.mobilehealth.movecoachmobile.model.WeightManager;
+import gov.va.mobilehealth.movecoachmobile.utils.DateUtilities;
 import gov.va.mobilehealth.movecoachmobile.utils.NotificationReceiver;
 import gov.va.mobilehealth.movecoachmobile.utils.NotificationUtils;
 
@@ -177,6 +178,27 @@ public class DiaryJobsTest {
         page.findViewById(R.id.waterEntryButton_layout).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(20f, FoodEntryManager.get(context).waterConsumedForDate(new Date()), 0f);
+    }
+
+    @Test
+    public void logWater_onTheDateTheHubMovedTo() throws Exception {
+        Date threeDaysAgo = DateTime.now().minusDays(3).toDate();
+        WeightManager.get(context).addWeight(new Weight(UUID.randomUUID(), threeDaysAgo, 228f));
+        home();
+        AppTestUtils.waitForBackgroundTasks();                                       // the foods, water among them
+        EntryContainerActivity hub = AppTestUtils.launch(EntryContainerActivity.class, EntryContainerActivity.newIntent(context));
+        row(findText(hub, "228.0 lbs.")).performClick();
+        idle();
+        hub.mFab.performClick();
+        hub.findViewById(R.id.ec_fab_water).performClick();
+        idle();
+        assertTrue(hub.getSupportActionBar().getTitle().toString().endsWith(DateUtilities.formatDateVeryShort(threeDaysAgo)));
+        hub.findViewById(R.id.waterEntryButton_layout).performClick();
+        ((EditText) latestDialog().findViewById(R.id.water_alert_edittext)).setText("12");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(12f, FoodEntryManager.get(context).waterConsumedForDate(threeDaysAgo), 0f);
+        assertEquals(0f, FoodEntryManager.get(context).waterConsumedForDate(new Date()), 0f);
+        assertEquals("Daily Total: 12.0 fl oz", ((TextView) hub.findViewById(R.id.waterEntryBigText)).getText().toString());
     }
 
     @Test

@@ -196,6 +196,8 @@ public class StartJobsTest {
         clickPreference(settings, "view_eula");
         GenericContentPagerActivity eula = (GenericContentPagerActivity) AppTestUtils.followNext();
         assertTrue(pages(eula).get(0) instanceof EULAViewerFragment);
+        TextView licence = pages(eula).get(0).getView().findViewById(R.id.textView4);
+        assertEquals(context.getString(R.string.la_eula_text), licence.getText().toString());
     }
 
     @Test
@@ -285,8 +287,9 @@ public class StartJobsTest {
         AppTestUtils.firstRunDone();
         long twoMinutesAgo = DateTime.now().minusMinutes(2).getMillis();
 
-        // pref_test_config unset counts the interval in minutes: one minute has passed.
-        prefs().edit().putLong("weightGoalUpdateDate", twoMinutesAgo).apply();
+        // The app's test mode counts the interval in minutes: one minute has passed.
+        prefs().edit().putBoolean(context.getString(R.string.pref_test_mode), true)
+                .putLong("weightGoalUpdateDate", twoMinutesAgo).apply();
         startHome();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
@@ -295,9 +298,9 @@ public class StartJobsTest {
         assertEquals(7, prefs().getInt("weightGoalUpdateDateDuration", 1));
         assertTrue(prefs().getLong("weightGoalUpdateDate", 0) > twoMinutesAgo);
 
-        // Counted in days, two minutes (or six days with a seven-day interval) are too soon.
+        // Outside test mode it counts days: two minutes (or six days after "In 1 Week") are too soon.
         ShadowAlertDialog.reset();
-        prefs().edit().putBoolean("pref_test_config", false).putLong("weightGoalUpdateDate", twoMinutesAgo)
+        prefs().edit().remove(context.getString(R.string.pref_test_mode)).putLong("weightGoalUpdateDate", twoMinutesAgo)
                 .putInt("weightGoalUpdateDateDuration", 1).apply();
         startHome();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -61,7 +61,7 @@ public class GuideLoader extends JsonLoader<List<Guide>> {
             // The unlock check below reads the status after this load.
             GuidesProgress.getProgress(mContext, guide);  // Load stored progress for this guide
             if (guide.getStatus() == Status.Locked && previousUnlocked) {
-                guide.setStatus(Status.Active);
+                guide.unlock();
                 GuidesProgress.updateProgress(mContext, guide);
             }
             // This resets for every guide, so a guide can unlock only the one directly after it.

@@ -69,7 +69,7 @@ public class NotificationUtils {
      */
     private static Notification buildGuideAvailableNotification(Context context, Guide guide) {
         // Prepare the notification builder.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setSmallIcon(guide.getIconResourceId(context))

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -118,9 +119,15 @@ public class GuidePagesTest {
                 mContext.getString(R.string.my_barrier_fix, "", "Set a reminder\nPlan the day")));
     }
 
-    /** Job 6, time for activity: its entry screen saves hours and minutes as minutes; the list shows them again. */
+    /**
+     * Job 6, time for activity: its entry screen saves hours and minutes as minutes; the list shows them again. Guide 7
+     * places no older list of the same entries, whose free-text rewards this list could not read.
+     */
     @Test
     public void activityTimeIsEnteredOnItsOwnScreenAndListed() throws Exception {
+        for (Fragment page : openChapter(7, 1).getSupportFragmentManager().getFragments()) {
+            assertFalse(page instanceof ActivityListFragment);
+        }
         GenericContentPagerActivity pager = openChapter(8, 3);
         click(page(pager, G8C3TimeForPAFragment.class), R.id.g8c3_time_for_pa_entry_button);
         Activity entry = AppTestUtils.followNext();
@@ -267,7 +274,7 @@ public class GuidePagesTest {
         assertTrue(shown, shown.startsWith("7 - This is ideal fullness."));
     }
 
-    /** Job 8: a check-in's answers are stored in progress_review and shown by its summary; guide 8 has its own. */
+    /** Job 8: a check-in's answers are stored in progress_review and shown by the summary chapter after it; guide 8 has its own. */
     @Test
     public void checkInAnswersReachTheSummary() throws Exception {
         GenericContentPagerActivity pager = openChapter(4, 2);
@@ -278,13 +285,13 @@ public class GuidePagesTest {
         assertEquals("Yes", ProgressReviewManager.get(mContext).getYesNoStatusForId("4_reachingWeeklyActivityGoals"));
 
         pager.finish();
-        View summary = page(openChapter(4, 2), ProgressReviewSummary.class).getView();
+        View summary = page(openChapter(4, 3), ProgressReviewSummary.class).getView();
         assertTrue(texts(summary.findViewById(R.id.activity_goals_reaching_layout)).contains("Yes"));
         assertTrue(texts(summary.findViewById(R.id.activity_changes_layout)).contains("Walk after dinner"));
         assertTrue(texts(summary.findViewById(R.id.healthy_food_goals_reaching_layout)).contains("No"));
         assertTrue(texts(summary.findViewById(R.id.healthy_food_changes_layout)).contains("None"));
 
-        View otherSummary = page(openChapter(8, 1), ProgressReviewSummary.class).getView();
+        View otherSummary = page(openChapter(8, 4), ProgressReviewSummary.class).getView();
         assertTrue(texts(otherSummary.findViewById(R.id.activity_changes_layout)).contains("None"));
     }
 
@@ -302,7 +309,7 @@ public class GuidePagesTest {
                 viewer.getDataString());
     }
 
-    /** Job 10: photos taken and picked are listed; grid/list, compare, enlarge and delete through the pager's menu. */
+    /** Job 10: photos taken and picked are listed; grid/list, compare (two at most), enlarge and delete through the pager's menu. */
     @Test
     public void progressPhotosAreTakenPickedComparedEnlargedAndDeleted() throws Exception {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
@@ -329,23 +336,28 @@ public class GuidePagesTest {
         shadowOf(pager).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(1, PhotoStore.getNumberOfPhotos());
 
-        Thread.sleep(1000);                                                              // photos are named by the second
-        click(photos, R.id.take_photo_button);
-        press(DialogInterface.BUTTON_NEGATIVE);       // Access Gallery
-        ShadowActivity.IntentForResult gallery = shadowOf(pager).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(mContext.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png()));
-        shadowOf(pager).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        AppTestUtils.idle();
-        assertEquals(2, PhotoStore.getNumberOfPhotos());
-        assertEquals(2, grid.getAdapter().getItemCount());
-
-        shadowOf(pager).clickMenuItem(R.id.togglePhotoView);
-        assertEquals(1, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        for (int media = 7; media <= 8; media++) {
+            Thread.sleep(1000);                                                          // photos are named by the second
+            click(photos, R.id.take_photo_button);
+            press(DialogInterface.BUTTON_NEGATIVE);   // Access Gallery
+            ShadowActivity.IntentForResult gallery = shadowOf(pager).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+            Uri picked = Uri.parse("content://media/external/images/media/" + media);
+            shadowOf(mContext.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png()));
+            shadowOf(pager).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+            AppTestUtils.idle();
+        }
+        assertEquals(3, PhotoStore.getNumberOfPhotos());
+        assertEquals(3, grid.getAdapter().getItemCount());
 
         select(grid, 0);
         select(grid, 1);
+        select(grid, 2);                                                                 // a third is refused
+        assertEquals(2, PhotoStore.getSelectedPhotoCount());
+        assertEquals("You can select at most two photos.", ShadowToast.getTextOfLatestToast());
+        shadowOf(pager).clickMenuItem(R.id.togglePhotoView);
+        assertEquals(1, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
+
         shadowOf(pager).clickMenuItem(R.id.compare_photos);
         assertTrue(PhotoStore.isComparing());
         shadowOf(pager).clickMenuItem(R.id.compare_photos_done);
@@ -362,7 +374,7 @@ public class GuidePagesTest {
 
         shadowOf(pager).clickMenuItem(R.id.delete_photo);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, PhotoStore.getNumberOfPhotos());
+        assertEquals(2, PhotoStore.getNumberOfPhotos());
         assertFalse(kept.exists());
     }
 

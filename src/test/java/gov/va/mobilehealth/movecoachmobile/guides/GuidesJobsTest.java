@@ -152,6 +152,7 @@ public class GuidesJobsTest {
         assertEquals(1, shadowOf(notifications).size());
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertTrue(shadowOf(posted).getContentText().toString().contains("2 Track Your Eating"));
+        assertEquals("personal_notifications", posted.getChannelId());
         assertEquals(GuidesActivity.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 
@@ -390,6 +391,12 @@ public class GuidesJobsTest {
         List<Guide> loaded = loadGuides();
         assertEquals(Status.Active, loaded.get(1).getStatus());
         assertEquals(Status.Locked, loaded.get(2).getStatus());
+        // Unlocked on schedule, guide 2 starts its own time now: done at once, guide 3 still waits.
+        Guide unlocked = loaded.get(1);
+        assertEquals(System.currentTimeMillis(), unlocked.getStartDate(), 10_000);
+        unlocked.markComplete();
+        GuidesProgress.updateProgress(mContext, unlocked);
+        assertEquals(Status.Locked, loadGuides().get(2).getStatus());
     }
 
     /**

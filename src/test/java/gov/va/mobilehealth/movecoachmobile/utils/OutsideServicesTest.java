@@ -12,9 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.fitness.FitnessOptions;
 import com.google.android.gms.fitness.HistoryClient;
 import com.google.android.gms.fitness.data.DataPoint;
@@ -55,6 +53,7 @@ import javax.net.ssl.SSLSocketFactory;
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,30 +153,42 @@ public class OutsideServicesTest {
         PackageInfo fitApp = new PackageInfo();
         fitApp.packageName = "com.google.android.apps.fitness";
         shadowOf(context.getPackageManager()).installPackage(fitApp);
-        // The user signed in earlier and granted the Fit access the app asks for.
+        // The user signed in earlier and granted the Fit access the app asks for: the account as Google sign-in stores it.
         FitnessOptions fitAccess = FitnessOptions.builder()
                 .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE)
                 .addDataType(DataType.TYPE_HEIGHT, FitnessOptions.ACCESS_WRITE)
                 .build();
-        Storage.getInstance(context).saveDefaultGoogleSignInAccount(
-                GoogleSignIn.getAccountForExtension(context, fitAccess), GoogleSignInOptions.DEFAULT_SIGN_IN);
+        JSONArray granted = new JSONArray();
+        for (Scope scope : fitAccess.getImpliedScopes()) {
+            granted.put(scope.getScopeUri());
+        }
+        JSONObject account = new JSONObject().put("id", "1").put("email", "walker@example.com")
+                .put("obfuscatedIdentifier", "walker").put("grantedScopes", granted)
+                .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE).edit()
+                .putString("defaultGoogleSignInAccount", "walker")
+                .putString("googleSignInAccount:walker", account.toString()).commit();
         InitialUserData.setEulaAccepted(context, true);
 
         Activity initialEntry = AppTestUtils.startApp();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
+        while (shadowOf(initialEntry).getNextStartedActivityForResult() != null) {
+            // the start's own pages, not a consent screen
+        }
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTestUtils.idle();
         assertTrue(InitialUserData.isFitEnabled(context));
+        assertNull(shadowOf(initialEntry).getNextStartedActivityForResult());   // access already granted: no consent screen
 
-        int inserted = HistoryClient.getInsertedData().size();
+        List<DataSet> added = HistoryClient.getInsertedData("walker@example.com");
+        int inserted = added.size();
         initialEntry.findViewById(R.id.g1c3p2_weight_layout).performClick();
         Activity entry = AppTestUtils.followNext();
         ((EditText) entry.findViewById(R.id.weightEntryEditText)).setText("200");
         entry.findViewById(R.id.weightEntryDone).performClick();
         AppTestUtils.idle();
 
-        List<DataSet> added = HistoryClient.getInsertedData();
         added = added.subList(inserted, added.size());
         assertEquals(1, added.size());
         assertEquals(DataType.TYPE_WEIGHT, added.get(0).getDataType());
