@@ -47,7 +47,7 @@ public class NutritionFactsActivity extends AppCompatActivity {
 			"Polyunsaturated Fat", "Cholesterol", "Sodium", "Potassium", "Total Carbohydrate", "Dietary Fiber",
 			"Sugars", "Protein", "Vitamin A", "Vitamin C", "Calcium", "Iron"};
 	private static final String[] FACT_UNITS = {"", "g", "g", "g", "g", "mg", "mg", "mg", "g", "g", "g", "g",
-			"IU", "mg", "mg", "mg"};
+			"mcg", "mg", "mg", "mg"};
 
 	private FoodNutritionManager mFoodNutritionManager;
 	private FoodPortionManager mFoodPortionManager;

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -259,5 +260,15 @@ public final class AppTestUtils {
     public static Activity open(Activity list, String title) throws ClassNotFoundException {
         tap(list, title);
         return followNext();
+    }
+
+    /** Types the query once the first list is in, and waits until the first row shows the expected name. */
+    public static RecyclerView search(EditText field, Activity screen, String query, String firstRow) throws Exception {
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.entrySearchRecyclerView);
+        waitFor(() -> list.getAdapter() != null);
+        field.setText(query);
+        waitFor(() -> list.getChildCount() > 0 && firstRow.contentEquals(
+                ((TextView) list.getChildAt(0).findViewById(R.id.entryListItemTextView)).getText()));
+        return list;
     }
 }

@@ -44,10 +44,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.latestDialog;
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.press;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.search;
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,26 +102,43 @@ public class FoodActivityDiaryTest {
         DietTabsActivity diet = (DietTabsActivity) AppTestUtils.followNext();
         assertEquals("Breakfast", diet.getIntent().getStringExtra(TYPE));
 
-        RecyclerView list = search(diet.mFoodSearchFragment.mEditText, diet, "Apple", "Apple, raw");
-        clickRow(list, 0);
-        // Portions are listed by description: "1 cup, sliced" (x1.1), "1 medium" (x1.82); Apple is 52 kcal.
-        latestDialog().findViewById(R.id.nutrition_facts_button).performClick();
-        NutritionFactsActivity facts = (NutritionFactsActivity) AppTestUtils.followNext();
-        assertEquals("57.2", fact(facts, "Calories").getText().toString());
-        assertEquals(View.GONE, facts.findViewById(R.id.nutrition_facts_save_button).getVisibility());
-
+        RecyclerView list = search(diet.mFoodSearchFragment.mEditText, diet, "Apples, raw, with", "Apples, raw, with skin");
         clickRow(list, 0);
         AlertDialog entry = latestDialog();
+        // Portions are listed by description: "1 NLEA serving" (x2.42) first, "1 medium (3" dia)" (x1.82) sixth.
         ((EditText) entry.findViewById(R.id.food_servings_edittext)).setText("2");
-        ((Spinner) entry.findViewById(R.id.servingSizeSpinner)).setSelection(1);
+        ((Spinner) entry.findViewById(R.id.servingSizeSpinner)).setSelection(5);
         AppTestUtils.idle();
         press(DialogInterface.BUTTON_POSITIVE);
 
         List<FoodEntry> logged = FoodEntryManager.get(context).getFoodEntriesForDateAndMeal(diet.mDate, "Breakfast");
         assertEquals(1, logged.size());
-        assertEquals("1 medium", logged.get(0).getPortionDescription());
+        assertEquals("1 medium (3\" dia)", logged.get(0).getPortionDescription());
         assertEquals(1.82f * 2 * 52f, logged.get(0).getCalories(), 0.01f);
         assertTrue(diet.isFinishing());
+    }
+
+    @Test
+    public void lunchSearchListsEachFoodOnceWithFactsPerPortion() throws Exception {
+        DietTabsActivity lunch = AppTestUtils.launch(DietTabsActivity.class, dietIntent("Lunch"));
+        FoodNutritionManager foods = FoodNutritionManager.get(context);
+        RecyclerView list = search(lunch.mFoodSearchFragment.mEditText, lunch, "salmon",
+                "Salmon, red (sockeye), filets with skin, smoked (Alaska Native)");
+        assertEquals(foods.getFoodsSearch("salmon", "Lunch").size(), list.getAdapter().getItemCount());
+        // The next keystroke filters the same foods again, each listed once.
+        search(lunch.mFoodSearchFragment.mEditText, lunch, "salmon, sockeye",
+                "Salmon, sockeye, canned, drained solids, without skin and bones");
+        assertEquals(foods.getFoodsSearch("salmon, sockeye", "Lunch").size(), list.getAdapter().getItemCount());
+
+        // Per 100 g: 158 kcal, 5.87 g fat, 386 mg sodium, 56 mcg vitamin A; its one portion, a can, is 247 g.
+        clickRow(list, 0);
+        latestDialog().findViewById(R.id.nutrition_facts_button).performClick();
+        NutritionFactsActivity facts = (NutritionFactsActivity) AppTestUtils.followNext();
+        assertEquals(String.format(Locale.US, "%.1f", 158f * 2.47f), fact(facts, "Calories").getText().toString());
+        assertEquals(String.format(Locale.US, "%.1f", 5.87f * 2.47f), fact(facts, "Total Fat").getText().toString());
+        assertEquals(String.format(Locale.US, "%.1f", 386f * 2.47f), fact(facts, "Sodium").getText().toString());
+        assertEquals(String.format(Locale.US, "%.1f", 56f * 2.47f), fact(facts, "Vitamin A").getText().toString());
+        assertEquals(View.GONE, facts.findViewById(R.id.nutrition_facts_save_button).getVisibility());
     }
 
     @Test
@@ -289,14 +308,15 @@ public class FoodActivityDiaryTest {
     public void servingsAndNamesTheCodeChecks() throws Exception {
         // An empty servings field counts as one serving of the chosen portion.
         DietTabsActivity lunch = AppTestUtils.launch(DietTabsActivity.class, dietIntent("Lunch"));
-        RecyclerView list = search(lunch.mFoodSearchFragment.mEditText, lunch, "Banana", "Banana, raw");
+        RecyclerView list = search(lunch.mFoodSearchFragment.mEditText, lunch, "Bananas, r", "Bananas, raw");
         clickRow(list, 0);
         AlertDialog entry = latestDialog();
         ((EditText) entry.findViewById(R.id.food_servings_edittext)).setText("");
         press(DialogInterface.BUTTON_POSITIVE);
         FoodEntry banana = FoodEntryManager.get(context).getFoodEntriesForDateAndMeal(lunch.mDate, "Lunch").get(0);
         assertEquals(1f, banana.getServings(), 0f);
-        assertEquals(1.5f * 89f, banana.getCalories(), 0.01f);
+        // The first portion listed, "1 NLEA serving", is 126 g.
+        assertEquals(1.26f * 89f, banana.getCalories(), 0.01f);
 
         // A new food left without a name is not saved; Delete removes it.
         DietTabsActivity snack = AppTestUtils.launch(DietTabsActivity.class, dietIntent("Snack"));
@@ -332,16 +352,6 @@ public class FoodActivityDiaryTest {
     /** The intent EntryContainerActivity builds for a meal or "Physical Activity". */
     private Intent dietIntent(String type) {
         return new Intent(context, DietTabsActivity.class).putExtra(TYPE, type).putExtra(DATE, new Date());
-    }
-
-    /** Types the query once the first list is in, and waits until the first row shows the expected name. */
-    private static RecyclerView search(EditText field, Activity screen, String query, String firstRow) throws Exception {
-        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.entrySearchRecyclerView);
-        waitFor(() -> list.getAdapter() != null);
-        field.setText(query);
-        waitFor(() -> list.getChildCount() > 0 && firstRow.contentEquals(
-                ((TextView) list.getChildAt(0).findViewById(R.id.entryListItemTextView)).getText()));
-        return list;
     }
 
     /** Taps a row on its name, as a finger does. */

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -52,6 +53,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.clickPreference;
@@ -234,13 +238,13 @@ public class StartJobsTest {
         AppTestUtils.startApp();
         AppTestUtils.waitForBackgroundTasks();
 
-        List<FoodNutrition> apples = FoodNutritionManager.get(context).getFoodsSearch("apple", Meals.BREAKFAST);
-        assertFalse(apples.isEmpty());
+        List<FoodNutrition> apples = FoodNutritionManager.get(context).getFoodsSearch("Apples, raw, with skin", Meals.BREAKFAST);
         FoodNutrition apple = apples.get(0);
+        assertEquals("Apples, raw, with skin", apple.getFoodName());
         assertEquals(52f, apple.getCalories(), 0.01f);
         assertFalse(FoodPortionManager.get(context).getFoodPortionsForFood(apple.getFoodCode(), apple.getFoodName()).isEmpty());
         assertFalse(PhysicalActivityDBManager.get(context).getPhysicalActivitiesSearch("Bicycling, leisurely, under 10 mph").isEmpty());
-        assertTrue(ShadowToast.showedToast("Loaded 83 food and portion records."));
+        assertTrue(ShadowToast.showedToast("Loaded 22043 food and portion records."));
         assertTrue(ShadowToast.showedToast("Loaded 22 physical activity records."));
     }
 
@@ -358,15 +362,31 @@ public class StartJobsTest {
     }
 
     @Test
-    public void secondHomeVisitReloadsFoodsWithoutDuplicates() throws Exception {
+    public void secondHomeVisitKeepsFoodsFavoritesAndCustomFoods() throws Exception {
         AppTestUtils.firstRunDone();
         startHome();
         AppTestUtils.waitForBackgroundTasks();
+        // On the Lunch page, star a food and create one.
+        DietTabsActivity lunch = AppTestUtils.launch(DietTabsActivity.class, new Intent(context, DietTabsActivity.class)
+                .putExtra("gov.va.mobilehealth.movecoachmobile.diet_pa_search_entry_type", "Lunch")
+                .putExtra("gov.va.mobilehealth.movecoachmobile.entry_date", new Date()));
+        RecyclerView list = AppTestUtils.search(lunch.mFoodSearchFragment.mEditText, lunch, "Bananas, r", "Bananas, raw");
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.entryFavoriteIconView).performClick();
+        shadowOf(lunch).clickMenuItem(R.id.menu_new_food_select);
+        NutritionFactsActivity editor = (NutritionFactsActivity) AppTestUtils.followNext();
+        ((EditText) editor.findViewById(R.id.nutrition_facts_food_name)).setText("Oat bar");
+        editor.findViewById(R.id.nutrition_facts_save_button).performClick();
+
+        ShadowToast.reset();
         startHome();
         AppTestUtils.waitForBackgroundTasks();
-
-        assertEquals(34, FoodNutritionManager.get(context).getFoodNutritions().size());
-        assertEquals(49, FoodPortionManager.get(context).getFoodPortions().size());
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(7908 + 1, FoodNutritionManager.get(context).getFoodNutritions().size());
+        List<String> favorites = new ArrayList<>();
+        for (FoodNutrition food : FoodNutritionManager.get(context).getFavoriteFoods(Meals.LUNCH)) {
+            favorites.add(food.getFoodName());
+        }
+        assertTrue(favorites.containsAll(Arrays.asList("Bananas, raw", "Oat bar")));
         assertEquals(22, PhysicalActivityDBManager.get(context).getPhysicalActivities().size());
     }
 
