@@ -262,6 +262,13 @@ public final class AppTestUtils {
         return followNext();
     }
 
+    /** The intent EntryContainerActivity builds for a meal or "Physical Activity", dated now. */
+    public static Intent dietIntent(String type) {
+        return new Intent(RuntimeEnvironment.getApplication(), DietTabsActivity.class)
+                .putExtra("gov.va.mobilehealth.movecoachmobile.diet_pa_search_entry_type", type)
+                .putExtra("gov.va.mobilehealth.movecoachmobile.entry_date", new Date());
+    }
+
     /** Types the query once the first list is in, and waits until the first row shows the expected name. */
     public static RecyclerView search(EditText field, Activity screen, String query, String firstRow) throws Exception {
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.entrySearchRecyclerView);

@@ -42,11 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.dietIntent;
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.latestDialog;
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.press;
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.search;
@@ -348,11 +348,6 @@ public class FoodActivityDiaryTest {
     }
 
     // *************************************************************************
-
-    /** The intent EntryContainerActivity builds for a meal or "Physical Activity". */
-    private Intent dietIntent(String type) {
-        return new Intent(context, DietTabsActivity.class).putExtra(TYPE, type).putExtra(DATE, new Date());
-    }
 
     /** Taps a row on its name, as a finger does. */
     private static void clickRow(RecyclerView list, int position) {

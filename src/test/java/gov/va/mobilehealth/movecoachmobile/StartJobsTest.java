@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.clickPreference;
@@ -367,9 +366,7 @@ public class StartJobsTest {
         startHome();
         AppTestUtils.waitForBackgroundTasks();
         // On the Lunch page, star a food and create one.
-        DietTabsActivity lunch = AppTestUtils.launch(DietTabsActivity.class, new Intent(context, DietTabsActivity.class)
-                .putExtra("gov.va.mobilehealth.movecoachmobile.diet_pa_search_entry_type", "Lunch")
-                .putExtra("gov.va.mobilehealth.movecoachmobile.entry_date", new Date()));
+        DietTabsActivity lunch = AppTestUtils.launch(DietTabsActivity.class, AppTestUtils.dietIntent("Lunch"));
         RecyclerView list = AppTestUtils.search(lunch.mFoodSearchFragment.mEditText, lunch, "Bananas, r", "Bananas, raw");
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.entryFavoriteIconView).performClick();
         shadowOf(lunch).clickMenuItem(R.id.menu_new_food_select);
