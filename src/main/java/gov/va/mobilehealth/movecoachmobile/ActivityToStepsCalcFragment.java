@@ -442,6 +442,8 @@ public class ActivityToStepsCalcFragment extends Fragment {
             // get rid of divider view for last row
             if (!show) {
                 mDividerView.setVisibility(View.GONE);
+            } else {
+                mDividerView.setVisibility(View.VISIBLE);
             }
         }
 

@@ -928,7 +928,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
 
                 }
 
-            if(!(showDivider)) mDividerView.setVisibility(View.GONE);
+            mDividerView.setVisibility(showDivider ? View.VISIBLE : View.GONE);
         }
    }
 
@@ -1237,7 +1237,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                 }
             }
 
-            if(!(showDivider)) mDividerView.setVisibility(View.GONE);
+            mDividerView.setVisibility(showDivider ? View.VISIBLE : View.GONE);
         }
     }
 
