@@ -30,12 +30,14 @@ public class BaseActivity extends AppCompatActivity implements AccessibilityUtil
         @Override
         public void onGlobalLayout() {
             // This is the height of the root view left over after subtracting rootLayout and the
-            // window content area.
-            int heightDiff = rootLayout.getRootView().getHeight() - rootLayout.getHeight() - getWindow().findViewById(android.R.id.content).getHeight();
+            // top offset of the window content area.
+            int contentViewTop = getWindow().findViewById(android.R.id.content).getTop();
+            int heightDiff = rootLayout.getRootView().getHeight() - rootLayout.getHeight() - contentViewTop;
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(BaseActivity.this);
-            // Any difference above -10 counts as shown. Listeners get "KeyboardWillShow" with the
-            // difference in the "KeyboardHeight" extra; otherwise they get "KeyboardWillHide".
-            if (heightDiff > -10) { // Keyboard is likely visible.
+            // A difference above a sixth of the root view counts as shown, so status and navigation
+            // bars do not. Listeners get "KeyboardWillShow" with the difference in the
+            // "KeyboardHeight" extra; otherwise they get "KeyboardWillHide".
+            if (heightDiff > rootLayout.getRootView().getHeight() / 6) { // Keyboard is likely visible.
                 onShowKeyboard(heightDiff);
                 Intent intent = new Intent("KeyboardWillShow");
                 intent.putExtra("KeyboardHeight", heightDiff);
