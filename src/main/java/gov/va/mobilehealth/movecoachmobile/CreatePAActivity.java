@@ -28,6 +28,7 @@ import gov.va.mobilehealth.movecoachmobile.utils.DateUtilities;
 import gov.va.mobilehealth.movecoachmobile.utils.LoggerService;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Screen for creating or editing a custom physical activity. Pressing back, the home button or the
@@ -212,7 +213,7 @@ public class CreatePAActivity extends AppCompatActivity {
 			// Position 1 is "1 Hour", which matches the 1f hour factor used in the calorie
 			// estimate.
 			mHourSpinner.setSelection(1);
-			mCaloriesBurnedEditText.setText(String.format("%.1f", caloriesBurned));
+			mCaloriesBurnedEditText.setText(String.format(Locale.US, "%.1f", caloriesBurned));
 			isAerobic = mAerobicCheckBox.isChecked();
 			isStrength = mStrengthCheckBox.isChecked();
 			isFlexibility = mFlexibilityCheckBox.isChecked();
@@ -282,9 +283,13 @@ public class CreatePAActivity extends AppCompatActivity {
 		float activeHours;
 
 		if (mCaloriesBurnedEditText.getText() != null && mCaloriesBurnedEditText.getText().length() >0) {
-			// Text that is not a number makes parseFloat throw. An empty field leaves
-			// mCaloriesBurned at its previous value.
-			mCaloriesBurned = Float.parseFloat(mCaloriesBurnedEditText.getText().toString());
+			// Text that is not a number, like an empty field, leaves mCaloriesBurned at its
+			// previous value.
+			try {
+				mCaloriesBurned = Float.parseFloat(mCaloriesBurnedEditText.getText().toString());
+			} catch (NumberFormatException e) {
+				// keep the previous value
+			}
 		}
 
 		// With no time selected, metsEstimate stays 0, which avoids dividing by zero hours.

@@ -1163,8 +1163,13 @@ public class CustomFoodFragment extends Fragment implements Meals {
                                         // order.
                                         int selected = mPortionSpinner.getSelectedItemPosition();
                                         float servings = 1;
-                                        if (mNumberOfServingsEditText.getText().toString().length() > 0)
-                                            servings = Float.parseFloat(mNumberOfServingsEditText.getText().toString());
+                                        if (mNumberOfServingsEditText.getText().toString().length() > 0) {
+                                            try {
+                                                servings = Float.parseFloat(mNumberOfServingsEditText.getText().toString());
+                                            } catch (NumberFormatException e) {
+                                                servings = 1.0f;
+                                            }
+                                        }
                                         float portionFactorSelection = portionList.get(selected).getPortionFactor();
                                         // Calories scale with the portion factor and the number of
                                         // servings. Example: a factor of 1.5, 2 servings and a
@@ -1191,8 +1196,13 @@ public class CustomFoodFragment extends Fragment implements Meals {
                                         // position in portionList.
                                         int selected = mPortionSpinner.getSelectedItemPosition();
                                         float servings = 1;
-                                        if (mNumberOfServingsEditText.getText().toString().length() > 0)
-                                            servings = Float.parseFloat(mNumberOfServingsEditText.getText().toString());
+                                        if (mNumberOfServingsEditText.getText().toString().length() > 0) {
+                                            try {
+                                                servings = Float.parseFloat(mNumberOfServingsEditText.getText().toString());
+                                            } catch (NumberFormatException e) {
+                                                servings = 1.0f;
+                                            }
+                                        }
                                         float portionFactorSelection = portionList.get(selected).getPortionFactor();
                                         // Same scaling as the recipe branch: portion factor ×
                                         // servings × the food's calories. A blank servings field

@@ -1163,10 +1163,15 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     int pos = mPortionSpinner.getSelectedItemPosition();
                                     float servings;
-                                    if (mNumberOfServingsEditText.getText().toString().length() > 0)
-                                        servings = Float.parseFloat(mNumberOfServingsEditText.getText().toString());
-                                    else
+                                    if (mNumberOfServingsEditText.getText().toString().length() > 0) {
+                                        try {
+                                            servings = Float.parseFloat(mNumberOfServingsEditText.getText().toString());
+                                        } catch (NumberFormatException e) {
+                                            servings = 1.0f;
+                                        }
+                                    } else {
                                         servings = 1.0f;
+                                    }
                                     float portionFactor = (servingSizeList.get(pos)).getPortionFactor();
                                     FoodNutrition tempFN = null;
                                     // Calories stay 0 when no nutrition record matches the row's
@@ -1358,10 +1363,15 @@ public class RecipeBuilderActivity extends AppCompatActivity {
 
                                     FoodEntry foodEntry = new FoodEntry();
                                     float servings;
-                                    if (numberOfServingsEditText.getText().toString().length() > 0)
-                                        servings = Float.parseFloat(numberOfServingsEditText.getText().toString());
-                                    else
+                                    if (numberOfServingsEditText.getText().toString().length() > 0) {
+                                        try {
+                                            servings = Float.parseFloat(numberOfServingsEditText.getText().toString());
+                                        } catch (NumberFormatException e) {
+                                            servings = 1.0f;
+                                        }
+                                    } else {
                                         servings = 1.0f;
+                                    }
                                     foodEntry.setMeal(meal);
                                     foodEntry.setDate(date);
                                     foodEntry.setPortionDescription(comboList.get(ii).getPortionDescription());
@@ -1383,10 +1393,15 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                             ComboMealRecipe cmr = new ComboMealRecipe();
                             int pos = spinner.getSelectedItemPosition();
                             float servings;
-                            if (numberOfServingsEditText.getText().toString().length() > 0)
-                                servings = Float.parseFloat(numberOfServingsEditText.getText().toString());
-                            else
+                            if (numberOfServingsEditText.getText().toString().length() > 0) {
+                                try {
+                                    servings = Float.parseFloat(numberOfServingsEditText.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    servings = 1.0f;
+                                }
+                            } else {
                                 servings = 1.0f;
+                            }
                             float portionFactor = (servingSizeList.get(pos)).getPortionFactor();
                             // Calories for the chosen portion: portion factor × servings ×
                             // Calories per base portion. A factor of 2.4, 1.5 servings and 100
@@ -1408,10 +1423,15 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                         }else{
                             int pos = spinner.getSelectedItemPosition();
                             float servings;
-                            if (numberOfServingsEditText.getText().toString().length() > 0)
-                                servings = Float.parseFloat(numberOfServingsEditText.getText().toString());
-                            else
+                            if (numberOfServingsEditText.getText().toString().length() > 0) {
+                                try {
+                                    servings = Float.parseFloat(numberOfServingsEditText.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    servings = 1.0f;
+                                }
+                            } else {
                                 servings = 1.0f;
+                            }
                             float portionFactor = (servingSizeList.get(pos)).getPortionFactor();
                             float calories = portionFactor * servings * mSelectedRecipe.getCalories();
 
@@ -1551,10 +1571,14 @@ public class RecipeBuilderActivity extends AppCompatActivity {
         mSelectedRecipe.setFoodName(mRecipeNameEditText.getText().toString());
         List<FoodNutrition> nutritionList = mFoodNutritionManager.getFoodNutritions();
         float servings;
-        if(mRecipeNumberOfServingsEditText.getText().toString().length() > 0 && Float.parseFloat(mRecipeNumberOfServingsEditText.getText().toString()) > 0)
-            servings = Float.parseFloat(mRecipeNumberOfServingsEditText.getText().toString());
-        else
+        try {
+            if(mRecipeNumberOfServingsEditText.getText().toString().length() > 0 && Float.parseFloat(mRecipeNumberOfServingsEditText.getText().toString()) > 0)
+                servings = Float.parseFloat(mRecipeNumberOfServingsEditText.getText().toString());
+            else
+                servings = 1.0f;
+        } catch (NumberFormatException e) {
             servings = 1.0f;
+        }
         float calPerServing = 0.0f;
         float protein = 0.0f;
         float totalFat = 0.0f;
