@@ -821,11 +821,11 @@ public class CustomFoodFragment extends Fragment implements Meals {
                             for(int i = 0; i < foodEntries.size(); i++){
                                 if(dataObject.getFoodCode().contentEquals(foodEntries.get(i).getFoodCode()) && dataObject.getFoodName().contentEquals(foodEntries.get(i).getFoodName())){
                                     if(mEntryType.contentEquals("Breakfast"))
-                                        foodEntries.get(i).setBreakfastFavorite(true);
+                                        foodEntries.get(i).setBreakfastFavorite(dataObject.getBreakfastFavorite());
                                     else if(mEntryType.contentEquals("Snack"))
-                                        foodEntries.get(i).setSnackFavorite(true);
+                                        foodEntries.get(i).setSnackFavorite(dataObject.getSnackFavorite());
                                     else
-                                        foodEntries.get(i).setLunchDinnerFavorite(true);
+                                        foodEntries.get(i).setLunchDinnerFavorite(dataObject.getLunchDinnerFavorite());
 
                                     mFoodEntryManager.updateFoodEntry(foodEntries.get(i));
                                 }
@@ -1656,7 +1656,7 @@ public class CustomFoodFragment extends Fragment implements Meals {
                         List<PhysicalActivityEntry> physicalActivityEntries = mPhysicalActivityEntryManager.getPhysicalActivities();
                         for(int i = 0; i < physicalActivityEntries.size(); i++){
                             if(dataObject.getCompcode().contentEquals(physicalActivityEntries.get(i).getCompcode()) && dataObject.getDescription().contentEquals(physicalActivityEntries.get(i).getDescription())){
-                                physicalActivityEntries.get(i).setFavorite(true);
+                                physicalActivityEntries.get(i).setFavorite(false);
                                 mPhysicalActivityEntryManager.updatePhysicalActivity(physicalActivityEntries.get(i));
                             }
                         }
