@@ -345,9 +345,9 @@ public class DietTabsActivity extends AppCompatActivity implements Meals
             // Converts pounds to kilograms, for example 154 / 2.204622 = 69.85 kg.
             float weight = mCurrentWeight / 2.204622f;
             // Gives calories per kilogram per hour. For example, 300 cal over 45 min at 69.85 kg
-            // gives 18000 / 3143.4 ≈ 5.73. With no entries for the date both sums are 0, and float
-            // division gives NaN rather than an exception.
-            float mets = ((cals * 60) / (weight * time));
+            // gives 18000 / 3143.4 ≈ 5.73. With no entries or no minutes for the date, METs stay at
+            // 0, as for a new custom activity.
+            float mets = (weight * time > 0) ? ((cals * 60) / (weight * time)) : 0.0f;
             Log.d(TAG, "onClick: mets: " + mets + " | cal: " + cals + " | weight: " + weight + " | time: " + time);
             physicalActivityItem.setMets(mets);
 
