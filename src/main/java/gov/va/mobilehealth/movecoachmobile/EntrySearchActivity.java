@@ -466,11 +466,23 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
         @Override
         protected Void doInBackground(Void... params) {
             if(mMealType.contentEquals(PHYSICAL_ACTIVITY)){
-                mFilteredPAList = mPhysicalActivityDBManager.getFilteredPhysicalActivityList(mFullPAList, mQueryString, mEntryType);
+                final List<PhysicalActivity> filteredPAList = mPhysicalActivityDBManager.getFilteredPhysicalActivityList(mFullPAList, mQueryString, mEntryType);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mFilteredPAList = filteredPAList;
+                    }
+                });
             } else {
                 try {
 
-                    mFilteredFoodList = mFoodNutritionManager.getFilteredFoodList(mFullFoodList, mQueryString, mMealType, mEntryType);
+                    final List<FoodNutrition> filteredFoodList = mFoodNutritionManager.getFilteredFoodList(mFullFoodList, mQueryString, mMealType, mEntryType);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mFilteredFoodList = filteredFoodList;
+                        }
+                    });
                 } catch (final Exception e) {
                     // Dialogs have to be built on the main thread, so the failure is posted there.
                     // The filtered food list keeps its previous value because the assignment never
@@ -501,7 +513,7 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
             mFilteredPAList = null;
             mFilteredPAList = new ArrayList<>();
             mFullPAList = null;
-            mFullPAList = mFavoritePAList;
+            mFullPAList = new ArrayList<>(mFavoritePAList);
             mFrequentPAList = null;
             mFrequentPAList = mPhysicalActivityDBManager.getFrequentlyUsedPhysicalActivities();
             if (mFullPAList.size() == mFavoritePAList.size()) {
@@ -711,7 +723,7 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
                             for (int i = 0; i < physicalActivityEntryList.size(); i++) {
                                 if (dataObject.getCompcode().contentEquals(physicalActivityEntryList.get(i).getCompcode())
                                         && dataObject.getDescription().contentEquals(physicalActivityEntryList.get(i).getDescription())) {
-                                    physicalActivityEntryList.get(i).setFavorite(true);
+                                    physicalActivityEntryList.get(i).setFavorite(false);
                                     mPhysicalActivityEntryManager.updatePhysicalActivity(physicalActivityEntryList.get(i));
                                 }
                             }
@@ -1123,11 +1135,11 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
                                 if (dataObject.getFoodCode().contentEquals(foodEntryList.get(i).getFoodCode())
                                         && dataObject.getFoodName().contentEquals(foodEntryList.get(i).getFoodName())) {
                                     if (mMealType.contentEquals("Breakfast")) {
-                                        foodEntryList.get(i).setBreakfastFavorite(true);
+                                        foodEntryList.get(i).setBreakfastFavorite(false);
                                     } else if (mMealType.contentEquals("Snack")) {
-                                        foodEntryList.get(i).setSnackFavorite(true);
+                                        foodEntryList.get(i).setSnackFavorite(false);
                                     } else {
-                                        foodEntryList.get(i).setLunchDinnerFavorite(true);
+                                        foodEntryList.get(i).setLunchDinnerFavorite(false);
                                     }
                                     mFoodEntryManager.updateFoodEntry(foodEntryList.get(i));
                                 }
