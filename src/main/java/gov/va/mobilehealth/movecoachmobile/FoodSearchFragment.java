@@ -158,9 +158,9 @@ public class FoodSearchFragment extends Fragment implements Meals {
         mDate = (Date) getActivity().getIntent().getSerializableExtra(ENTRY_DATE_ARG);
         mEntryType = (String) getActivity().getIntent().getSerializableExtra(ENTRY_TYPE_ARG);
         Log.d(TAG, "onCreateView: type: " + mEntryType);
-        // mAdapter is null until the first list is shown, so the defaults apply on first creation.
+        // The defaults apply on every creation of the view.
         // A missing date means now, and a missing type means calorie-burn mode.
-        if (mAdapter == null) {
+        if (mDate == null || mEntryType == null) {
             if (mDate == null) {
                 mDate = new Date();
 
@@ -431,8 +431,13 @@ new Handler().postDelayed(new Runnable() {
                     updateList();
                 }
             });
-        } catch (Exception e) {
-            exceptionAlertCallHelpDesk(e);
+        } catch (final Exception e) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    exceptionAlertCallHelpDesk(e);
+                }
+            });
         }
         Log.d(TAG, "updateFavorites: complete");
     }
@@ -522,7 +527,7 @@ new Handler().postDelayed(new Runnable() {
     }
 
     /**
-     * Minutes are entered as digits only. An empty entry still reaches parseFloat in the calorie
+     * Minutes are entered as digits only. An empty entry counts as 0 in the calorie
      * step.
      */
     private void launchNewItemTimeAlert() {
@@ -633,16 +638,16 @@ new Handler().postDelayed(new Runnable() {
 
                 if (mEntryType.contentEquals(PHYSICAL_ACTIVITY) || mEntryType.contentEquals(CALORIE_BURN)) {
                     float mets;
-                    float totalMinutes = Float.parseFloat(mCreateTimeString);
+                    float totalMinutes = mCreateTimeString.isEmpty() ? 0.0f : Float.parseFloat(mCreateTimeString);
                     if (totalMinutes > 0) {
                         // derive METs from the entered calories, minutes and the weight in kg
-                        float caloriesBurned = Float.parseFloat(mCreateCalorieString);
+                        float caloriesBurned = mCreateCalorieString.isEmpty() ? 0.0f : Float.parseFloat(mCreateCalorieString);
                         // Treats mCurrentWeight as pounds and converts it to kilograms. For
                         // example, 176.37 lb / 2.20462 is about 80 kg.
                         float weightKg = mCurrentWeight / 2.20462f;
                         // Solves calories = METs × kg × hours for METs, with minutes turned into
                         // hours by the factor 60. For example, 300 calories over 30 minutes at 80
-                        // kg gives 300 × 60 / (30 × 80) = 7.5 METs. Both the minutes text and the
+                        // kg gives 300 × 60 / (30 × 80) = 7.5 METs. Non-empty minutes and
                         // calorie text must parse as floats, or parseFloat throws.
                         mets = caloriesBurned * 60.0f / (totalMinutes * weightKg);
                     } else {
@@ -667,9 +672,8 @@ new Handler().postDelayed(new Runnable() {
                     FoodNutrition fn = new FoodNutrition();
                     fn.setFoodCode(fn.getId().toString());
                     fn.setFoodName(mCreateNameString);
-                    // The calorie text must parse as a float here. There is no empty-text fallback
-                    // on this path.
-                    fn.setCalories(Float.parseFloat(mCreateCalorieString));
+                    // Empty calorie text is stored as 0 calories, as on the other button.
+                    fn.setCalories(mCreateCalorieString.isEmpty() ? 0.0f : Float.parseFloat(mCreateCalorieString));
                     fn.setBreakfastFavorite(mEntryType.contentEquals("Breakfast"));
                     fn.setLunchDinnerFavorite(mEntryType.contentEquals("Lunch") || mEntryType
                             .contentEquals("Dinner"));
@@ -764,15 +768,21 @@ new Handler().postDelayed(new Runnable() {
             // update the adapter
 
             if (mEntryType.contentEquals(PHYSICAL_ACTIVITY) || mEntryType.contentEquals(CALORIE_BURN)) {
-                mFilteredPAList = mPhysicalActivityDBManager
+                final List<PhysicalActivity> filteredPAList = mPhysicalActivityDBManager
                         .getFilteredPhysicalActivityList(mFullPAList, mQueryString, "");
 
                 // In calorie-burn mode nothing is listed until the user types.
                 if (mEntryType.contentEquals(CALORIE_BURN)) {
                     if (mQueryString.length() <= 0) {
-                        mFilteredPAList.clear();
+                        filteredPAList.clear();
                     }
                 }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mFilteredPAList = filteredPAList;
+                    }
+                });
 
 
             } else {
@@ -782,7 +792,13 @@ new Handler().postDelayed(new Runnable() {
 
                     // A filter failure is shown on the UI thread. The list then keeps whatever
                     // mFilteredFoodList held before.
-                    mFilteredFoodList = mFoodNutritionManager.getFilteredFoodList(mFullFoodList, mQueryString, mEntryType, "");
+                    final List<FoodNutrition> filteredFoodList = mFoodNutritionManager.getFilteredFoodList(mFullFoodList, mQueryString, mEntryType, "");
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mFilteredFoodList = filteredFoodList;
+                        }
+                    });
                 } catch (final Exception e) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
