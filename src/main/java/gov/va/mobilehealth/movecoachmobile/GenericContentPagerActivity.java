@@ -454,7 +454,7 @@ public class GenericContentPagerActivity extends BaseActivity implements UpdateB
                 else {
                     mViewPager.setCurrentItem(mIndexNumber + 1, true);
                     // This announces the click to accessibility services after the page change.
-                    v.sendAccessibilityEvent(AccessibilityEvent.TYPES_ALL_MASK);
+                    v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
                 }
             }
         });
@@ -628,7 +628,7 @@ public class GenericContentPagerActivity extends BaseActivity implements UpdateB
      * Code is different depending on whether all content has been read.
      */
     private void doneWithContent() {
-        stopCurrentFragmentActions(false);
+        stopFragmentActions(mPageReferenceMap.get(mIndexNumber));
 
         // The parent gets 101 when the last page was reached and 102 otherwise. No data intent is
         // sent.
@@ -653,10 +653,11 @@ public class GenericContentPagerActivity extends BaseActivity implements UpdateB
             g14.updateWeightGoalDisplay();
             mShowBaselineWeightButton = true;
             invalidateOptionsMenu();
-            // The extra is never cleared from the intent, so the goals are zeroed each time this
-            // page becomes current.
+            // The extra is cleared from the intent after use, so the goals are zeroed only the
+            // first time this page becomes current.
             boolean displayPopupAfterLaunch = getIntent().getBooleanExtra(EXTRA_DISPLAY_POPUP_AFTER_LAUNCH,false);
             if(displayPopupAfterLaunch) {
+                getIntent().removeExtra(EXTRA_DISPLAY_POPUP_AFTER_LAUNCH);
                 Log.d(TAG, "startNewFragmentActions: POPUP DISPLAY HERE AND NOW **********************");
                 g14.setGoalsToZero();
             }
@@ -704,7 +705,13 @@ public class GenericContentPagerActivity extends BaseActivity implements UpdateB
 
         //need to retrieve the previous fragment
         int fragmentId = (isGoingForward) ? mIndexNumber - 1 : mIndexNumber + 1;
-        Fragment f = mPageReferenceMap.get(fragmentId);
+        stopFragmentActions(mPageReferenceMap.get(fragmentId));
+    }
+
+    /**
+     * Stops the actions of the given fragment
+     */
+    private void stopFragmentActions(Fragment f) {
         if (f instanceof GenericVideoViewFragment) {
             GenericVideoViewFragment gvv = (GenericVideoViewFragment) f;
             gvv.pauseVideo();
