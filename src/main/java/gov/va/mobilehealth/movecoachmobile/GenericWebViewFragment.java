@@ -122,7 +122,6 @@ public class GenericWebViewFragment extends Fragment {
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            proceedAnyway = true;
                             handler.proceed();
                         }
                     });
