@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -285,6 +286,7 @@ public class ItemListFragment extends BaseFragment {
         private LinearLayout outerLayout;
 
         private TextView titleTextView;
+        private float defaultTitleTextSize;
         private TextView subtitleTextView;
         private ImageView statusImageView;
         private ImageView iconImageView;
@@ -297,6 +299,7 @@ public class ItemListFragment extends BaseFragment {
             itemView.setOnClickListener(this);
 
             titleTextView = (TextView) itemView.findViewById(R.id.list_item_guide_title);
+            defaultTitleTextSize = titleTextView.getTextSize();
             subtitleTextView = (TextView) itemView.findViewById(R.id.list_item_guide_subtitle);
             statusImageView = (ImageView) itemView.findViewById(R.id.list_item_status);
             spacerView = itemView.findViewById(R.id.list_item_spacer);
@@ -421,6 +424,9 @@ public class ItemListFragment extends BaseFragment {
                 String newTitle = listItem.getTitle();
                 itemView.setContentDescription(String.format(Locale.US, "%s, Button.  This will take you to an external viewer or browser.", newTitle));
             }
+            else {
+                itemView.setContentDescription(null);
+            }
 
             // Spacer rows hide the content group and are skipped by accessibility services.
             if (listItem instanceof SpacerItem) {
@@ -454,6 +460,7 @@ public class ItemListFragment extends BaseFragment {
 
                 } else {
                     listItemView.setBackgroundColor(resources.getColor(R.color.listItemBackground));
+                    titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleTextSize);
                 }
 
                 // A null status clears the icon, so a recycled holder shows no stale status.
