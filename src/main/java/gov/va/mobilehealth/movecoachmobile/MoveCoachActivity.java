@@ -54,8 +54,10 @@ public class MoveCoachActivity extends AppCompatActivity implements PermissionUt
         // Must run before any fragment added below uses Joda-Time.
         JodaTimeAndroid.init(this);
         setContentView(R.layout.fragment_home_graphs);
-        HomeFragment fragment = new HomeFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.home_screen_fragment, fragment).commit();
+        if (savedInstanceState == null) {
+            HomeFragment fragment = new HomeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.home_screen_fragment, fragment).commit();
+        }
 
         // Create the loading dialog
         mLoadingDialog = new ProgressDialog(this);
