@@ -295,6 +295,9 @@ public class NutritionFactsActivity extends AppCompatActivity {
 		if (factor > 0) {
 			for (int i = 0; i < mFactEditTexts.length; i++) {
 				String text = mFactEditTexts[i].getText().toString();
+				if (text.equals(String.format(Locale.US, "%.1f", getValue(i) * factor))) {
+					continue;
+				}
 				try {
 					setValue(i, text.length() > 0 ? Float.parseFloat(text) / factor : 0f);
 				} catch (NumberFormatException e) {
