@@ -270,10 +270,14 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                     if(getCurrentFocus() == mRecipeNumberOfServingsEditText) {
                         // Only a servings value above zero is stored and used for recalculation.
                         // Clearing the field leaves the stored value as it was.
-                        if(s.length() > 0 && Float.parseFloat(s.toString()) > 0){
-                            comboMealRecipe.setServings(Float.parseFloat(s.toString()));
-                            mFoodEntryManager.updateComboRecipe(comboMealRecipe, mEntryType);
-                            calculateRecipeValues();
+                        try {
+                            if(s.length() > 0 && Float.parseFloat(s.toString()) > 0){
+                                comboMealRecipe.setServings(Float.parseFloat(s.toString()));
+                                mFoodEntryManager.updateComboRecipe(comboMealRecipe, mEntryType);
+                                calculateRecipeValues();
+                            }
+                        } catch (NumberFormatException e) {
+                            // Text that is not yet a number, such as ".", is not stored.
                         }
                     }
                 }
@@ -1731,7 +1735,8 @@ public class RecipeBuilderActivity extends AppCompatActivity {
         // Stores the minute-weighted average METs: total Calories × 60 ÷ (total minutes × kg)
         // undoes the per-row formula. For example, 30 minutes at 4 METs plus 30 minutes at 8 METs
         // stores 6 METs, whatever the weight.
-        mSelectedWorkout.setMets(totalCal * 60 / (totalMinutes * weightKgs));
+        if (totalMinutes > 0)
+            mSelectedWorkout.setMets(totalCal * 60 / (totalMinutes * weightKgs));
         mSelectedWorkout.setAerobic(isAerobic);
         mSelectedWorkout.setStrength(isStrength);
         mSelectedWorkout.setFlexibility(isFlexibility);
