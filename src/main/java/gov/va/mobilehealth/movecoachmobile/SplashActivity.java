@@ -13,18 +13,28 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Replaces the process-wide default handler. Uncaught exceptions on threads without their
-        // own handler are logged here and not passed on.
-        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler());
+        // own handler are logged here and then passed on to the previous default handler.
+        Thread.setDefaultUncaughtExceptionHandler(
+                new ExceptionHandler(Thread.getDefaultUncaughtExceptionHandler()));
 
         startActivity(new Intent(this, MoveCoachActivity.class));
         // Finishing removes the splash from the back stack, so Back does not return to it.
         finish();
     }
 
-    private class ExceptionHandler implements Thread.UncaughtExceptionHandler {
+    private static class ExceptionHandler implements Thread.UncaughtExceptionHandler {
+        private final Thread.UncaughtExceptionHandler previous;
+
+        ExceptionHandler(Thread.UncaughtExceptionHandler previous) {
+            this.previous = previous;
+        }
+
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
             Log.e(TAG, "XQZ uncaughtException: ", ex);
+            if (previous != null) {
+                previous.uncaughtException(thread, ex);
+            }
         }
     }
 }
