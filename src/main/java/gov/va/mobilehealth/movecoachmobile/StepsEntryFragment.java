@@ -129,11 +129,13 @@ public class StepsEntryFragment extends EntryFragment implements ContextualHelp 
                 KeyboardUtils.hideKeyboard(getActivity(), mView);
                 mEditText.clearFocus();
                 mDoneButton.setVisibility(View.GONE);
-                Log.d(TAG, "onClick: instanceof EntryContainerActivity");
-                ((EntryContainerActivity) getActivity()).mFab.setImportantForAccessibility(
-                        View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-                ((EntryContainerActivity) getActivity()).fabAccessibilityTraversalPlacement();
-                AccessibilityUtils.get(getContext()).setAccessibilityFocus(((EntryContainerActivity) getActivity()).mFab);
+                if (getActivity() instanceof EntryContainerActivity) {
+                    Log.d(TAG, "onClick: instanceof EntryContainerActivity");
+                    ((EntryContainerActivity) getActivity()).mFab.setImportantForAccessibility(
+                            View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+                    ((EntryContainerActivity) getActivity()).fabAccessibilityTraversalPlacement();
+                    AccessibilityUtils.get(getContext()).setAccessibilityFocus(((EntryContainerActivity) getActivity()).mFab);
+                }
             }
         });
 
@@ -237,6 +239,7 @@ public class StepsEntryFragment extends EntryFragment implements ContextualHelp 
         // The extra navigation button is shown only when TalkBack is on and the activity's FAB is
         // visible. Clicking it forwards to the FAB.
         if (AccessibilityUtils.get(getContext()).isTalkbackOn(getContext()) &&
+                getActivity() instanceof EntryContainerActivity &&
                 ((EntryContainerActivity) getActivity()).mFab.getVisibility() == View.VISIBLE) {
             mAccessibleNavigationButton.setVisibility(View.VISIBLE);
             mAccessibleNavigationButton.setOnClickListener(new View.OnClickListener() {
@@ -293,8 +296,8 @@ public class StepsEntryFragment extends EntryFragment implements ContextualHelp 
 
     /**
      * Clears the field before parsing, so the text is gone even when the value is not saved. When
-     * an entry is being edited, the old entry is removed before the new value goes through
-     * validation, so an edit replaces it rather than adding a second entry. Empty or 0 input
+     * an entry is being edited, the old entry is removed only when the new value is saved, so an
+     * edit replaces it rather than adding a second entry. Empty or 0 input
      * removes nothing, and resetEntry still ends edit mode.
      */
     private void getStepsFromTextFieldForValidationAndSave() {
@@ -305,11 +308,6 @@ public class StepsEntryFragment extends EntryFragment implements ContextualHelp 
 
             int stepsNumber = Integer.parseInt(stepsString);
             if (stepsNumber > 0) {
-                if (mEditSteps != null) {
-                    mStepsManager.removeSteps(mEditSteps);
-                    mEditSteps = null;
-                }
-
                 validateAndAddSteps(stepsNumber);
             }
         }
@@ -330,8 +328,11 @@ public class StepsEntryFragment extends EntryFragment implements ContextualHelp 
 
         String message = "You entered " + steps + " steps.\n\n";
         mFinishActivity = false;
+        final Steps editSteps = mEditSteps;
 
         if (steps <= 50000) {
+            if (editSteps != null)
+                mStepsManager.removeSteps(editSteps);
             addNewSteps(steps);
             mFinishActivity = true;
         } else {
@@ -346,6 +347,8 @@ public class StepsEntryFragment extends EntryFragment implements ContextualHelp 
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    if (editSteps != null)
+                        mStepsManager.removeSteps(editSteps);
                     addNewSteps(steps);
                 }
             });
@@ -613,10 +616,9 @@ public class StepsEntryFragment extends EntryFragment implements ContextualHelp 
             if (mEditSteps != null)
                 return;
 
-            mEditSteps = mSteps;
-            mSelectedDate = mEditSteps.getDate();
-
             if (getActivity() instanceof EntryContainerActivity) {
+                mEditSteps = mSteps;
+                mSelectedDate = mEditSteps.getDate();
                 ((EntryContainerActivity) getActivity()).updateDate(mSelectedDate);
                 mEditText.requestFocus();
                 KeyboardUtils.showKeyboard(getActivity(), mEditText);
