@@ -20,7 +20,9 @@ import android.widget.TextView;
 import gov.va.mobilehealth.movecoachmobile.utils.AccessibilityUtils;
 import gov.va.mobilehealth.movecoachmobile.utils.ContextualHelp;
 
+import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Countdown screen. When the timer runs out it closes the activity, unless the timeout dialog is
@@ -122,6 +124,8 @@ public class TimeOutFragment extends BaseFragment implements ContextualHelp {
         timeText.setContentDescription(timeText.getText()+" minutes");
         lessButton.setContentDescription("Less time Button");
         moreButton.setContentDescription("More time Button");
+        lessButton.setEnabled(UserPreferences.getDefaultTimeoutValueInMinutes(getActivity()) > 1);
+        moreButton.setEnabled(UserPreferences.getDefaultTimeoutValueInMinutes(getActivity()) < 60);
         if(Build.VERSION.SDK_INT >= 19)
             timeText.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
 
@@ -236,10 +240,12 @@ public class TimeOutFragment extends BaseFragment implements ContextualHelp {
             // 600000. Ticks are every 500 ms, about twice per displayed second.
             mCountDownTimer = new CountDownTimer(UserPreferences.getDefaultTimeoutValue(getActivity()), 500) {
                 public void onTick(long millisUntilFinished) {
+                    Calendar remaining = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                    remaining.setTimeInMillis(millisUntilFinished);
                     mClockView.setText(
-                            DateFormat.format(TIME_FORMAT, millisUntilFinished));
-                    String sec = DateFormat.format("ss",millisUntilFinished).toString();
-                    String min = DateFormat.format("mm",millisUntilFinished).toString();
+                            DateFormat.format(TIME_FORMAT, remaining));
+                    String sec = DateFormat.format("ss",remaining).toString();
+                    String min = DateFormat.format("mm",remaining).toString();
                     // Update the spoken time every 10 seconds, and every tick during the last 10 seconds
                     if ((Integer.parseInt(sec) % 10 == 0)||((Integer.parseInt(min)<1)&&(Integer.parseInt(sec)<= 10))){
                         String minutes, seconds;
@@ -253,10 +259,10 @@ public class TimeOutFragment extends BaseFragment implements ContextualHelp {
                             minutes = min + " minutes ";
                         }
                         else if(Integer.parseInt(min)<2){
-                            minutes = DateFormat.format("m",millisUntilFinished).toString() + " minute ";
+                            minutes = DateFormat.format("m",remaining).toString() + " minute ";
                         }
                         else{
-                            minutes = DateFormat.format("m",millisUntilFinished).toString() + " minutes ";
+                            minutes = DateFormat.format("m",remaining).toString() + " minutes ";
                         }
                         // Zero seconds are left unspoken, so 120000 ms is read as "2 minutes ".
                         if(Integer.parseInt(sec)<1){
@@ -266,10 +272,10 @@ public class TimeOutFragment extends BaseFragment implements ContextualHelp {
                             seconds = sec + " seconds ";
                         }
                         else if(Integer.parseInt(sec)<2){
-                            seconds = DateFormat.format("s",millisUntilFinished).toString() + " second ";
+                            seconds = DateFormat.format("s",remaining).toString() + " second ";
                         }
                         else{
-                            seconds = DateFormat.format("s",millisUntilFinished).toString() + " seconds ";
+                            seconds = DateFormat.format("s",remaining).toString() + " seconds ";
                         }
                         mClockView.setContentDescription(minutes+seconds);
                     }
@@ -287,6 +293,15 @@ public class TimeOutFragment extends BaseFragment implements ContextualHelp {
             };
             mCountDownTimer.start();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAlertDialog != null) {
+            mAlertDialog.dismiss();
+            mAlertDialog = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
