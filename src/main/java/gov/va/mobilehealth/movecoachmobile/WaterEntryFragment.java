@@ -601,7 +601,12 @@ public class WaterEntryFragment extends EntryFragment {
                             // The text is parsed as-is, so it must hold a valid float whenever it
                             // is non-empty.
                             if (mNumberOfServingsEditText.getText().toString().length() > 0) {
-                                numServings = Float.parseFloat(mNumberOfServingsEditText.getText().toString());
+                                try {
+                                    numServings = Float.parseFloat(mNumberOfServingsEditText.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    AccessibilityUtils.get(getContext()).setAccessibilityFocus(mCellLayout);
+                                    return;
+                                }
                             }
 
                             float portionFactor = portionList.get(portionIndex).getPortionFactor();
@@ -679,6 +684,8 @@ public class WaterEntryFragment extends EntryFragment {
 
             if (!isNotLast) {
                 mDividerView.setVisibility(View.GONE);
+            } else {
+                mDividerView.setVisibility(View.VISIBLE);
             }
         }
     }
