@@ -110,7 +110,10 @@ public class WeightListEntryFragment extends EntryFragment implements Contextual
         // The activity's selected date replaces the "now" default set in the constructor.
         mSelectedDate = ((EntryContainerActivity) getActivity()).getSelectedDate();
         // Reloads the list only if the manager reports changed data. Otherwise the retained list
-        // stays.
+        // stays. A new instance has no list yet, so it always loads.
+        if (mAdapter == null) {
+            mWeightManager.setDataDirty(true);
+        }
         updateViewForDate(mSelectedDate);
 
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
@@ -288,7 +291,7 @@ public class WeightListEntryFragment extends EntryFragment implements Contextual
     }
 
     /**
-     * The edited entry is removed before the new value is validated, so an edit becomes a remove
+     * The edited entry is removed only when the new value is saved, so an edit becomes a remove
      * followed by an add on the entry's own date. The field is cleared before parsing so the same
      * text cannot be saved twice. Empty or non-positive input is dropped without a message.
      */
@@ -298,10 +301,6 @@ public class WeightListEntryFragment extends EntryFragment implements Contextual
             mWeightEntryEditText.setText("");
             float weight = Float.parseFloat(stWeight);
             if (weight > 0) {
-                if (mEditWeight != null) {
-                    mWeightManager.removeWeight(mEditWeight);
-                    mEditWeight = null;
-                }
                 validateAndAddWeight(weight);
             }
         }
@@ -336,6 +335,7 @@ public class WeightListEntryFragment extends EntryFragment implements Contextual
         // open the goal reminder.
         mFinishActivity = false;
         mIsWeightGoalReached = false;
+        final Weight editWeight = mEditWeight;
 
         // The underweight check runs before the goal checks. An entry at BMI 18.5 or below never
         // shows a goal message, and it gets a No button.
@@ -360,6 +360,9 @@ public class WeightListEntryFragment extends EntryFragment implements Contextual
             } else {
                 //Not Overweight
                 if (weight < 800) {
+                    if (editWeight != null) {
+                        mWeightManager.removeWeight(editWeight);
+                    }
                     addNewWeight(weight);
                     mFinishActivity = true;
                     return;
@@ -376,6 +379,9 @@ public class WeightListEntryFragment extends EntryFragment implements Contextual
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //Save the weight
+                if (editWeight != null) {
+                    mWeightManager.removeWeight(editWeight);
+                }
                 addNewWeight(weight);
 
                 //Check to see that the daily goals are still valid after changing weight
