@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.util.Log;
@@ -36,6 +37,7 @@ import gov.va.mobilehealth.movecoachmobile.utils.PermissionUtil;
 import gov.va.mobilehealth.movecoachmobile.utils.PermissionUtilCallback;
 import gov.va.mobilehealth.movecoachmobile.utils.ShareUtil;
 
+import java.io.File;
 import java.util.Locale;
 
 import org.joda.time.LocalDate;
@@ -168,6 +170,7 @@ public class GraphActivity extends AppCompatActivity implements DateSelectorDial
     protected void onDestroy() {
         super.onDestroy();
 
+        dismissLoadingDialog();
         GraphUtilities.removeAccessibilityStringChangeListener(this);
 
     }
@@ -329,7 +332,8 @@ public class GraphActivity extends AppCompatActivity implements DateSelectorDial
         mFragment.getScreenshot();
         WeightManager wm = WeightManager.get(this);
         String tweet = String.format(Locale.US, getString(R.string.weightLost), wm.getTotalWeightLost());
-        Uri ss = Uri.parse(Environment.getExternalStorageDirectory() + "/graphScreenShot.png");
+        Uri ss = FileProvider.getUriForFile(this, "gov.va.mobilehealth.FileProvider",
+                new File(Environment.getExternalStorageDirectory(), "graphScreenShot.png"));
         ShareUtil.getSocialChooserDialog(this, "Sharing My Progress", tweet, getString(R.string.vhamove_hashtag), ss);
     }
 

@@ -121,7 +121,8 @@ public class ListsJobsTest {
         Intent tweet = nextIntent();
         assertEquals(Intent.ACTION_SEND, tweet.getAction());
         File shot = new File(Environment.getExternalStorageDirectory(), "graphScreenShot.png");
-        assertEquals(Uri.parse(shot.getPath()), tweet.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://gov.va.mobilehealth.FileProvider/external_root/graphScreenShot.png"),
+                tweet.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(shot.length() > 0);
         shadowOf(graph).clickMenuItem(R.id.menu_Share);
         dialog().findViewById(R.id.other_select_button).performClick();
