@@ -234,12 +234,14 @@ public abstract class ExpandableListAbstract
                     builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Removes the problem description and every list entry. The loop runs
+                            // Replaces the problem description with an empty one and removes every
+                            // list entry. The loop runs
                             // from the end so each removal leaves the indices still to be visited
                             // unchanged, and the positions passed to notifyItemRemoved stay
                             // correct.
                             mGuideEntryManager.removeGuideEntry(problemDescription);
                             chainOfEventsProblemDescription.setText("");
+                            mGuideEntryManager.addGuideEntry(problemDescription);
 
                             //automatically delete chain of events link
                             for (int it = mDataSet.size()-1; it >= 0; it--){
@@ -401,6 +403,10 @@ public abstract class ExpandableListAbstract
                 // text. The radio buttons must therefore be the group's only children and appear
                 // in the same order as selectItemTitleAddOns. This also assumes one of them is
                 // checked.
+                if (mRadioGroup.getCheckedRadioButtonId() == -1) {
+                    handleSelectView();
+                    return;
+                }
                 int selectedIdIndex = mRadioGroup.indexOfChild(mView.findViewById(mRadioGroup.getCheckedRadioButtonId()));
                 mAlertExtraMessage = selectItemTitleAddOns[selectedIdIndex];
                 // The checked button's tag is kept as the entry's selected-index tag. It later
@@ -542,6 +548,7 @@ public abstract class ExpandableListAbstract
                                 handleSelectView();
                             } else if (mType.equals(UNHEALTHY_FOOD) || mType.equals(CHAIN_OF_EVENTS)) {
                                 saveGuideData();
+                                mEditingIndex = -1;
                             } else {
                                 handleEnteringText(2);
                             }
@@ -611,6 +618,7 @@ public abstract class ExpandableListAbstract
                         {
                             saveGuideData();
                         }
+                        mEditingIndex = -1;
                         talkbackReturnToEntryButton();
                     }
                 });
@@ -855,6 +863,9 @@ public abstract class ExpandableListAbstract
 
                              mDataSet.remove(position);
                              mAdapter.notifyItemRemoved(position);
+                             if (position > 0 && position == mDataSet.size()) {
+                                 mAdapter.notifyItemChanged(position - 1);
+                             }
                              talkbackReturnToEntryButton();
                          }
                      });
@@ -950,6 +961,10 @@ public abstract class ExpandableListAbstract
             if(!isNotLastView)
             {
                 mDividerView.setVisibility(View.GONE);
+            }
+            else
+            {
+                mDividerView.setVisibility(View.VISIBLE);
             }
         }
 
