@@ -302,15 +302,13 @@ public abstract class ExpandableListAbstractWebView extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 KeyboardUtils.hideKeyboard(getContext(), editText);
-                if (!isEditing) {
-                    mEditingIndex = -1;
-                }
                 // If User pressed cancel before completion of the second step for barrier fixes
                 // then just go ahead and save what was entered
                 if (textInputString1 != null && textInputString2 != null
                         && mType.equals(BARRIER_FIXES)) {
                     saveGuideData();
                 }
+                mEditingIndex = -1;
                 talkbackReturnToEntryButton();
             }
         });
@@ -448,6 +446,9 @@ public abstract class ExpandableListAbstractWebView extends BaseFragment {
                             mGuideEntryManager.removeGuideEntry(mDataSet.get(adapterPosition));
                             mDataSet.remove(adapterPosition);
                             mAdapter.notifyItemRemoved(adapterPosition);
+                            if (adapterPosition > 0 && adapterPosition == mDataSet.size()) {
+                                mAdapter.notifyItemChanged(adapterPosition - 1);
+                            }
                             talkbackReturnToEntryButton();
                         }
                     });
@@ -517,6 +518,8 @@ public abstract class ExpandableListAbstractWebView extends BaseFragment {
 
             if (!showDivider) {
                 mDividerView.setVisibility(View.GONE);
+            } else {
+                mDividerView.setVisibility(View.VISIBLE);
             }
         }
     }
