@@ -825,6 +825,9 @@ public class G10C2OptionEntryFragment extends Fragment {
                             // Uses the position captured at tap time. The list must not change
                             // while the dialog is open, or a different row is removed.
                             adapter.notifyItemRemoved(adapterPosition);
+                            if (adapterPosition > 0 && adapterPosition == items.size()) {
+                                adapter.notifyItemChanged(adapterPosition - 1);
+                            }
                             changeFocusToAddTextForLayout(layoutId);
                         }
                     });
@@ -880,8 +883,7 @@ public class G10C2OptionEntryFragment extends Fragment {
             // The click handlers in the constructor depend on this tag to find the row's slot.
             mCellLayout.setTag(layoutId);
             // The last row hides its divider so no bar is drawn at the bottom of the list.
-            if(!hasDivider)
-                mDividerView.setVisibility(View.GONE);
+            mDividerView.setVisibility(hasDivider ? View.VISIBLE : View.GONE);
         }
 
     }
