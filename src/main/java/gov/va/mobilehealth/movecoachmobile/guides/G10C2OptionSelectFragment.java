@@ -261,6 +261,8 @@ public class G10C2OptionSelectFragment extends Fragment {
 
             if(!addDivider){
                 mDividerView.setVisibility(View.GONE);
+            }else{
+                mDividerView.setVisibility(View.VISIBLE);
             }
         }
     }
