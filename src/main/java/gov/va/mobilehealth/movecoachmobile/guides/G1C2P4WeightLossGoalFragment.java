@@ -163,7 +163,8 @@ public class G1C2P4WeightLossGoalFragment extends BaseFragment implements Contex
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    float currentValue = ((WeightGoal) mGoalsManager.getMostRecentGoal("weight")).getPoundsToLose();
+                    WeightGoal storedGoal = (WeightGoal) mGoalsManager.getMostRecentGoal("weight");
+                    float currentValue = storedGoal == null ? 0.0f : storedGoal.getPoundsToLose();
                     String valueString = mWeightLossGoalLBS.getText().toString();
 
                     //Trim the Unit of measure, if any.
@@ -219,7 +220,8 @@ public class G1C2P4WeightLossGoalFragment extends BaseFragment implements Contex
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    float currentValue = ((WeightGoal) mGoalsManager.getMostRecentGoal("weight")).getPercentToLose();
+                    WeightGoal storedGoal = (WeightGoal) mGoalsManager.getMostRecentGoal("weight");
+                    float currentValue = storedGoal == null ? 0.0f : storedGoal.getPercentToLose();
                     String valueString = mWeightLossGoalPct.getText().toString();
 
                     //Trim the Unit of measure, if any.
@@ -262,7 +264,8 @@ public class G1C2P4WeightLossGoalFragment extends BaseFragment implements Contex
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    float currentValue = ((WeightGoal) mGoalsManager.getMostRecentGoal("weight")).getTargetWeight();
+                    WeightGoal storedGoal = (WeightGoal) mGoalsManager.getMostRecentGoal("weight");
+                    float currentValue = storedGoal == null ? 0.0f : storedGoal.getTargetWeight();
                     String valueString = mTargetWeight.getText().toString();
                     float value = 0;
 
@@ -313,6 +316,9 @@ public class G1C2P4WeightLossGoalFragment extends BaseFragment implements Contex
      */
     private void updateBaselineWeightOnWeightGoalChange(View view) {
         WeightGoal mostRecentGoal = (WeightGoal) GoalsManager.get(getContext()).getMostRecentGoal("weight");
+        if (mostRecentGoal == null) {
+            return;
+        }
         float targetWeight = mostRecentGoal.getTargetWeight();
         // The baseline dialog opens when the current weight is at or below the new target. For
         // example, a current weight of 220 with a target of 225 opens it; a current weight of 230
