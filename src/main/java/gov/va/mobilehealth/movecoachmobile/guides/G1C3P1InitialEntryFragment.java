@@ -213,6 +213,9 @@ public class G1C3P1InitialEntryFragment extends InitialUserDataAbstractFragment 
     private void manageGender(View rootView, int radioGroupID) {
         RadioGroup radioGroup = (RadioGroup) rootView.findViewById(radioGroupID);
         RadioButton rb = (RadioButton) radioGroup.findViewWithTag(mUserDataManager.getGender());
+        if (rb != null) {
+            rb.setChecked(true);
+        }
 
         radioGroup.setOnCheckedChangeListener(
                 new RadioGroup.OnCheckedChangeListener() {
