@@ -224,6 +224,8 @@ public class G8C2FoodMatchFragment extends BaseFragment implements ContextualHel
 
     //This method creates the lists of spinner items for the array adapters
     private void createSpinnerLists() {
+        healthyFoodList.clear();
+        fastFoodList.clear();
 
         for (int i = 0; i < healthyFood.length; i++) {
             SpinnerItem healthy = new SpinnerItem(healthyFood[i]);
