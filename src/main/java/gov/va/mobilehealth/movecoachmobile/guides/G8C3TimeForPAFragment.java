@@ -36,13 +36,16 @@ public class G8C3TimeForPAFragment extends Fragment {
     public void updateUI(){
         GuideEntryManager guideEntryManager = GuideEntryManager.get(getActivity());
         List<GuideEntry> guideEntries = guideEntryManager.getGuideEntries("time_for_pa");
-        // The adapter is built and attached only on the first call. Later calls swap in the
-        // freshly read list and redraw every row.
+        // The adapter is built only on the first call and attached whenever the current view
+        // lacks it. Later calls swap in the freshly read list and redraw every row.
         if (mAdapter == null) {
             mAdapter = new TimeForPAAdapter(guideEntries);
             mTimeForPARecyclerView.setAdapter(mAdapter);
         }else{
             mAdapter.setGuideEntries(guideEntries);
+            if (mTimeForPARecyclerView.getAdapter() != mAdapter) {
+                mTimeForPARecyclerView.setAdapter(mAdapter);
+            }
             mAdapter.notifyDataSetChanged();
         }
     }
