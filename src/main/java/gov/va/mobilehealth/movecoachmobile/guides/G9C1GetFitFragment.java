@@ -199,7 +199,7 @@ public class G9C1GetFitFragment extends BaseFragment implements ContextualHelp {
                     updateDaysPerWeekText(progress, mAerobicDaysTextView);
                     // Weekly aerobic minutes depend on both bars, so either bar's change
                     // recomputes the total.
-                    updateAerobicMinsPerWeekText();
+                    updateAerobicTimeText(mAerobicMinsBar.getProgress(), mAerobicMinsTextView, AEROBIC_INCREMENT);
                 }
             }
         });
