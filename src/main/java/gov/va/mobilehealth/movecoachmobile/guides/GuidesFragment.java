@@ -134,6 +134,8 @@ public class GuidesFragment extends BaseFragment {
         // only need to notify it.
         if (guideAdapter == null) {
             guideAdapter = new GuideAdapter(guides);
+        }
+        if (guidesRecyclerView.getAdapter() != guideAdapter) {
             guidesRecyclerView.setAdapter(guideAdapter);
         }
 
@@ -602,7 +604,8 @@ public class GuidesFragment extends BaseFragment {
                 }
 
                 // create an alert dialog in case the user wants to unlock early
-                new AlertDialog.Builder(getActivity())
+                if (s == Status.Locked) {
+                    new AlertDialog.Builder(getActivity())
                         .setMessage(message)
                         .setTitle("Unlock Module Now?")
                         .setPositiveButton("Unlock", new DialogInterface.OnClickListener() {
@@ -627,6 +630,7 @@ public class GuidesFragment extends BaseFragment {
                         .setIcon(R.drawable.icon_unlock)
                         .create()
                         .show();
+                }
 
                 // Check the status again. We need to fall through if it is no longer locked.
                 if (s == Status.Locked) {
