@@ -557,7 +557,7 @@ public class BodyMassIndexCalcFragment extends BaseFragment implements Contextua
 
                     heightFeetSpinner.setContentDescription("Height, "+(heightFeetSpinner.getSelectedItemPosition() + MIN_HEIGHT_FEET)+" feet");
                     heightInchesSpinner.setContentDescription("Height, "+heightInchesSpinner.getSelectedItemPosition() + " inches");
-                    parent.sendAccessibilityEvent(AccessibilityEvent.TYPES_ALL_MASK);
+                    parent.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 
                     AccessibilityUtils.get(getContext()).setAccessibilityFocus(parent);
                 }
@@ -648,7 +648,7 @@ public class BodyMassIndexCalcFragment extends BaseFragment implements Contextua
 
                     heightFeetSpinner.setContentDescription("Height, "+(heightFeetSpinner.getSelectedItemPosition() + MIN_HEIGHT_FEET)+" feet");
                     heightInchesSpinner.setContentDescription("Height, "+heightInchesSpinner.getSelectedItemPosition() + " inches");
-                    parent.sendAccessibilityEvent(AccessibilityEvent.TYPES_ALL_MASK);
+                    parent.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 
                     AccessibilityUtils.get(getContext()).setAccessibilityFocus(parent);
                 }

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -128,7 +129,7 @@ public class G1C2P5WeightLossRateFragment extends InitialUserDataAbstractFragmen
                 String accDescription = "Weekly Weight Loss Rate of " + weightLossRateAccessibleArray[position] + " per week";
                 parent.setContentDescription(accDescription);
                 LoggerService.getInstance(getContext()).sendMetricEvent("feature-use", "Weight Goals", "Weight Goals Updated");
-                parent.sendAccessibilityEvent(-1);
+                parent.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 AccessibilityUtils.get(getContext()).setAccessibilityFocus(parent);
 
                 // Now handle pop up alerts for certain scenarios

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
@@ -253,7 +254,7 @@ public class G1C3P1InitialEntryFragment extends InitialUserDataAbstractFragment 
                 mUserDataManager.setAge(age);
                 parent.setContentDescription("Age, " + mUserDataManager.getAge(DEFAULT_AGE) + " years");
                 isInitialDataComplete();
-                parent.sendAccessibilityEvent(-1);
+                parent.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 AccessibilityUtils.get(getContext()).setAccessibilityFocus(parent);
 
             }
@@ -319,7 +320,7 @@ public class G1C3P1InitialEntryFragment extends InitialUserDataAbstractFragment 
                 // value to Google Fit.
                 heightInInches = (heightFeetSpinner.getSelectedItemPosition() + MIN_HEIGHT_FEET) * 12 + heightInchesSpinner.getSelectedItemPosition();
                 isInitialDataComplete();
-                parent.sendAccessibilityEvent(-1);
+                parent.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 AccessibilityUtils.get(getContext()).setAccessibilityFocus(parent);
             }
 

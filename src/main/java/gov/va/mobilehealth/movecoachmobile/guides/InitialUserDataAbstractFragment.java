@@ -103,7 +103,7 @@ public class InitialUserDataAbstractFragment extends BaseFragment {
                  parent.setContentDescription("Medical Calorie Adjustment of " + spinnerDataArray[position]);
                 // Resends events and moves accessibility focus so the updated description is
                 // announced right away.
-                parent.sendAccessibilityEvent(AccessibilityEvent.TYPES_ALL_MASK);
+                parent.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 AccessibilityUtils.get(getContext()).setAccessibilityFocus(parent);
 
                 // Warns when the adjusted daily goal drops below 1200, but only if the choice
