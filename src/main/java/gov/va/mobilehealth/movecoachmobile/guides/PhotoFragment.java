@@ -59,6 +59,7 @@ public class PhotoFragment extends BaseFragment implements ContextualHelp {
     private Uri uri;
 
     private static final String ARG_ITEM = "photo_item";
+    private static final String STATE_PHOTO_FILE = "photo_file";
     private static final int REQUEST_PHOTO = 0;
     private static final int REQUEST_GALLERY = 1;
     private Toast mToast;
@@ -86,6 +87,15 @@ public class PhotoFragment extends BaseFragment implements ContextualHelp {
         super.onCreate(savedInstanceState);
         mPhotoStore = PhotoStore.get(getActivity());
         mShortAnimationDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
+        if (savedInstanceState != null) {
+            mPhotoFile = (File) savedInstanceState.getSerializable(STATE_PHOTO_FILE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_PHOTO_FILE, mPhotoFile);
     }
 
     @Override
@@ -193,9 +203,13 @@ public class PhotoFragment extends BaseFragment implements ContextualHelp {
     @Override
     public void onStop() {
         super.onStop();
-        // Selections are dropped whenever the screen stops, and onBindViewHolder redraws
-        // checkmarks from PhotoStore alone.
+        // Selections and compare mode are dropped whenever the screen stops, and
+        // onBindViewHolder redraws checkmarks from PhotoStore alone.
+        PhotoStore.setIsComparing(false);
         PhotoStore.emptySelectedPhotos();
+        mPhotoAdapter.notifyDataSetChanged();
+        cameraButton.setVisibility(View.VISIBLE);
+        getActivity().invalidateOptionsMenu();
     }
 
     /**
@@ -264,9 +278,10 @@ public class PhotoFragment extends BaseFragment implements ContextualHelp {
                 copiedFile = FileUtils.copyUriToFile(data.getData(), mPhotoFile.getPath(), getActivity());
             }
 
-            if (copiedFile) {
-                PhotoStore.addFile(mPhotoFile);
+            if (!copiedFile) {
+                return;
             }
+            PhotoStore.addFile(mPhotoFile);
 
             // Position 0 is treated as where the new photo appears, so the grid is told of an
             // insert there and scrolled to the top.
@@ -434,9 +449,13 @@ public class PhotoFragment extends BaseFragment implements ContextualHelp {
 
             // The label color comes from the photo's dark vibrant color, or black when the palette
             // has none. It is worked out off the main thread and set when ready.
+            holder.photoNameHolder.setTag(photo);
             Palette.generateAsync(photoBitmap, new Palette.PaletteAsyncListener() {
                 @Override
                 public void onGenerated(Palette palette) {
+                    if (getActivity() == null || holder.photoNameHolder.getTag() != photo) {
+                        return;
+                    }
                     int c = palette.getDarkVibrantColor(getActivity().getResources().getColor(android.R.color.black));
                     holder.photoNameHolder.setBackgroundColor(c);
                 }
