@@ -472,6 +472,9 @@ public class ProgressReview extends Fragment {
                             mProgressReviewManager.removeProgressReviewListDataItem(listId, finalPosition);
                             getCurrentArrayList(layoutId).remove(finalPosition);
                             finalAdapter.notifyItemRemoved(finalPosition);
+                            if (finalPosition > 0 && finalPosition == getCurrentArrayList(layoutId).size()) {
+                                finalAdapter.notifyItemChanged(finalPosition - 1);
+                            }
                             // Passes the layout id; expandableListFocus matches it by substring.
                             expandableListFocus(layoutId);
                         }
@@ -505,8 +508,7 @@ public class ProgressReview extends Fragment {
             // The tag tells the click handlers which list this row belongs to.
             mCellLayout.setTag(layoutId);
 
-            if (!showDividerView)
-                mDividerView.setVisibility(View.GONE);
+            mDividerView.setVisibility(showDividerView ? View.VISIBLE : View.GONE);
         }
 
     }
