@@ -36,8 +36,8 @@ public class SummaryPage2Fragment extends Fragment {
     private static int REQUEST_CODE;
     private static ItemListItem mItem;
 
-    private static String CHAPTERS_COMPLETE;
-    private static String HANDOUTS_COMPLETE;
+    private String CHAPTERS_COMPLETE;
+    private String HANDOUTS_COMPLETE;
 
     private CheckBox mChecklistChaptersCheckBox;
     private CheckBox mChecklistHandoutsCheckBox;
