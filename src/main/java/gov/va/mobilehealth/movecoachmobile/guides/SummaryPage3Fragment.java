@@ -204,7 +204,7 @@ public class SummaryPage3Fragment extends BaseFragment implements ContextualHelp
         mTotalWeightLoss.setText(rs.getString(R.string.valuePoundsPercent,
                 weightGoal.getPoundsToLose(),
                 weightGoal.getPercentToLose()));
-        mTotalWeightLoss.setContentDescription(String.format("Total Weight Loss, %.1f pounds, or %.1f percent",
+        mTotalWeightLoss.setContentDescription(String.format(Locale.US, "Total Weight Loss, %.1f pounds, or %.1f percent",
                 weightGoal.getPoundsToLose(),
                 weightGoal.getPercentToLose()));
 
