@@ -141,9 +141,9 @@ public class ActivityWheelActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mWheelIndex++;
-                // The index only grows here, so % maps it back into range: with 5 items, index 7
+                // Wrap around so the index maps back into range: with 5 items, index 7
                 // selects item 2.
-                int selectedItem = mWheelIndex % mWheelData.size();
+                int selectedItem = ((mWheelIndex % mWheelData.size()) + mWheelData.size()) % mWheelData.size();
 
                 mCommonWheelView.setSelection(mWheelIndex);
                 Log.d(TAG, "onClick: selectedItem: " + mWheelData.get(selectedItem));
