@@ -157,13 +157,13 @@ public class PositiveImageryFragment extends Fragment implements View.OnClickLis
                 if (mPlayer.isPlaying()) {
                     mPlayer.pause();
                     img_play_pause.setImageResource(R.drawable.icon_play_white);
-                    img_play_pause.setContentDescription(getString(R.string.only_pause_audio));
+                    img_play_pause.setContentDescription(getString(R.string.only_play_audio));
                     img_play_pause.announceForAccessibility(getString(R.string.only_pause_audio));
 
                 } else {
                     mPlayer.start();
                     img_play_pause.setImageResource(R.drawable.icon_pause_white);
-                    img_play_pause.setContentDescription(getString(R.string.only_play_audio));
+                    img_play_pause.setContentDescription(getString(R.string.only_pause_audio));
                     img_play_pause.announceForAccessibility(getString(R.string.only_play_audio));
                 }
             }
@@ -283,7 +283,11 @@ public class PositiveImageryFragment extends Fragment implements View.OnClickLis
 
             // Offset and length are required because the asset is a slice of the package file.
             // openFd only works for assets stored uncompressed.
-            mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             // Preparation finishes in onPrepared, and nothing plays before then.
             mPlayer.prepareAsync();
 
