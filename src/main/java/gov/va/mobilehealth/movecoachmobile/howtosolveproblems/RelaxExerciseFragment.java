@@ -179,8 +179,9 @@ public class RelaxExerciseFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == fab_play_pause.getId()){
-			// A tap is ignored while no player exists, for example before the surface is created.
-			if(mediaPlayer != null) {
+			// A tap is ignored while no prepared player exists, for example before the surface is
+			// created or while preparation is still running.
+			if(mediaPlayer != null && prepared) {
                 if (mediaPlayer.isPlaying()){
                 	mediaPlayer.pause();
                     fab_play_pause.setImageResource(R.drawable.icon_play_white);
@@ -363,6 +364,7 @@ public class RelaxExerciseFragment extends Fragment implements View.OnClickListe
     public void initializeHandler(){
         // The maximum is in whole seconds, e.g. 185500 ms gives 185.
         seekBar.setMax(mediaPlayer.getDuration()/1000);
+        if(handlerSeekbar != null && runnableSeekbar != null) handlerSeekbar.removeCallbacks(runnableSeekbar);
         handlerSeekbar = new Handler();
         runnableSeekbar = new Runnable() {
             @Override
