@@ -30,6 +30,8 @@ public class SupportFragment extends Fragment {
 
     private static final String ARG_ITEM_LIST = "item_list";
 
+    private static final String ARG_PHONES_ADDED = "phones_added";
+
     private static final String TAG = "SupportFragment";
 
     private ItemListInterface mResources;
@@ -63,7 +65,10 @@ public class SupportFragment extends Fragment {
         List<ItemListItem> list = mResources.getSublistItems();
 
         // The phone entries are added after whatever sublist items are already present.
-        addPhoneResources(list);
+        if (!getArguments().getBoolean(ARG_PHONES_ADDED, false)) {
+            addPhoneResources(list);
+            getArguments().putBoolean(ARG_PHONES_ADDED, true);
+        }
     }
 
     /**
