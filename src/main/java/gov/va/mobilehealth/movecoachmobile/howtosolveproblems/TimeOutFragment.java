@@ -121,6 +121,8 @@ public class TimeOutFragment extends BaseFragment implements ContextualHelp {
         final TextView moreButton = (TextView) view.findViewById(R.id.timeout_more_time_button);
         final TextView timeText = (TextView) view.findViewById(R.id.timeout_number_text);
         timeText.setText(String.format(Locale.US, "%d", UserPreferences.getDefaultTimeoutValueInMinutes((getActivity()))));
+        lessButton.setEnabled(UserPreferences.getDefaultTimeoutValueInMinutes(getActivity()) > 1);
+        moreButton.setEnabled(UserPreferences.getDefaultTimeoutValueInMinutes(getActivity()) < 60);
         timeText.setContentDescription(timeText.getText() + " minutes");
         lessButton.setContentDescription("Less time Button");
         moreButton.setContentDescription("More time Button");
@@ -134,7 +136,6 @@ public class TimeOutFragment extends BaseFragment implements ContextualHelp {
             public void onClick(View v) {
                 int timeoutValue = Integer.parseInt(timeText.getText().toString());
                 timeoutValue--;
-                UserPreferences.setDefaultTimeoutValueInMinutes(getActivity(), UserPreferences.getDefaultTimeoutValueInMinutes(getActivity()) - 1);
                 timeText.setText(String.format(Locale.US, "%d", timeoutValue));
                 timeText.setContentDescription(timeText.getText() + " minutes");
                 // Disabling at the ends keeps the value within 1 to 60. Example: at 2, Less gives
@@ -213,6 +214,15 @@ public class TimeOutFragment extends BaseFragment implements ContextualHelp {
         mAlertDialog.show();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mAlertDialog != null) {
+            mAlertDialog.dismiss();
+            mAlertDialog = null;
+        }
+        super.onDestroyView();
+    }
+
     private void resetTimer() {
 
         // The old timer is cancelled and cleared so that startTimer's null guard lets a new one
@@ -238,10 +248,11 @@ public class TimeOutFragment extends BaseFragment implements ContextualHelp {
 
                 public void onTick(long millisUntilFinished) {
 
-                    mClockView.setText(DateFormat.format(TIME_FORMAT, millisUntilFinished));
+                    long totalSeconds = millisUntilFinished / 1000;
+                    mClockView.setText(String.format(Locale.US, "%d:%02d", totalSeconds / 60, totalSeconds % 60));
 
-                    String minutes = (DateFormat.format("mm", millisUntilFinished)).toString();
-                    String seconds = (DateFormat.format("ss", millisUntilFinished)).toString();
+                    String minutes = String.format(Locale.US, "%02d", totalSeconds / 60);
+                    String seconds = String.format(Locale.US, "%02d", totalSeconds % 60);
 
                     // *** update the spoken description every 10 seconds, and each second in the last 10 ***
                     if ((Integer.parseInt(seconds) % 10) == 0 || (Integer.parseInt(minutes) < 1 && (Integer.parseInt(seconds) <= 10))) {
@@ -253,9 +264,9 @@ public class TimeOutFragment extends BaseFragment implements ContextualHelp {
                         } else if (Integer.parseInt(minutes) > 9) {
                             minuteString = minutes + " minutes ";
                         } else if (Integer.parseInt(minutes) < 2) {
-                            minuteString = (DateFormat.format("m", millisUntilFinished)).toString() + " minute ";
+                            minuteString = String.valueOf(totalSeconds / 60) + " minute ";
                         } else {
-                            minuteString = (DateFormat.format("m", millisUntilFinished)).toString() + " minutes ";
+                            minuteString = String.valueOf(totalSeconds / 60) + " minutes ";
                         }
 
                         if (Integer.parseInt(seconds) < 1) {
@@ -263,9 +274,9 @@ public class TimeOutFragment extends BaseFragment implements ContextualHelp {
                         } else if (Integer.parseInt(seconds) > 9) {
                             secondsString = seconds + " seconds ";
                         } else if (Integer.parseInt(seconds) < 2) {
-                            secondsString = (DateFormat.format("s", millisUntilFinished)).toString() + " second ";
+                            secondsString = String.valueOf(totalSeconds % 60) + " second ";
                         } else {
-                            secondsString = (DateFormat.format("s", millisUntilFinished)).toString() + " seconds ";
+                            secondsString = String.valueOf(totalSeconds % 60) + " seconds ";
                         }
 
                         mClockView.setContentDescription(minuteString + secondsString);
