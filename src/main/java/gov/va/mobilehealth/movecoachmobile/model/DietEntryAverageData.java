@@ -58,7 +58,7 @@ public class DietEntryAverageData implements Comparable<DietEntryAverageData>
 		// days has no weeks and falls through to the month-range branch. The checks run in order,
 		// so a period with both one day and one week takes the day branch.
 		if ( durationPeriod.getHours() == 1 ) {
-			displayTitle = "42 Cals";
+			displayTitle = DateUtilities.formatDateShortMonthAndDayOnly(startDate.toDate());
 		} else if ( durationPeriod.getDays() == 1 ) {
 			displayTitle = DateUtilities.formatDateShortMonthAndDayOnly(startDate.toDate());
 		} else if ( durationPeriod.getWeeks() == 1 ) {
