@@ -123,9 +123,8 @@ public class DietGraphData {
 
 	@Override
 	public int hashCode() {
-		// The id must be non-null before this is called, or hashing throws.
-		int result = mId.hashCode();
-		result = 31 * result + (mDate != null ? mDate.hashCode() : 0);
+		// Only the fields that equals compares feed the hash; the id and the date are left out.
+		int result = 0;
 		// The guard sends both -0.0 and 0.0 to a hash of 0.
 		result = 31 * result + (mBreakfastCalories != +0.0f ? Float.floatToIntBits(mBreakfastCalories) : 0);
 		result = 31 * result + (mLunchCalories != +0.0f ? Float.floatToIntBits(mLunchCalories) : 0);
