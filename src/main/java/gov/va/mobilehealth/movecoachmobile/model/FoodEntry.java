@@ -193,8 +193,8 @@ public class FoodEntry {
 
 	@Override
 	public int hashCode() {
-		// The id must be non-null before hashing, or this throws.
-		int result = mId.hashCode();
+		// The id is left out of the hash, as equals ignores it.
+		int result = 0;
 		result = 31 * result + (mFoodCode != null ? mFoodCode.hashCode() : 0);
 		result = 31 * result + (mFoodName != null ? mFoodName.hashCode() : 0);
 		result = 31 * result + (mPortionDescription != null ? mPortionDescription.hashCode() : 0);
