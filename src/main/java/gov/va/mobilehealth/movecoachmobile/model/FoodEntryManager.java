@@ -75,7 +75,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
     private FoodEntryManager(Context context) {
         super(context);
         // The application context is kept because this singleton outlives any single Activity.
-        // Dialogs and views here are built from it as well.
+        // Views here are built from it as well.
         mContext = context.getApplicationContext();
     }
 
@@ -292,6 +292,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
         if(cursor.moveToFirst()) {
             retDate = new LocalDate(cursor.getFoodEntry().getDate());
         }
+        cursor.close();
 
         return retDate;
     }
@@ -599,6 +600,8 @@ public class FoodEntryManager extends SuperManager implements Meals {
             } finally {
                 cursor.close();
             }
+        } else {
+            cursor.close();
         }
 
         return foodEntry;
@@ -628,6 +631,8 @@ public class FoodEntryManager extends SuperManager implements Meals {
             } finally {
                 cursor.close();
             }
+        } else {
+            cursor.close();
         }
 
         return comboMealRecipe;
@@ -859,7 +864,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
      */
     public void createFoodEntryAlert(final Activity activity, final FoodNutrition selectedFood,
                                      final String meal, final Date theDate) {
-        final AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 
         final List<FoodPortion> foodPortions = FoodPortionManager.get(mContext).getFoodPortions();
         final List<FoodPortion> portions = new ArrayList<>();
@@ -970,9 +975,13 @@ public class FoodEntryManager extends SuperManager implements Meals {
 
                     float servings = 1.0f;
                     if (numberOfServings.getText().toString().length() > 0) {
-                        // An empty field means 1 serving. Any other text must parse as a float, or
-                        // Float.parseFloat throws.
-                        servings = Float.parseFloat(numberOfServings.getText().toString());
+                        // An empty field means 1 serving. Text that does not parse as a float also
+                        // keeps 1 serving.
+                        try {
+                            servings = Float.parseFloat(numberOfServings.getText().toString());
+                        } catch (NumberFormatException e) {
+                            servings = 1.0f;
+                        }
                     }
 
                     float factor = portions.get(position).getPortionFactor();
@@ -1001,7 +1010,11 @@ public class FoodEntryManager extends SuperManager implements Meals {
 
                     float servings = 1.0f;
                     if (numberOfServings.getText().toString().length() > 0) {
-                        servings = Float.parseFloat(numberOfServings.getText().toString());
+                        try {
+                            servings = Float.parseFloat(numberOfServings.getText().toString());
+                        } catch (NumberFormatException e) {
+                            servings = 1.0f;
+                        }
                     }
 
                     float factor = portions.get(position).getPortionFactor();
@@ -1412,6 +1425,8 @@ public class FoodEntryManager extends SuperManager implements Meals {
             isSodiumOK = "Over";
         }
 
+        String isSatFatOK = satFatVal < satFat / 9.0f ? "OK" : "Over";
+
         // average daily intake against the calorie goal
         statusOK = totalCal < cal;
 
@@ -1440,7 +1455,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
                 isFatTotalOK,
                 String.format(Locale.US, "less than %.1f grams", satFat / 9.0f),
                 String.format(Locale.US, "%.1f grams", satFatVal),
-                "OK",
+                isSatFatOK,
                 String.format(Locale.US, "N/A"),
                 String.format(Locale.US, "%.1f grams", polySatFatVal),
                 "N/A",
@@ -1491,7 +1506,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
                         totalFatMin, totalFatMax, totalFat, isFatTotalOK) +
 
                 String.format(Locale.US, "Saturated Fat.  Target: less than %.1f grams.  Average: %.1f grams.  Status: %s.\n",
-                        satFat / 9.0f, satFatVal, "OK") +
+                        satFat / 9.0f, satFatVal, isSatFatOK) +
 
                 String.format(Locale.US, "Polyunsaturated Fat.  Target: N/A.  Average: %.1f grams.  Status: N/A.\n",
                         polySatFatVal) +
