@@ -29,15 +29,15 @@ public class Goal {
 	}
 
 	/**
-	 * Never treats two goals as equal, not even a goal and itself.
+	 * Treats a goal as equal only to itself.
 	 * 
 	 * @param anotherGoal
 	 *            the other goal object to be compared
-	 * @return always false
+	 * @return true only if anotherGoal is this same goal
 	 */
 	@Override
 	public boolean equals(Object anotherGoal) {
-		return false;
+		return this == anotherGoal;
 	}
 
 	public void setId(int id) {
