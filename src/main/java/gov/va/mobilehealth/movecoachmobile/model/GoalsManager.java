@@ -80,6 +80,8 @@ public class GoalsManager extends SuperManager{
 			} finally {
 				cursor.close();
 			}
+		} else {
+			cursor.close();
 		}
 		return goals;
 	}
@@ -106,6 +108,8 @@ public class GoalsManager extends SuperManager{
 			} finally {
 				cursor.close();
 			}
+		} else {
+			cursor.close();
 		}
 		return goal;
 	}
@@ -392,9 +396,9 @@ public class GoalsManager extends SuperManager{
 		
 		// Goals entered after the end of the given day are ignored
 		DateTime dt = new DateTime(date);
-		// The cutoff is 23:59:59.059 on that day in the default time zone. Goals entered later
-		// that day or after are excluded.
-		dt = dt.withTime(23, 59, 59, 59);
+		// The cutoff is 23:59:59.999 on that day in the default time zone. Goals entered after
+		// that day are excluded.
+		dt = dt.withTime(23, 59, 59, 999);
 		
 		String dateForQuery = Long.toString(dt.toDate().getTime());
 		
@@ -414,6 +418,8 @@ public class GoalsManager extends SuperManager{
 			} finally {
 				cursor.close();
 			}
+		} else {
+			cursor.close();
 		}
 		return weightGoal;
 	}

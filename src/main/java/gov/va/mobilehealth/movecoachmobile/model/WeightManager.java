@@ -138,9 +138,9 @@ public class WeightManager extends SuperManager {
 
     public Weight getWeightForDate(Date checkDate) {
         Weight weight = null;
-        // The cut-off is 23:59:59 plus 59 ms on the given day, so the newest entry on or before
+        // The cut-off is 23:59:59.999 on the given day, so the newest entry on or before
         // that day is returned. The result is null when no row matches or when the query throws.
-        DateTime d = new DateTime(checkDate).withTime(23, 59, 59, 59);
+        DateTime d = new DateTime(checkDate).withTime(23, 59, 59, 999);
         MCM_Cursor_Wrapper cursor = null;
         try {
             cursor = queryWeights("weights", "date <= " + d.toDate().getTime(), null, "date" + DESC, "1");
@@ -232,7 +232,7 @@ public class WeightManager extends SuperManager {
 
     public Weight getBaselineWeightForDate(Date baselineDate) {
         Weight baseWeight = null;
-        DateTime d = new DateTime(baselineDate).withTime(23, 59, 59, 59);
+        DateTime d = new DateTime(baselineDate).withTime(23, 59, 59, 999);
         MCM_Cursor_Wrapper cursor = queryWeights("baseline_weights", "date <= " + d.toDate().getTime(), null, "date DESC", "1");
 
         if(cursor.getCount() > 0) {
@@ -242,6 +242,8 @@ public class WeightManager extends SuperManager {
             } finally {
                 cursor.close();
             }
+        } else {
+            cursor.close();
         }
         return baseWeight;
     }
@@ -262,6 +264,8 @@ public class WeightManager extends SuperManager {
             finally {
                 cursor.close();
             }
+        } else {
+            cursor.close();
         }
         return baseWeight;
     }
@@ -310,6 +314,8 @@ public class WeightManager extends SuperManager {
                 cursor.close();
             }
 
+        } else {
+            cursor.close();
         }
         return weight;
     }
