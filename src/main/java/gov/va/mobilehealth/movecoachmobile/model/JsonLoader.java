@@ -51,13 +51,17 @@ public abstract class JsonLoader<T> {
         // Lines are rejoined with "\n". The reader decodes with the platform default charset.
         StringBuffer buf = new StringBuffer();
         InputStream json = mAssets.open(filename);
-        BufferedReader in =
-                new BufferedReader(new InputStreamReader(json));
+        try {
+            BufferedReader in =
+                    new BufferedReader(new InputStreamReader(json));
 
-        String str;
+            String str;
 
-        while ((str=in.readLine()) != null) {
-            buf.append(str).append("\n");
+            while ((str=in.readLine()) != null) {
+                buf.append(str).append("\n");
+            }
+        } finally {
+            json.close();
         }
 
         return buf;
