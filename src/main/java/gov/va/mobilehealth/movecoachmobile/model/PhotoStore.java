@@ -47,7 +47,7 @@ public class PhotoStore {
 
         // Retrieve photoNames
         String saved = PreferenceManager.getDefaultSharedPreferences(context).getString(PHOTOS, null);
-        if (saved != null) {
+        if (saved != null && !saved.isEmpty()) {
             // Stored as names each followed by a comma. split drops the trailing empty entry, so
             // "a,b," gives [a, b]. Names must not contain commas.
             mPhotoNames = new ArrayList<>(Arrays.asList(saved.split(",")));
@@ -140,7 +140,8 @@ public class PhotoStore {
         persistFileNames();
         selectedImages.remove(0);
 
-        fileName.delete();
+        if (fileName != null)
+            fileName.delete();
 
     }
 
