@@ -252,15 +252,15 @@ public class PhysicalActivityDBManager extends SuperManager {
 		else {
 			cursor = queryPhysicalActivities(null, null, "description " + ordering, "1");
 		}
-		if (cursor.getCount() > 0) {
-			try {
+		try {
+			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				thePA = cursor.getPhysicalActivity();
 			}
-			finally {
-				cursor.close();
-			}
-		}	
+		}
+		finally {
+			cursor.close();
+		}
 		return thePA;
 	}
 	
@@ -302,17 +302,21 @@ public class PhysicalActivityDBManager extends SuperManager {
 	public int addPhysicalActivities(List<PhysicalActivity> list) {
 		getDatabase().beginTransaction();
 		int newPAs = 0;
-		if (list != null) {
-			for (PhysicalActivity pa : list) {
-				ContentValues values = getContentValues(pa);
-				getDatabase().insert("paDatabase", null, values);
-				newPAs++;
+		try {
+			if (list != null) {
+				for (PhysicalActivity pa : list) {
+					ContentValues values = getContentValues(pa);
+					getDatabase().insert("paDatabase", null, values);
+					newPAs++;
+				}
+			}
+			if (newPAs > 0) {
+				getDatabase().setTransactionSuccessful();
 			}
 		}
-		if (newPAs > 0) {
-			getDatabase().setTransactionSuccessful();
+		finally {
+			getDatabase().endTransaction();
 		}
-		getDatabase().endTransaction();
 		return newPAs;
 	}
 	

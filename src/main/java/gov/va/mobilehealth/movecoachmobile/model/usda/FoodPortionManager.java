@@ -69,20 +69,22 @@ public class FoodPortionManager extends SuperManager {
         // make sure we have something in the list before loading.
         if (foodPortionEntries != null) {
             getDatabase().beginTransaction();
+            try {
+                // cycle through the items in the list and add them to the database
+                for (FoodPortion fp : foodPortionEntries) {
+                    ContentValues values = getContentValues(fp);
+                    getDatabase().insert("portionDatabase", null, values);
+                    entriesAdded++;
+                }
 
-            // cycle through the items in the list and add them to the database
-            for (FoodPortion fp : foodPortionEntries) {
-                ContentValues values = getContentValues(fp);
-                getDatabase().insert("portionDatabase", null, values);
-                entriesAdded++;
+                // Commits only when at least one insert was made. An empty list ends the transaction
+                // without committing and returns 0; a null list returns 0 without starting one.
+                if (entriesAdded > 0) {
+                    getDatabase().setTransactionSuccessful();
+                }
+            } finally {
+                getDatabase().endTransaction();
             }
-
-            // Commits only when at least one insert was made. An empty list ends the transaction
-            // without committing and returns 0; a null list returns 0 without starting one.
-            if (entriesAdded > 0) {
-                getDatabase().setTransactionSuccessful();
-            }
-            getDatabase().endTransaction();
         }
 
         return entriesAdded;
