@@ -573,8 +573,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
     }
 
     public FoodEntry getLatestFoodEntry() {
-        // This orders by food_name, so it returns the entry whose name sorts last, not the most
-        // recent by date.
+        // Picks by date descending.
         return getFoodEntry("DESC", null);
     }
 
@@ -588,7 +587,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
             cursor = queryFoodEntry("uuid = ?",
                     new String[]{uuid.toString()}, null, null);
         } else {
-            cursor = queryFoodEntry(null, null, "food_name " + order, "1");
+            cursor = queryFoodEntry(null, null, "date " + order, "1");
         }
 
         if(cursor.getCount() > 0) {

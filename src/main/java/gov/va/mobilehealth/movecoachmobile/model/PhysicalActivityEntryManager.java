@@ -668,12 +668,12 @@ public class PhysicalActivityEntryManager extends SuperManager {
     }
 
     public PhysicalActivityEntry getLatestPhysicalActivity() {
-        // Picks by description descending, not by date.
+        // Picks by date descending.
         return getPhysicalActivity("DESC", null);
     }
 
     /**
-     * With a uuid, looks up that row. Otherwise takes the first row ordered by description in
+     * With a uuid, looks up that row. Otherwise takes the first row ordered by date in
      * orderDir. Returns null when nothing matches.
      */
     private PhysicalActivityEntry getPhysicalActivity(String orderDir, UUID uuid) {
@@ -684,7 +684,7 @@ public class PhysicalActivityEntryManager extends SuperManager {
             
             cursor = queryPhysicalActivities(args, argsArgs, null, null);
         } else {
-            String order = "description " + orderDir;
+            String order = "date " + orderDir;
             String limit = "1";
             cursor = queryPhysicalActivities(null, null, order, limit);
         }
@@ -790,7 +790,7 @@ public class PhysicalActivityEntryManager extends SuperManager {
     }
 
     /**
-     * Marks neither dirty flag.
+     * Marks only the steps dirty flag.
      */
     public void updateSteps(Steps stps) {
         String uuidString = stps.getId().toString();
@@ -799,6 +799,8 @@ public class PhysicalActivityEntryManager extends SuperManager {
         getDatabase().update("stepsEntry", values,
                     "uuid = ?",
                     new String[] { uuidString });
+
+        isStepsDataDirty = true;
     }
 
     private static ContentValues getContentValues(PhysicalActivityEntry pa) {
@@ -907,7 +909,7 @@ public class PhysicalActivityEntryManager extends SuperManager {
 	}
 
     /**
-     * Empties all three tables. Sets only isDataDirty and notifies no listeners.
+     * Empties all three tables. Sets both dirty flags and notifies no listeners.
      */
     public void reset(){
         Log.d(TAG,"deleting PA data");
@@ -915,6 +917,7 @@ public class PhysicalActivityEntryManager extends SuperManager {
         getDatabase().delete("paEntry",null,null);
         getDatabase().delete("paCustomWorkout",null,null);
         isDataDirty = true;
+        isStepsDataDirty = true;
     }
 
 	public boolean isDataDirty() {
