@@ -36,6 +36,13 @@ public class DailyCalorieGoal extends Goal {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = mca != null ? mca.hashCode() : 0;
+		result = 31 * result + (weeklyLossRate != null ? weeklyLossRate.hashCode() : 0);
+		return result;
+	}
+
 	public float getDailyCalorieGoal(Weight weight) {
 		return dailyCalorieGoal;
 	}

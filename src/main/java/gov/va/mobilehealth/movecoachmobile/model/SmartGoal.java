@@ -63,4 +63,12 @@ public class SmartGoal extends Goal
 			return false;
 		return true;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		int result = mGoal1 != null ? mGoal1.hashCode() : 0;
+		result = 31 * result + (mGoal2 != null ? mGoal2.hashCode() : 0);
+		return result;
+	}
 }
