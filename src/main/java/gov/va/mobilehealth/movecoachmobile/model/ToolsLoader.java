@@ -139,6 +139,10 @@ public class ToolsLoader extends JsonLoader<List<ItemListItem>>
 					} else if (jItem.getString("title").contains("Inspiring Quotes"))
 					{
 						newItem = new ItemListItem(mContext, R.string.htsp_bpbs_quotes);
+					} else
+					{
+						// A wheel title with no matching label is skipped.
+						continue;
 					}
 
 					// "wheelType" is required and names a file under content/bestrong/. It is
