@@ -116,6 +116,8 @@ public class GuideEntryManager extends SuperManager {
 			} finally {
 				cursor.close();
 			}
+		} else {
+			cursor.close();
 		}
 		if (guideEntry == null) {
 			return new GuideEntry();

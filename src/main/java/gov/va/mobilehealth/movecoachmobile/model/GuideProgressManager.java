@@ -47,6 +47,8 @@ public class GuideProgressManager extends SuperManager {
             } finally {
                 cursor.close();
             }
+        } else {
+            cursor.close();
         }
     }
     

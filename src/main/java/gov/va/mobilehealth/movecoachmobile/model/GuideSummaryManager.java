@@ -100,6 +100,8 @@ public class GuideSummaryManager extends SuperManager {
             } finally {
                 cursor.close();
             }
+        } else {
+            cursor.close();
         }
         return summaryList;
     }

@@ -67,7 +67,9 @@ public class ProgressReviewManager extends SuperManager{
 			finally {
 				cursor.close();
 			}
-		}		
+		} else {
+			cursor.close();
+		}
 		return item;		
 	}
 	

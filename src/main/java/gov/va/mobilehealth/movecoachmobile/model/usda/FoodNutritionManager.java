@@ -556,6 +556,8 @@ public class FoodNutritionManager extends SuperManager {
                 // make sure the SQL cursor gets closed so we aren't using unnecessary memory
                 cursor.close();
             }
+        } else {
+            cursor.close();
         }
         return foodNutrition;
     }
