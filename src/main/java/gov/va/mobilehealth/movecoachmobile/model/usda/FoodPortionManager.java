@@ -213,6 +213,8 @@ public class FoodPortionManager extends SuperManager {
                 // make sure the SQL cursor gets closed so we aren't using unnecessary memory
                 cursor.close();
             }
+        } else {
+            cursor.close();
         }
         return portion;
     }
