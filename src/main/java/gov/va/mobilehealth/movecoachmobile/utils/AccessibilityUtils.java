@@ -34,6 +34,7 @@ public class AccessibilityUtils {
     private AccessibilityUtils(Context context) {
         mContext = context;
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean(IS_ACCESSIBILITY_ENABLED,accessibilityManager.isEnabled()).apply();
 
         accessibilityManager.addAccessibilityStateChangeListener(new AccessibilityManager.AccessibilityStateChangeListener() {
             @Override
@@ -74,8 +75,7 @@ public class AccessibilityUtils {
 
         //Initial status when the listener is added
         boolean enabled = PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean(IS_ACCESSIBILITY_ENABLED,false);
-        // A new listener is told the last stored state at once, or false if no change has been
-        // recorded yet.
+        // A new listener is told the last stored state at once.
         listener.onAccessibilityStateChanged(enabled);
     }
 
