@@ -103,6 +103,7 @@ public class FileUtils {
     }
 
     public static List<String> getAllHtmlFileNamesFromAsset(String path, FragmentActivity activity) {
+        htmlFileList = new ArrayList<>();
         getAllHTMLFiles(path, activity);
         return htmlFileList;
     }
