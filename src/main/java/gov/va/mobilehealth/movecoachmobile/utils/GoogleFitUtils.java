@@ -163,7 +163,7 @@ public class GoogleFitUtils {
 
         Log.i(TAG, "Creating a new dataSet for insert request.");
 
-        // Set a start and end time for our data, using a start time of one year before the given date.
+        // The weight is recorded at the given date.
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);            // assigns calendar to given date
         long endTime = cal.getTimeInMillis();
@@ -184,7 +184,7 @@ public class GoogleFitUtils {
 
 
         DataSet dataSet = DataSet.create(dataSource);
-        DataPoint dataPoint = dataSet.createDataPoint().setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS);
+        DataPoint dataPoint = dataSet.createDataPoint().setTimestamp(endTime, TimeUnit.MILLISECONDS);
         // The double is narrowed to float because the Fit field stores a float.
         dataPoint.getValue(Field.FIELD_WEIGHT).setFloat((float) weightKg);
         dataSet.add(dataPoint);
@@ -192,7 +192,7 @@ public class GoogleFitUtils {
     }
 
     /**
-     * Unlike weight, height is written as a single instant rather than an interval.
+     * Like weight, height is written as a single instant rather than an interval.
      */
     private static DataSet createDataSetForInsertHeightDataRequest(FragmentActivity context, double heightMeters, Date date, DataType datatype) {
         Log.i(TAG, "Creating a new dataSet for insert request.");
