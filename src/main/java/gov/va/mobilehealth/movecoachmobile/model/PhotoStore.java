@@ -43,7 +43,7 @@ public class PhotoStore {
     }
 
     private PhotoStore(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         // Retrieve photoNames
         String saved = PreferenceManager.getDefaultSharedPreferences(context).getString(PHOTOS, null);

@@ -32,7 +32,7 @@ public class AccessibilityUtils {
      * @param context
      */
     private AccessibilityUtils(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean(IS_ACCESSIBILITY_ENABLED,accessibilityManager.isEnabled()).apply();
 

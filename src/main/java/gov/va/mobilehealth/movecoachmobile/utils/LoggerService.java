@@ -39,9 +39,9 @@ public class LoggerService {
     public static final String APPID = "YOUR_APP_ID";
 
     private LoggerService(Context context) {
-        // Only the context from the first getInstance call is ever stored. Arguments passed on
-        // later calls are ignored.
-        LoggerService.context = context;
+        // Only the application context from the first getInstance call is ever stored. Arguments
+        // passed on later calls are ignored.
+        LoggerService.context = context.getApplicationContext();
         requestQueue = getRequestQueue();
 
     }

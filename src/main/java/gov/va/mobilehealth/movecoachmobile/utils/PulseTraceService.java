@@ -39,7 +39,7 @@ public class PulseTraceService {
 
 
     private PulseTraceService(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
         requestQueue = getRequestQueue();
     }
 
