@@ -44,7 +44,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             // or other notification behaviors after this
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
+        }
 
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = intent.getParcelableExtra(NOTIFICATION);
             // The id defaults to 0 when the extra is missing. 0 matches no reminder constant, so
             // nothing is rescheduled.
@@ -60,6 +62,5 @@ public class NotificationReceiver extends BroadcastReceiver {
                 NotificationUtils.scheduleDataEntryNotification(context, id);
             }
 
-        }
     }
 }
