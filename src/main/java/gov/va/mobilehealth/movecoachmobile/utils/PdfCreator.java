@@ -264,9 +264,10 @@ public abstract class PdfCreator {
 
         @Override
         public void onOpenDocument(PdfWriter pdfWriter, Document document) {
+            InputStream inputStream = null;
             try {
                 // set my image
-                InputStream inputStream = mContext.getAssets().open("pdf_bullhorn.png"); //$NON-NLS-1$
+                inputStream = mContext.getAssets().open("pdf_bullhorn.png"); //$NON-NLS-1$
                 DataInputStream dis = new DataInputStream(inputStream);
                 byte[] bytes = new byte[dis.available()];
                 dis.readFully(bytes);
@@ -286,6 +287,9 @@ public abstract class PdfCreator {
             }
             catch (Exception e){
                 e.printStackTrace();
+            }
+            finally {
+                safeClose(inputStream);
             }
         }
 
