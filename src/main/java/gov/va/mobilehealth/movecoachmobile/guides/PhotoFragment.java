@@ -450,6 +450,9 @@ public class PhotoFragment extends BaseFragment implements ContextualHelp {
             // The label color comes from the photo's dark vibrant color, or black when the palette
             // has none. It is worked out off the main thread and set when ready.
             holder.photoNameHolder.setTag(photo);
+            if (photoBitmap == null) {
+                return;
+            }
             Palette.generateAsync(photoBitmap, new Palette.PaletteAsyncListener() {
                 @Override
                 public void onGenerated(Palette palette) {

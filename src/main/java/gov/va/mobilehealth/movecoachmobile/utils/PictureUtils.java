@@ -73,6 +73,9 @@ public class PictureUtils {
     public static Bitmap checkRotation(File myImage, Activity activity){
         //decode the file into memory as a Bitmap. A Bitmap object lives in memory and has the actual data
         Bitmap bitmap = getScaledBitmap(myImage.getPath(), activity);
+        if (bitmap == null) {
+            return null;
+        }
 
         //get the EXIF tags from the file on disk and create a new ExifInterface object
         ExifInterface ei = null;
