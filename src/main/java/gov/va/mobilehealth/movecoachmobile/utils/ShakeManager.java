@@ -34,10 +34,11 @@ public class ShakeManager implements SensorEventListener {
     private               Sensor      mSensor;
     private               SensorManager mSensorManager;
     /**
-     * Starts at zero, so the filter needs several readings to settle. At rest with 9.8 on one
-     * axis, the first reading gives 9.8 - 1.96 = 7.84.
+     * Seeded from the first reading near standard gravity, so the filter starts settled and a
+     * device at rest gives a linear acceleration near zero.
      */
     private               float[]     gravity        = new float[3];
+    private               boolean     gravitySeeded;
 
     public void setListener(ShakeListener listener) {
         mShakeListener = listener;
@@ -105,6 +106,16 @@ public class ShakeManager implements SensorEventListener {
         // alpha is calculated as t / (t + dT)
         // with t, the low-pass filter's time-constant
         // and dT, the event delivery rate
+        // A first reading of about standard gravity is the device at rest and seeds the filter; a
+        // first reading far from it is a jolt and still counts.
+        if (!this.gravitySeeded && Math.abs(Math.sqrt(event.values[0] * event.values[0]
+                + event.values[1] * event.values[1] + event.values[2] * event.values[2])
+                - SensorManager.GRAVITY_EARTH) < MOVE_THRESHOLD) {
+            this.gravity[0] = event.values[0];
+            this.gravity[1] = event.values[1];
+            this.gravity[2] = event.values[2];
+            this.gravitySeeded = true;
+        }
         this.gravity[0] = calculateGravityForce(event.values[0], 0);
         this.gravity[1] = calculateGravityForce(event.values[1], 1);
         this.gravity[2] = calculateGravityForce(event.values[2], 2);
