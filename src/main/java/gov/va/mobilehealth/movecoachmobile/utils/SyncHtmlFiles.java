@@ -60,6 +60,7 @@ public class SyncHtmlFiles extends AsyncTask<Void, Void, Integer> {
     private Toast mToast;
     private String mDateString;
     private LocalDate appLastSyncDate;
+    private boolean mAllDownloaded = true;
 
     public SyncHtmlFiles(FragmentActivity activity) {
         mActivity = activity;
@@ -90,6 +91,7 @@ public class SyncHtmlFiles extends AsyncTask<Void, Void, Integer> {
                         Log.d(TAG, "****** ERROR Response code="
                                 + Integer.toString(responseCode)
                                 + ": Unable to retrieve file: " + url);
+                        mAllDownloaded = false;
 
                     } else {
                         is = urlConnection.getInputStream();
@@ -97,24 +99,29 @@ public class SyncHtmlFiles extends AsyncTask<Void, Void, Integer> {
                         BufferedReader buffReader = new BufferedReader(
                                 new InputStreamReader(new BufferedInputStream(is)));
                         File outputFile = new File(mActivity.getFilesDir(), filename);
-                        if (!outputFile.exists()) {
-                            outputFile.createNewFile();
-                        }
-                        // FileOutputStream truncates, so an existing copy is fully replaced.
-                        outputStream = new FileOutputStream(outputFile);
+                        // The download goes to a temporary file that replaces the existing copy
+                        // only once it is complete.
+                        File tempFile = new File(mActivity.getFilesDir(), filename + ".part");
+                        outputStream = new FileOutputStream(tempFile);
                         BufferedWriter bufferedWriter = new BufferedWriter(
                                 new OutputStreamWriter(new BufferedOutputStream(outputStream)));
                         String line;
                         while ((line = buffReader.readLine()) != null) {
                             bufferedWriter.write(line);
+                            bufferedWriter.newLine();
                         }
                         // Closing the writer flushes its buffers to the file; leaving this out
                         // could lose the buffered tail.
                         bufferedWriter.close();
+                        if (!tempFile.renameTo(outputFile)) {
+                            mAllDownloaded = false;
+                        }
                     }
                 } catch (MalformedURLException e) {
+                    mAllDownloaded = false;
                     e.printStackTrace();
                 } catch (IOException e) {
+                    mAllDownloaded = false;
                     e.printStackTrace();
                 }  finally {
                     if (urlConnection != null) {
@@ -147,10 +154,12 @@ public class SyncHtmlFiles extends AsyncTask<Void, Void, Integer> {
         // With no files found, the stored date stays unchanged and the next run compares against
         // the older date again.
         if (result > 0) {
-            PreferenceManager.getDefaultSharedPreferences(mActivity)
-                    .edit()
-                    .putString(LAST_HTML_UPDATE_TIMESTAMP, mDateString)
-                    .apply();
+            if (mAllDownloaded) {
+                PreferenceManager.getDefaultSharedPreferences(mActivity)
+                        .edit()
+                        .putString(LAST_HTML_UPDATE_TIMESTAMP, mDateString)
+                        .apply();
+            }
 
             // Cancel the previous toast so the new message replaces it rather than queuing behind
             // it.
@@ -214,6 +223,7 @@ public class SyncHtmlFiles extends AsyncTask<Void, Void, Integer> {
                 urlConnection = (HttpsURLConnection) genericURL.openConnection();
             }
             String timeStamp = urlConnection.getHeaderField("last-modified");
+            urlConnection.disconnect();
             if (timeStamp == null) {
                 return null;
             }
@@ -235,6 +245,7 @@ public class SyncHtmlFiles extends AsyncTask<Void, Void, Integer> {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            mAllDownloaded = false;
             e.printStackTrace();
         }
 
@@ -314,6 +325,9 @@ public class SyncHtmlFiles extends AsyncTask<Void, Void, Integer> {
         } catch (IOException e) {
             Log.d(TAG, "Error checking for updates: IO EXCEPTION (No Internet Connection): "
                     + e.getMessage());
+            updated = false;
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            Log.d(TAG, "Error checking for updates: " + e.getMessage());
             updated = false;
         } finally {
             if (urlConnection != null) {

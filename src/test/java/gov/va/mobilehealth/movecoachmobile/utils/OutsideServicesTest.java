@@ -129,7 +129,7 @@ public class OutsideServicesTest {
             Activity licence = AppTestUtils.startApp();
             waitFor(() -> "Updated 1 files".equals(ShadowToast.getTextOfLatestToast()));
             File page = new File(licence.getFilesDir(), "eula.html");
-            assertEquals("<html><body>Newer licence</body></html>",
+            assertEquals("<html>\n<body>Newer licence</body>\n</html>\n",
                     new String(Files.readAllBytes(page.toPath()), "UTF-8"));
             assertEquals("2030_01_01", PreferenceManager.getDefaultSharedPreferences(licence)
                     .getString("lastHtmlUpdateTimestamp", null));
