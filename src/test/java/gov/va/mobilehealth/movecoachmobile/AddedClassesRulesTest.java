@@ -166,6 +166,10 @@ public class AddedClassesRulesTest {
             wheel.findViewById(R.id.common_wheelview_previous_button).performClick();
         }
         assertEquals("Walk outside", view.getSelectionItem());
+        wheel.findViewById(R.id.common_wheelview_previous_button).performClick();
+        assertEquals("Music", view.getSelectionItem());
+        wheel.findViewById(R.id.common_wheelview_next_button).performClick();
+        assertEquals("Walk outside", view.getSelectionItem());
         wheel.findViewById(R.id.common_wheelview_next_button).performClick();
         assertEquals("Cook", view.getSelectionItem());
         wheel.findViewById(R.id.common_wheelview_next_button).performClick();

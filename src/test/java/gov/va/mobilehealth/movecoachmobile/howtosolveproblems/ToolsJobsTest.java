@@ -249,9 +249,13 @@ public class ToolsJobsTest {
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS);
-        Activity hub = open(list(R.id.home_menu_support_icon), "Support Contacts");
+        tap(list(R.id.home_menu_support_icon), "Support Contacts");
+        // the hub is turned round once: its resources list still shows each hotline once
+        Activity hub = Robolectric.buildActivity(SupportActivity.class, nextIntent()).setup().recreate().get();
         hub.findViewById(R.id.resources).performClick();
-        tap(AppTestUtils.followNext(), "1-800-273-8255");
+        Activity resources = AppTestUtils.followNext();
+        tap(resources, "1-800-273-8255");
+        assertEquals(1, screen(resources).split("1-800-273-8255", -1).length - 1);
         Intent call = nextIntent();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel: 1-800-273-8255", call.getDataString());

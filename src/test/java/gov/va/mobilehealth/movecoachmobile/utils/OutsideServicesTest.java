@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -34,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,6 +142,27 @@ public class OutsideServicesTest {
             Activity fullLicence = AppTestUtils.followNext();
             WebView webView = fullLicence.findViewById(R.id.generic_webview);
             assertEquals("file://" + page.getPath(), shadowOf(webView).getLastLoadedUrl());
+        } finally {
+            restore("movecoach.content.url");
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
+            content.stop();
+        }
+    }
+
+    /** An indicator page whose keyword line carries no date ends the sync with nothing updated and no sync date kept. */
+    @Test
+    public void indicatorWithoutADateEndsTheSyncWithNothingUpdated() throws Exception {
+        ContentServer content = new ContentServer("");
+        content.start(0);
+        SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(content.getSslContext().getSocketFactory());
+        System.setProperty("movecoach.content.url", content.getUrl());
+        try {
+            FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            SyncHtmlFiles sync = new SyncHtmlFiles(screen);
+            sync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            assertEquals(0, (int) sync.get(30, TimeUnit.SECONDS));
+            assertNull(PreferenceManager.getDefaultSharedPreferences(screen).getString("lastHtmlUpdateTimestamp", null));
         } finally {
             restore("movecoach.content.url");
             HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
