@@ -47,6 +47,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.dietIntent;
+import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.find;
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.latestDialog;
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.press;
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.search;
@@ -71,6 +72,7 @@ public class FoodActivityDiaryTest {
     private static final String TYPE = "gov.va.mobilehealth.movecoachmobile.diet_pa_search_entry_type";
     private static final String DATE = "gov.va.mobilehealth.movecoachmobile.entry_date";
     private static final String CODE = "gov.va.mobilehealth.movecoachmobile.foodcode";
+    private static final String NAME = "gov.va.mobilehealth.movecoachmobile.foodname";
     private static final float KG = 230f / 2.20462f;
 
     private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
@@ -151,6 +153,7 @@ public class FoodActivityDiaryTest {
         ((EditText) editor.findViewById(R.id.nutrition_facts_food_name)).setText("Trail mix");
         ((EditText) editor.findViewById(R.id.nutrition_facts_portion_description)).setText("1 bag");
         fact(editor, "Calories").setText("150");
+        fact(editor, "Total Fat").setText("2.25");
         editor.findViewById(R.id.nutrition_facts_save_button).performClick();
         assertTrue(editor.isFinishing());
         FoodNutrition trailMix = food("Trail mix");
@@ -158,13 +161,20 @@ public class FoodActivityDiaryTest {
         assertTrue(trailMix.getLunchDinnerFavorite());
         List<FoodPortion> portions = FoodPortionManager.get(context).getFoodPortionsForFood(trailMix.getFoodCode(), "Trail mix");
         assertEquals("1 bag", portions.get(0).getPortionDescription());
+        // Saved again unedited, the facts keep the fat the label shows rounded.
+        NutritionFactsActivity reopened = AppTestUtils.launch(NutritionFactsActivity.class,
+                new Intent(context, NutritionFactsActivity.class).putExtra(CODE, trailMix.getFoodCode()).putExtra(NAME, "Trail mix"));
+        assertEquals("2.3", fact(reopened, "Total Fat").getText().toString());
+        reopened.findViewById(R.id.nutrition_facts_save_button).performClick();
+        assertEquals(2.25f, food("Trail mix").getTotalFat(), 0f);
 
         diet.mCustomFoodFragment.getView().findViewById(R.id.custom_food_create_recipe).performClick();
         ActivityController<RecipeBuilderActivity> builder = Robolectric.buildActivity(RecipeBuilderActivity.class,
                 shadowOf(diet).getNextStartedActivity()).setup();
         RecipeBuilderActivity recipe = builder.get();
         ((EditText) recipe.findViewById(R.id.recipe_builder_recipe_name)).setText("Trail bowl");
-        ((EditText) recipe.findViewById(R.id.recipe_builder_number_of_servings)).setText("2");
+        EditText servings = recipe.findViewById(R.id.recipe_builder_number_of_servings);
+        servings.setText(".");
         ((EditText) recipe.findViewById(R.id.recipe_builder_serving_size)).setText("1 bowl");
         recipe.findViewById(R.id.recipe_builder_add_food_layout).performClick();
         builder.pause();
@@ -178,6 +188,10 @@ public class FoodActivityDiaryTest {
         assertTrue(ingredients.isFinishing());
         builder.resume();
         AppTestUtils.idle();
+        // Servings still reading "." on return count as one; then 2 is typed.
+        assertEquals("Recipe: 450.0 Calories per serving",
+                ((TextView) recipe.findViewById(R.id.recipe_calorie_text_view)).getText().toString());
+        servings.setText("2");
 
         recipe.findViewById(R.id.recipe_complete_button).performClick();
         // "New Food Created": Yes logs it for lunch, 2 servings.
@@ -268,6 +282,20 @@ public class FoodActivityDiaryTest {
         assertTrue(pa.isFinishing());
     }
 
+    /** An activity created from the search with the minutes left empty is stored at 1 MET. */
+    @Test
+    public void createActivityFromSearchWithoutMinutes() throws Exception {
+        DietTabsActivity pa = AppTestUtils.launch(DietTabsActivity.class, dietIntent("Physical Activity"));
+        pa.mFoodSearchFragment.getView().findViewById(R.id.entrySearchCreateItem).performClick();
+        find(latestDialog().getWindow().getDecorView(), EditText.class).setText("Stretching");
+        press(DialogInterface.BUTTON_POSITIVE);
+        // Minutes Performed: Next with the field empty.
+        press(DialogInterface.BUTTON_POSITIVE);
+        find(latestDialog().getWindow().getDecorView(), EditText.class).setText("100");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1f, activity("Stretching").getMets(), 0f);
+    }
+
     @Test
     public void createCustomActivityAndWorkout() throws Exception {
         DietTabsActivity pa = AppTestUtils.launch(DietTabsActivity.class, dietIntent("Physical Activity"));
@@ -329,13 +357,14 @@ public class FoodActivityDiaryTest {
         assertTrue(editor.isFinishing());
         assertNull(FoodNutritionManager.get(context).getFoodNutritionFromNameCode(code, ""));
 
-        // A new activity with no type is not created; Delete removes it.
+        // A new activity with no type, its calories typed only as far as ".", is not created; Delete removes it.
         DietTabsActivity pa = AppTestUtils.launch(DietTabsActivity.class, dietIntent("Physical Activity"));
         shadowOf(pa).clickMenuItem(R.id.menu_new_activity_select);
         CreatePAActivity create = (CreatePAActivity) AppTestUtils.followNext();
         String compcode = create.getIntent().getStringExtra("gov.va.mobilehealth.movecoachmobile.compcode");
         assertNotNull(byCode(compcode));
         ((EditText) create.findViewById(R.id.create_pa_description)).setText("Yard work");
+        ((EditText) create.findViewById(R.id.create_pa_calories_burned)).setText(".");
         create.findViewById(R.id.create_pa_complete_button).performClick();
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(create.isFinishing());
