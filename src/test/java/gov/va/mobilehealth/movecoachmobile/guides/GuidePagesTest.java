@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +120,21 @@ public class GuidePagesTest {
                 mContext.getString(R.string.my_barrier_fix, "", "Set a reminder\nPlan the day")));
     }
 
+    /** Job 6, barriers and fixes: a barrier opened for editing and cancelled, then another added; both are kept. */
+    @Test
+    public void cancelledBarrierEditKeepsItWhenAnotherIsAdded() throws Exception {
+        Fragment barriers = page(openChapter(2, 1), BarriersAndFixesFragmentWebView.class);
+        click(barriers, R.id.fragmentExpandableListAddTextView);
+        answer(latestDialog(), "Too busy");
+        answer(latestDialog(), "Plan the day");
+        click(barriers, R.id.expandableListItemLinearLayout);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        click(barriers, R.id.fragmentExpandableListAddTextView);
+        answer(latestDialog(), "No time");
+        answer(latestDialog(), "Walk early");
+        assertEquals(2, GuideEntryManager.get(mContext).getGuideEntries("barrier_fixes").size());
+    }
+
     /**
      * Job 6, time for activity: its entry screen saves hours and minutes as minutes; the list shows them again. Guide 7
      * places no older list of the same entries, whose free-text rewards this list could not read.
@@ -175,6 +191,30 @@ public class GuidePagesTest {
         next(pager);
         List<String> shown = texts(page(pager, G10C2OptionSelectFragment.class).getView());
         assertTrue(shown.toString(), shown.contains("Pack a snack"));
+    }
+
+    /** Job 6, chain of events: an event edited from its row, then another added; both are kept. */
+    @Test
+    public void editedChainEventIsKeptWhenAnotherIsAdded() throws Exception {
+        Fragment chain = page(openChapter(10, 2), G10C2ChainEntryFragment.class);
+        click(chain, R.id.fragmentExpandableListAddTextView);
+        answer(latestDialog(), "Skipped lunch");
+        click(chain, R.id.expandableListItemLinearLayout);
+        answer(latestDialog(), "Skipped breakfast");
+        click(chain, R.id.fragmentExpandableListAddTextView);
+        answer(latestDialog(), "Late dinner");
+        assertEquals(2, GuideEntryManager.get(mContext).getGuideEntries("chain_of_events").size());
+    }
+
+    /** Job 6, finding fat: Next with no choice made asks for the choice again and saves nothing. */
+    @Test
+    public void fatFoodChoiceLeftEmptyIsAskedAgain() throws Exception {
+        click(page(openChapter(6, 1), FindingFatFragment.class), R.id.fragmentExpandableListAddTextView);
+        answer(latestDialog(), "Chips");
+        press(DialogInterface.BUTTON_POSITIVE);                    // Next, nothing chosen
+        assertTrue(latestDialog().isShowing());
+        assertTrue(latestDialog().findViewById(R.id.g6c1_radio_group) != null);
+        assertTrue(GuideEntryManager.get(mContext).getGuideEntries("finding_fats").isEmpty());
     }
 
     /** Job 7, size it up: wrong answers get a hint twice, the third shows the answer; a new food starts over. */
@@ -312,22 +352,11 @@ public class GuidePagesTest {
     /** Job 10: photos taken and picked are listed; grid/list, compare (two at most), enlarge and delete through the pager's menu. */
     @Test
     public void progressPhotosAreTakenPickedComparedEnlargedAndDeleted() throws Exception {
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(mContext.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capturing.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(mContext.getPackageManager()).addIntentFilterForActivity(camera, capturing);
-        GenericContentPagerActivity pager = openChapter(14, 1);
-        next(pager);
-        PhotoFragment photos = page(pager, PhotoFragment.class);
+        PhotoFragment photos = openPhotos();
+        GenericContentPagerActivity pager = (GenericContentPagerActivity) photos.getActivity();
         RecyclerView grid = (RecyclerView) photos.getView().findViewById(R.id.photoRecycler);
 
-        while (shadowOf(pager).getNextStartedActivityForResult() != null) {
-            // the pager's own start, not a photo request
-        }
-        click(photos, R.id.take_photo_button);
-        press(DialogInterface.BUTTON_POSITIVE);       // Take Photo
-        ShadowActivity.IntentForResult capture = shadowOf(pager).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = takePhoto(photos);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(new File(
                 mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
@@ -376,6 +405,41 @@ public class GuidePagesTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, PhotoStore.getNumberOfPhotos());
         assertFalse(kept.exists());
+    }
+
+    /** Job 10: a camera that reports a photo taken but saved none leaves the photo list showing its row. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                        // real decoding: no file gives no bitmap
+    public void photoTheCameraDidNotSaveLeavesTheListWorking() throws Exception {
+        PhotoFragment photos = openPhotos();
+        ShadowActivity.IntentForResult capture = takePhoto(photos);
+        shadowOf(photos.getActivity()).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        AppTestUtils.idle();
+        RecyclerView grid = (RecyclerView) photos.getView().findViewById(R.id.photoRecycler);
+        assertEquals(1, PhotoStore.getNumberOfPhotos());
+        assertEquals(1, grid.getChildCount());
+    }
+
+    /** With a camera app installed, opens guide 14's photo page; the pager's own start is set aside. */
+    private PhotoFragment openPhotos() throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(mContext.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(mContext.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        GenericContentPagerActivity pager = openChapter(14, 1);
+        next(pager);
+        while (shadowOf(pager).getNextStartedActivityForResult() != null) {
+            // the pager's own start, not a photo request
+        }
+        return page(pager, PhotoFragment.class);
+    }
+
+    /** Taps Take Photo and picks the camera; returns the camera request. */
+    private static ShadowActivity.IntentForResult takePhoto(PhotoFragment photos) {
+        click(photos, R.id.take_photo_button);
+        press(DialogInterface.BUTTON_POSITIVE);       // Take Photo
+        return shadowOf(photos.getActivity()).getNextStartedActivityForResult();
     }
 
     /** Opens a guide as the guides list does, taps the chapter's row and launches the pager it starts. */

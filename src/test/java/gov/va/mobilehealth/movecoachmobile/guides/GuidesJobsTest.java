@@ -186,7 +186,7 @@ public class GuidesJobsTest {
                 shadowOf(view).getLastLoadedUrl());
     }
 
-    /** Job 5: on guide 13's shake page a shake of the phone shows a tip, and the next shake another. */
+    /** Job 5: on guide 13's shake page a phone at rest shows no tip; a shake shows one, and the next shake another. */
     @Test
     public void shakingShowsTheNextTip() throws Exception {
         ShadowSensorManager sensors = shadowOf((SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE));
@@ -194,6 +194,9 @@ public class GuidesJobsTest {
         GenericContentPagerActivity pager = openChapter(13, "Chapter 1");
         next(pager, 1);
         TextView tip = (TextView) page(pager, ShakeGameFragment.class).getView().findViewById(R.id.shakeGameText);
+        sense(sensors, 0f, 0f, 9.81f);                             // the phone lying still
+        sense(sensors, 0f, 0f, 9.81f);
+        assertEquals("", tip.getText().toString());
 
         shake(sensors);
         String first = tip.getText().toString();
@@ -536,11 +539,16 @@ public class GuidesJobsTest {
     /** Two strong jolts within half a second, as ShakeManager counts a shake. */
     private static void shake(ShadowSensorManager sensors) {
         for (float x : new float[]{20f, 40f}) {
-            SensorEvent event = SensorEventBuilder.newBuilder().setValues(new float[]{x, 0f, 0f})
-                    .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setTimestamp(1L).build();
-            for (SensorEventListener listener : new ArrayList<>(sensors.getListeners())) {
-                listener.onSensorChanged(event);
-            }
+            sense(sensors, x, 0f, 0f);
+        }
+    }
+
+    /** One accelerometer reading delivered to the registered listeners. */
+    private static void sense(ShadowSensorManager sensors, float... values) {
+        SensorEvent event = SensorEventBuilder.newBuilder().setValues(values)
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setTimestamp(1L).build();
+        for (SensorEventListener listener : new ArrayList<>(sensors.getListeners())) {
+            listener.onSensorChanged(event);
         }
     }
 
