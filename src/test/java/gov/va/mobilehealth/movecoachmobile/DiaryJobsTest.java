@@ -156,6 +156,14 @@ public class DiaryJobsTest {
         PhysicalActivityEntryManager steps = PhysicalActivityEntryManager.get(context);
         assertEquals(5000, steps.getNumberOfStepsForDate(new Date()));
         assertNotNull(findText(page, "5000 steps"));
+        // Editing the entry to an unlikely count and answering No keeps it as it was.
+        row(findText(page, "5000 steps")).performClick();
+        idle();
+        ((EditText) page.findViewById(R.id.entryEditText)).setText("60000");
+        page.findViewById(R.id.entryDone).performClick();
+        idle();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(5000, steps.getNumberOfStepsForDate(new Date()));
 
         page.findViewById(R.id.map_fab).performClick();
         Activity map = AppTestUtils.followNext();
@@ -176,6 +184,18 @@ public class DiaryJobsTest {
         assertEquals("Daily Total: 12.0 fl oz", ((TextView) page.findViewById(R.id.waterEntryBigText)).getText().toString());
         // Done on an empty field adds a glass of 8 fl oz.
         page.findViewById(R.id.waterEntryButton_layout).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(20f, FoodEntryManager.get(context).waterConsumedForDate(new Date()), 0f);
+        // Editing a logged row to a lone point and pressing Done changes nothing.
+        // (A device reports the dialog's spinner row after the dialog shows; Robolectric's spinner does so at once unless told.)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            page.findViewById(R.id.entryListItemLinearLayout).performClick();
+            idle();
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        ((EditText) latestDialog().findViewById(R.id.food_servings_edittext)).setText(".");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(20f, FoodEntryManager.get(context).waterConsumedForDate(new Date()), 0f);
     }
@@ -342,9 +362,13 @@ public class DiaryJobsTest {
         field.setText("22.55");
         assertEquals("", field.getText().toString());
 
+        // Editing the logged 230 lb to 850 and answering No keeps the 230 lb.
+        row(findText(page, "230.0 lbs.")).performClick();
+        idle();
         enterWeight(page, "850");
         assertEquals("You entered 850.0 lbs.\n\nIs this weight correct?", message());
         press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(savedWeights().contains(230f));
         enterWeight(page, "90");
         assertTrue(message().contains("underweight"));
         press(DialogInterface.BUTTON_NEGATIVE);
