@@ -60,7 +60,7 @@ public class WeightGoal extends Goal {
 		} else {
 			weightLossGoalInPounds = baseWeight.getWeight() - value;
 		}
-		return (float) weightLossGoalInPounds;
+		return weightLossGoalInPounds;
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public class WeightGoal extends Goal {
 		} else {
 			weightLossGoalPercent = ((baseWeight.getWeight() - value) / baseWeight.getWeight()) * 100;
 		}
-		return (float) weightLossGoalPercent;
+		return weightLossGoalPercent;
 	}
 	/**
 	 * With a 200 baseline, "pounds" and 10 give 190, and any other type with 5 also gives 190.
@@ -90,7 +90,7 @@ public class WeightGoal extends Goal {
 		} else {
 			targetWeightGoal = baseWeight.getWeight() - (weightLossGoal * baseWeight.getWeight() / 100);
 		}
-		return (float) targetWeightGoal;
+		return targetWeightGoal;
 	}
 	/**
 	 * Baseline date plus the days needed at the stored loss rate. Falls back to today unless both
@@ -108,12 +108,11 @@ public class WeightGoal extends Goal {
 		if (lossGoal > 0) {
 			float rate = InitialUserData.getWeightLossRate(context);
 			if (rate > 0) {
-				// rate/7 is a daily rate, so this quotient is in days. For example, 10 lbs at 2
-				// per week gives 35.
-				float weeks = lossGoal / (rate / 7);
-				int daysToGoal = (int)weeks;
+				// rate/7 is a daily rate. For example, 10 lbs at 2 per week gives 35 days.
+				float days = lossGoal / (rate / 7);
+				int daysToGoal = (int)days;
 				// Partial days round up, so 10.5 becomes 11.
-				if (daysToGoal < weeks)
+				if (daysToGoal < days)
 					daysToGoal++;
 				c.add(Calendar.DATE, daysToGoal);
 				
