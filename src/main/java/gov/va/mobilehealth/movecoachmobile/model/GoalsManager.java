@@ -232,7 +232,7 @@ public class GoalsManager extends SuperManager{
 	public int getDailyCalorieGoal() {
 		float currentWeight = mWeightManager.getCurrentWeight().getWeight();
 		float weightLossRate = InitialUserData.getWeightLossRate(mContext);
-		return (int)(calculateDailyCalorieGoal(currentWeight,weightLossRate));
+		return calculateDailyCalorieGoal(currentWeight,weightLossRate);
 	}
 	
 	/***
@@ -262,10 +262,10 @@ public class GoalsManager extends SuperManager{
 			thresholdLow = 3000;
 		}
 
-		int caloriesConsumed = (int)(thresholdLow + (thresholdHigh - thresholdLow)
+		int baseCalorieGoal = (int)(thresholdLow + (thresholdHigh - thresholdLow)
 				* ((weightLossRate - 2) / (-2)));
 		
-		return caloriesConsumed + InitialUserData.getMedicalCalorieAdjustment(mContext);
+		return baseCalorieGoal + InitialUserData.getMedicalCalorieAdjustment(mContext);
 	}
 
 	// Daily calorie goal plus the user's medical calorie adjustment

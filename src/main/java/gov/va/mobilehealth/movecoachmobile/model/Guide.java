@@ -236,10 +236,10 @@ public class Guide extends ItemListItem implements ItemListInterface, Serializab
 	}
 	
 	public boolean isGuideDurationOver() {
-		Calendar fiveDaysAfterUnlock = getDateUnlockedCalendar();
+		Calendar unlockDate = getDateUnlockedCalendar();
 		Calendar now = Calendar.getInstance();
 		
-		return now.after(fiveDaysAfterUnlock);
+		return now.after(unlockDate);
 		
 	}
 	
