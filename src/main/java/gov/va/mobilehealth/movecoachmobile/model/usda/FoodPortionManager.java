@@ -222,7 +222,7 @@ public class FoodPortionManager extends SuperManager {
     /**
      * Delete all entries in the Food Portions Table
      */
-    public void clearFoodNutritionTable() { getDatabase().delete("portionDatabase", null, null); }
+    public void clearFoodPortionTable() { getDatabase().delete("portionDatabase", null, null); }
 
     /**
      * Search for the FoodPortion in the Table by passing in the ID for that table. If found,

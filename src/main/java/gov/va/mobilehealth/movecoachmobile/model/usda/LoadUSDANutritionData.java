@@ -53,10 +53,9 @@ public class LoadUSDANutritionData extends AsyncTask<Void, Void, Integer> {
             // clear out all current food/nutrition data for new data.
                 Log.d(TAG, "****-------------******* clearing nutrition and portion data for fresh add.");
                 // Clearing happens outside the insert transactions, so a failed load leaves the
-                // tables empty and the next run loads again. The portion manager's
-                // clearFoodNutritionTable empties the portion table.
+                // tables empty and the next run loads again.
                 foodNutritionManager.clearFoodNutritionTable();
-                foodPortionManager.clearFoodNutritionTable();
+                foodPortionManager.clearFoodPortionTable();
                 Log.d(TAG, "****-------------******* FINISHED CLEARING MCM nutrition data");
 
             // where data being prepared
