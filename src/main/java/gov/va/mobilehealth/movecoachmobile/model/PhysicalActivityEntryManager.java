@@ -311,12 +311,12 @@ public class PhysicalActivityEntryManager extends SuperManager {
 
         // Dates are stored as epoch milliseconds, so the bounds are numeric. The lower bound is
         // inclusive and the upper is exclusive, covering one day from start.
-        String whereArgs = "date >= " +
+        String whereClause = "date >= " +
                 start.getTime() + " AND date < " +
                 end.getTime();
 
         String order = "date ASC";
-        MCM_Cursor_Wrapper cursor = queryPhysicalActivities(whereArgs, null, order, null);
+        MCM_Cursor_Wrapper cursor = queryPhysicalActivities(whereClause, null, order, null);
 
         List<PhysicalActivityEntry> pas = new ArrayList<>();
         cursor.moveToFirst();
@@ -350,7 +350,7 @@ public class PhysicalActivityEntryManager extends SuperManager {
 
         // The end is bumped one day past endDate's short form, so entries on endDate itself are
         // included.
-        String whereArgs = "date >= " +
+        String whereClause = "date >= " +
                 start.getTime() + " AND date < " +
                 end.getTime();
 
@@ -358,7 +358,7 @@ public class PhysicalActivityEntryManager extends SuperManager {
 
         List<PhysicalActivityEntry> pas = new ArrayList<>();
         try {
-            MCM_Cursor_Wrapper cursor = queryPhysicalActivities(whereArgs, null, order, null);
+            MCM_Cursor_Wrapper cursor = queryPhysicalActivities(whereClause, null, order, null);
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -397,7 +397,7 @@ public class PhysicalActivityEntryManager extends SuperManager {
      */
     public List<PhysicalActivityEntry> getPhysicalActivityEntriesWithCompCode(String compCode) {
 
-        List<PhysicalActivityEntry> paw = new ArrayList<>();
+        List<PhysicalActivityEntry> entries = new ArrayList<>();
 
         MCM_Cursor_Wrapper cursor = queryPhysicalActivities(
                 null, null, "date ASC", null);
@@ -406,13 +406,13 @@ public class PhysicalActivityEntryManager extends SuperManager {
             if (cursor.getPhysicalActivityEntry().getCompcode().contentEquals(compCode)) {
                 Log.d(TAG, "getPhysicalActivityEntriesByCompCode: desc: " +
                         cursor.getPhysicalActivityEntry().getDescription() + " | dbCode: " + cursor.getPhysicalActivityEntry().getCompcode());
-                paw.add(cursor.getPhysicalActivityEntry());
+                entries.add(cursor.getPhysicalActivityEntry());
             }
             cursor.moveToNext();
         }
         cursor.close();
 
-        return paw;
+        return entries;
     }
 
     /**
@@ -426,13 +426,13 @@ public class PhysicalActivityEntryManager extends SuperManager {
 
         if (pae.size() > 0){
             for (int x = 0; x < pae.size(); x++){
-                float hours = ((float)pae.get(x).getActiveMinutes()) / 60F;
+                float hours = pae.get(x).getActiveMinutes() / 60F;
                 // Scales an entry's calories to the new METs value. The hours factors cancel, so
                 // this is calories per MET. For example, 300 calories at 5 METs over 60 minutes
                 // gives (300 / (5 * 1)) * 1 = 60, and new mets 6 makes 360. It expects nonzero
                 // stored mets and active minutes.
-                float caloriesBurnedPerHour = (pae.get(x).getCaloriesBurned()/(pae.get(x).getMets() * hours)) * hours;
-                float caloriesBurned = caloriesBurnedPerHour * mets ;
+                float caloriesPerMet = (pae.get(x).getCaloriesBurned()/(pae.get(x).getMets() * hours)) * hours;
+                float caloriesBurned = caloriesPerMet * mets ;
                 pae.get(x).setDescription(description);
                 pae.get(x).setCaloriesBurned(caloriesBurned);
                 pae.get(x).setMets(mets);
@@ -453,11 +453,11 @@ public class PhysicalActivityEntryManager extends SuperManager {
         LocalDate start = LocalDate.fromDateFields(startDate);
         LocalDate end = LocalDate.fromDateFields(endDate);
         end = end.plusDays(1);
-        String whereArgs = "date >= " +
+        String whereClause = "date >= " +
                 start.toDate().getTime() + " AND date < " +
                 end.toDate().getTime();
 
-        MCM_Cursor_Wrapper cursor = querySteps(whereArgs, null, null, null);
+        MCM_Cursor_Wrapper cursor = querySteps(whereClause, null, null, null);
 
         List<Steps> stps = new ArrayList<>();
         cursor.moveToFirst();
@@ -679,10 +679,10 @@ public class PhysicalActivityEntryManager extends SuperManager {
     private PhysicalActivityEntry getPhysicalActivity(String orderDir, UUID uuid) {
         MCM_Cursor_Wrapper cursor = null;
         if (uuid != null) {
-            String args = "uuid = ?";
-            String[] argsArgs = new String[] { uuid.toString() };
+            String whereClause = "uuid = ?";
+            String[] whereArgs = new String[] { uuid.toString() };
             
-            cursor = queryPhysicalActivities(args, argsArgs, null, null);
+            cursor = queryPhysicalActivities(whereClause, whereArgs, null, null);
         } else {
             String order = "date " + orderDir;
             String limit = "1";
@@ -708,10 +708,10 @@ public class PhysicalActivityEntryManager extends SuperManager {
     private PhysicalActivityWorkout getPhysicalActivityWorkout(String orderDir, UUID uuid) {
         MCM_Cursor_Wrapper cursor = null;
         if (uuid != null) {
-            String args = "uuid = ?";
-            String[] argsArgs = new String[] { uuid.toString() };
+            String whereClause = "uuid = ?";
+            String[] whereArgs = new String[] { uuid.toString() };
 
-            cursor = queryPhysicalActivitiesForWorkout(args, argsArgs, null, null);
+            cursor = queryPhysicalActivitiesForWorkout(whereClause, whereArgs, null, null);
         } else {
             String order = "description " + orderDir;
             String limit = "1";
@@ -740,10 +740,10 @@ public class PhysicalActivityEntryManager extends SuperManager {
     private Steps getSteps(String orderDir, UUID uuid) {
         MCM_Cursor_Wrapper cursor = null;
         if (uuid != null) {
-            String args = "uuid = ?";
-            String[] argsArgs = new String[] { uuid.toString() };
+            String whereClause = "uuid = ?";
+            String[] whereArgs = new String[] { uuid.toString() };
 
-            cursor = querySteps(args, argsArgs, null, null);
+            cursor = querySteps(whereClause, whereArgs, null, null);
         } else {
             String order = "steps " + orderDir;
             String limit = "1";
@@ -900,9 +900,7 @@ public class PhysicalActivityEntryManager extends SuperManager {
 
     private void updateActivityNotifications() {
 
-        Context c = mContext;
-
-        if (NotificationUtils.isDataEntryNotificationEnabled(c,
+        if (NotificationUtils.isDataEntryNotificationEnabled(mContext,
                 R.string.pref_activity_notifications)) {
             getPhysicalActivity("DESC", null);
         }
