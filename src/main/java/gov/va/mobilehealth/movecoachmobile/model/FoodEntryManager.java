@@ -305,7 +305,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
         // Both ends are included. start equal to end gives one key, and start after end gives an
         // empty map. Each day runs its own query.
         while (currentDate.isBefore(end.plusDays(1))) {
-            float breakfestCals = 0.0f;
+            float breakfastCals = 0.0f;
             float lunchCals = 0.0f;
             float dinnerCals = 0.0f;
             float snackCals = 0.0f;
@@ -315,7 +315,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
                 // the switch throw.
                 switch (foodEntry.getMeal()) {
                     case "Breakfast":
-                        breakfestCals += foodEntry.getCalories();
+                        breakfastCals += foodEntry.getCalories();
                         break;
                     case "Lunch":
                         lunchCals += foodEntry.getCalories();
@@ -330,7 +330,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
             }
             // Array order is Breakfast, Lunch, Dinner, Snack. The TreeMap keeps the days in
             // ascending order.
-            foodEntryCaloriePerMealMap.put(currentDate, new float[]{breakfestCals, lunchCals, dinnerCals, snackCals});
+            foodEntryCaloriePerMealMap.put(currentDate, new float[]{breakfastCals, lunchCals, dinnerCals, snackCals});
             currentDate = currentDate.plusDays(1);
         }
         return foodEntryCaloriePerMealMap;
@@ -745,7 +745,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
 
         for(int i=0; i<foodEntries.size(); i++) {
 
-            float adjust = foodEntries.get(i).getPortionFactor() * (float)foodEntries.get(i).getServings();
+            float adjust = foodEntries.get(i).getPortionFactor() * foodEntries.get(i).getServings();
 
             // Save each meal with combo meal information
             ComboMealRecipe cmr = new ComboMealRecipe();
@@ -1199,7 +1199,6 @@ public class FoodEntryManager extends SuperManager implements Meals {
 
         boolean statusOK;
         boolean isMale;
-        double tempFloat;
         float vitaminAGoal=0.0f;
         float proteinGoal=0.0f;
         float fiberGoal=0.0f;
@@ -1232,7 +1231,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
             // around the 900 goal here, and 630 to 770 around the 700 goal for females.
             if (vitaminA < 810.0f) {
                 isVitaminAOK = "Under";
-            } else if (vitaminA > (990.0f + 0.000000f)) {
+            } else if (vitaminA > 990.0f) {
                 isVitaminAOK = "Over";
             } else {
                 isVitaminAOK = "OK";
@@ -1273,7 +1272,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
             vitaminAGoal = 700.0f;
             if (vitaminA < 630.0f) {
                 isVitaminAOK = "Under";
-            } else if (vitaminA > (770.0f + 0.000000f)) {
+            } else if (vitaminA > 770.0f) {
                 isVitaminAOK = "Over";
             } else {
                 isVitaminAOK = "OK";
@@ -1312,63 +1311,62 @@ public class FoodEntryManager extends SuperManager implements Meals {
         // Goal-based statuses use a band of 90% to 110% of the goal, with both ends counting as
         // OK. For a protein goal of 56, values below 50.4 are Under and values above 61.6 are
         // Over.
-        statusOK = protein < (0.90 * (double)proteinGoal);
+        statusOK = protein < (0.90 * proteinGoal);
 
         if(statusOK) {
             isProteinOK = "Under";
-        } else if (protein > (1.10 * (double)proteinGoal)) {
+        } else if (protein > (1.10 * proteinGoal)) {
             isProteinOK = "Over";
         } else {
             isProteinOK = "OK";
         }
 
         // Carbohydrate has a fixed target of 130 grams, so its band is 117 to 143.
-        statusOK = carbo < (0.90 * (double)130.0f);
+        statusOK = carbo < (0.90 * 130.0f);
 
         if(statusOK) {
             isCarboOK = "Under";
-        } else if (carbo > (1.10 * (double)130.0f)) {
+        } else if (carbo > (1.10 * 130.0f)) {
             isCarboOK = "Over";
         } else {
             isCarboOK = "OK";
         }
 
-        statusOK = fiber < (0.90 * (double)fiberGoal);
+        statusOK = fiber < (0.90 * fiberGoal);
 
         if(statusOK) {
             isFiberOK = "Under";
-        } else if (fiber > (1.10 * (double)fiberGoal)) {
+        } else if (fiber > (1.10 * fiberGoal)) {
             isFiberOK = "Over";
         } else {
             isFiberOK = "OK";
         }
 
-        statusOK = calcium < (0.90 * (double)calciumGoal);
+        statusOK = calcium < (0.90 * calciumGoal);
 
         if(statusOK) {
             isCalciumOK = "Under";
-        } else if (calcium > (1.10 * (double)calciumGoal)) {
+        } else if (calcium > (1.10 * calciumGoal)) {
             isCalciumOK = "Over";
         } else {
             isCalciumOK = "OK";
         }
 
-        tempFloat = 0.90 * (double)ironGoal;
-        statusOK = iron < tempFloat;
+        statusOK = iron < (0.90 * ironGoal);
 
         if(statusOK) {
             isIronOK = "Under";
-        } else if (iron > (1.10 * (double)ironGoal)) {
+        } else if (iron > (1.10 * ironGoal)) {
             isIronOK = "Over";
         } else {
             isIronOK = "OK";
         }
 
-        statusOK = vitaminC < (0.90 * (double)vitaminCGoal);
+        statusOK = vitaminC < (0.90 * vitaminCGoal);
 
         if(statusOK) {
             isVitaminCOK = "Under";
-        } else if (vitaminC > (1.10 * (double)vitaminCGoal)) {
+        } else if (vitaminC > (1.10 * vitaminCGoal)) {
             isVitaminCOK = "Over";
         } else {
             isVitaminCOK = "OK";
@@ -1406,11 +1404,11 @@ public class FoodEntryManager extends SuperManager implements Meals {
 
         // Potassium has a fixed target of 4700, so its band is 4230 to 5170. Below the band, the
         // initial "Under" value is kept.
-        statusOK = potassium < (0.90 * (double)4700.0f);
+        statusOK = potassium < (0.90 * 4700.0f);
 
         if(statusOK) {
             // remains "Under"
-        } else if (potassium > (1.10 * (double)4700.0f)) {
+        } else if (potassium > (1.10 * 4700.0f)) {
             isPotassiumOK = "Over";
         } else {
             isPotassiumOK = "OK";
