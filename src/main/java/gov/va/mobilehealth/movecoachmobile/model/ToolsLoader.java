@@ -185,22 +185,22 @@ public class ToolsLoader extends JsonLoader<List<ItemListItem>>
 					RelaxationItem relaxationItem = new RelaxationItem(mContext, R.string.deep_breathing);
 					// Relax ids are fixed here: 5 and 6 for the exercises, 21 to 23 for the
 					// visualizations.
-					relaxationItem.setRelaxId(5);
+					relaxationItem.setRelaxId(RelaxationActivity.TOOL_DEEP_BREATHING);
 					items.add(relaxationItem);
 					relaxationItem = new RelaxationItem(mContext, R.string.progressive_relaxation);
-					relaxationItem.setRelaxId(6);
+					relaxationItem.setRelaxId(RelaxationActivity.TOOL_MUSCLE_RELAXATION);
 					items.add(relaxationItem);
 					separator = new TextItem();
 					separator.setSubtitle("Visualizations");
 					items.add(separator);
 					relaxationItem = new RelaxationItem(mContext, R.string.beach);
-					relaxationItem.setRelaxId(21);
+					relaxationItem.setRelaxId(RelaxationActivity.TOOL_POSITIVE_IMAGERY_BEACH);
 					items.add(relaxationItem);
 					relaxationItem = new RelaxationItem(mContext, R.string.country_road);
-					relaxationItem.setRelaxId(22);
+					relaxationItem.setRelaxId(RelaxationActivity.TOOL_POSITIVE_IMAGERY_COUNTRY);
 					items.add(relaxationItem);
 					relaxationItem = new RelaxationItem(mContext, R.string.forest);
-					relaxationItem.setRelaxId(23);
+					relaxationItem.setRelaxId(RelaxationActivity.TOOL_POSITIVE_IMAGERY_FOREST);
 					items.add(relaxationItem);
 					newItem.setActionData(list);
 				} else
