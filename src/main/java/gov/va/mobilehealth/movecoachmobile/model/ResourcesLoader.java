@@ -146,14 +146,14 @@ public class ResourcesLoader extends JsonLoader<List<ItemListItem>>
 	private CustomItem getCustomItem(JSONObject jItem) throws JSONException
 	{
 		String key = jItem.optString("custom");
-		String lastKey = jItem.optString("root");
+		String root = jItem.optString("root");
 		CustomItem newItem;
 		// An absent or empty "root" falls back to the mygoals package prefix. For example,
 		// {"custom":"Intro"} gives CustomItem("Intro",
 		// "gov.va.mobilehealth.movecoachmobile.mygoals.", title).
-		if (!lastKey.equalsIgnoreCase(""))
+		if (!root.equalsIgnoreCase(""))
 		{
-			newItem = new CustomItem(key, lastKey, jItem.getString("title"));
+			newItem = new CustomItem(key, root, jItem.getString("title"));
 
 		} else
 		{

@@ -146,12 +146,12 @@ public class SupportLoader extends JsonLoader<List<ItemListItem>>
 	private CustomItem getCustomItem(JSONObject jItem) throws JSONException
 	{
 		String key = jItem.optString("custom");
-		String lastKey = jItem.optString("root");
+		String root = jItem.optString("root");
 		CustomItem newItem;
 		// An absent or empty "root" falls back to the mygoals package prefix.
-		if (!lastKey.equalsIgnoreCase(""))
+		if (!root.equalsIgnoreCase(""))
 		{
-			newItem = new CustomItem(key, lastKey, jItem.getString("title"));
+			newItem = new CustomItem(key, root, jItem.getString("title"));
 		} else
 		{
 			newItem = new CustomItem(key, "gov.va.mobilehealth.movecoachmobile.mygoals.", jItem.getString("title"));
