@@ -187,8 +187,7 @@ public class ComboMealRecipe
 	{
 		// Null fields add 0, and each step multiplies by 31, so reordering fields changes the
 		// result.
-		int result = 0;
-		result = 31 * result + (mComboRecipeCode != null ? mComboRecipeCode.hashCode() : 0);
+		int result = mComboRecipeCode != null ? mComboRecipeCode.hashCode() : 0;
 		result = 31 * result + (mFoodCode != null ? mFoodCode.hashCode() : 0);
 		result = 31 * result + (mFoodName != null ? mFoodName.hashCode() : 0);
 		result = 31 * result + (mPortionDescription != null ? mPortionDescription.hashCode() : 0);

@@ -124,9 +124,8 @@ public class DietGraphData {
 	@Override
 	public int hashCode() {
 		// Only the fields that equals compares feed the hash; the id and the date are left out.
-		int result = 0;
 		// The guard sends both -0.0 and 0.0 to a hash of 0.
-		result = 31 * result + (mBreakfastCalories != +0.0f ? Float.floatToIntBits(mBreakfastCalories) : 0);
+		int result = mBreakfastCalories != +0.0f ? Float.floatToIntBits(mBreakfastCalories) : 0;
 		result = 31 * result + (mLunchCalories != +0.0f ? Float.floatToIntBits(mLunchCalories) : 0);
 		result = 31 * result + (mDinnerCalories != +0.0f ? Float.floatToIntBits(mDinnerCalories) : 0);
 		result = 31 * result + (mSnackCalories != +0.0f ? Float.floatToIntBits(mSnackCalories) : 0);

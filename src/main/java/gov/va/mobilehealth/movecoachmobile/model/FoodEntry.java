@@ -194,8 +194,7 @@ public class FoodEntry {
 	@Override
 	public int hashCode() {
 		// The id is left out of the hash, as equals ignores it.
-		int result = 0;
-		result = 31 * result + (mFoodCode != null ? mFoodCode.hashCode() : 0);
+		int result = mFoodCode != null ? mFoodCode.hashCode() : 0;
 		result = 31 * result + (mFoodName != null ? mFoodName.hashCode() : 0);
 		result = 31 * result + (mPortionDescription != null ? mPortionDescription.hashCode() : 0);
 		// The guard sends both -0.0 and 0.0 to a hash of 0.
