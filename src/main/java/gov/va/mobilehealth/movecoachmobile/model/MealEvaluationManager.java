@@ -77,14 +77,14 @@ public class MealEvaluationManager extends SuperManager implements Meals {
     }
 
     public MealEvaluation getMealEvaluationForDateAndMeal(Date date, String meal, boolean create) {
-        // The window is [dtime, dtime + 1 day). The bounds are concatenated as numbers, and only
-        // the meal name is bound as an argument.
-        Date dtime = new Date(DateUtilities.formatDateShort(date));
-        Date endDtime = DateUtilities.adjustDateByDay(dtime, 1);
+        // The window is [dayStart, dayStart + 1 day). The bounds are concatenated as numbers, and
+        // only the meal name is bound as an argument.
+        Date dayStart = new Date(DateUtilities.formatDateShort(date));
+        Date dayEnd = DateUtilities.adjustDateByDay(dayStart, 1);
         MealEvaluation meal_eval = null;
         MCM_Cursor_Wrapper cursor = queryMealEvaluation(
-                "date >= " + dtime.getTime() +
-                        " AND date < " + endDtime.getTime() +
+                "date >= " + dayStart.getTime() +
+                        " AND date < " + dayEnd.getTime() +
                         " AND meal = ?",
                 new String[] { meal },
                 "date ASC",

@@ -196,7 +196,7 @@ public class WeightManager extends SuperManager {
      * end of the next midnight covers exactly one day.
      */
     private List<Weight> getWeightsForDatesQuery(Date startDate, Date endDate, String orderByDirection) {
-        List<Weight> daysThisMonth = new ArrayList<>();
+        List<Weight> weights = new ArrayList<>();
         MCM_Cursor_Wrapper cursor = queryWeights("weights",
                 "date >= " + startDate.getTime() + " AND date < " + endDate.getTime(),
                 null,
@@ -206,11 +206,11 @@ public class WeightManager extends SuperManager {
         cursor.moveToFirst();
         while(!cursor.isAfterLast()) {
             Weight w = cursor.getWeight();
-            daysThisMonth.add(w);
+            weights.add(w);
             cursor.moveToNext();
         }
         cursor.close();
-        return daysThisMonth;
+        return weights;
     }
 
     public List<Weight> getBaselineWeights() {
