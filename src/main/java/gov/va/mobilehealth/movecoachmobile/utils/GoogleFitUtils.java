@@ -114,7 +114,7 @@ public class GoogleFitUtils {
     // This will store weight in kg
     public static Task<Void> saveWeightToGoogleFit(EntryContainerActivity context, float weightLbs, Date date) {
         // Pounds to kilograms, for example 150 lb × 0.453592 ≈ 68.04 kg.
-        DataSet dataSet = createDataSetForInsertDataRequest(context, 0.453592 * ((double) weightLbs), date, DataType.TYPE_WEIGHT);
+        DataSet dataSet = createDataSetForInsertDataRequest(context, 0.453592 * weightLbs, date, DataType.TYPE_WEIGHT);
         Log.i(TAG, "Inserting the dataset in the History API.");
         // addOnCompleteListener returns the same Task, so callers can attach their own listeners
         // to the returned value.
@@ -135,10 +135,9 @@ public class GoogleFitUtils {
     }
 
     // This will store Height in meters
-    public static Task<Void> saveHeightToGoogleFit(FragmentActivity context, float weightInches, Date date) {
-        // Inches to meters, for example 70 in × 0.0254 = 1.778 m. The parameter named weightInches
-        // carries the height.
-        DataSet dataSet = createDataSetForInsertHeightDataRequest(context, 0.0254 * ((double) weightInches), date, DataType.TYPE_HEIGHT);
+    public static Task<Void> saveHeightToGoogleFit(FragmentActivity context, float heightInches, Date date) {
+        // Inches to meters, for example 70 in × 0.0254 = 1.778 m.
+        DataSet dataSet = createDataSetForInsertHeightDataRequest(context, 0.0254 * heightInches, date, DataType.TYPE_HEIGHT);
         Log.i(TAG, "Inserting the dataset in the History API.");
         Task<Void> response = Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context))
                 .insertData(dataSet)
@@ -167,10 +166,6 @@ public class GoogleFitUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);            // assigns calendar to given date
         long endTime = cal.getTimeInMillis();
-        // Calendar.add clamps the day of the month, so 29 February steps back to 28 February of
-        // the previous year.
-        cal.add(Calendar.YEAR, -1);
-        long startTime = cal.getTimeInMillis();
 
         // Weight and height are written under separate stream names, so they form separate raw
         // sources for this app.
