@@ -46,21 +46,20 @@ public class NotificationReceiver extends BroadcastReceiver {
             notificationManager.createNotificationChannel(channel);
         }
 
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = intent.getParcelableExtra(NOTIFICATION);
-            // The id defaults to 0 when the extra is missing. 0 matches no reminder constant, so
-            // nothing is rescheduled.
-            int id = intent.getIntExtra(NOTIFICATION_ID, 0);
-            if (notificationManager != null && notification != null) {
-                notificationManager.notify(id, notification);
-            }
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = intent.getParcelableExtra(NOTIFICATION);
+        // The id defaults to 0 when the extra is missing. 0 matches no reminder constant, so
+        // nothing is rescheduled.
+        int id = intent.getIntExtra(NOTIFICATION_ID, 0);
+        if (notificationManager != null && notification != null) {
+            notificationManager.notify(id, notification);
+        }
 
-            // The weight reminder reschedules itself from the latest stored weight, so reminders
-            // keep coming until they are disabled.
-            if (id == NotificationUtils.NOTIFY_WEIGHT_ENTRY) {
-                Log.d(TAG, "onReceive: Schedule future notifications here");
-                NotificationUtils.scheduleDataEntryNotification(context, id);
-            }
-
+        // The weight reminder reschedules itself from the latest stored weight, so reminders
+        // keep coming until they are disabled.
+        if (id == NotificationUtils.NOTIFY_WEIGHT_ENTRY) {
+            Log.d(TAG, "onReceive: Schedule future notifications here");
+            NotificationUtils.scheduleDataEntryNotification(context, id);
+        }
     }
 }
