@@ -78,10 +78,10 @@ public class WeightPdfCreator extends PdfCreator {
         // With no weights, no file is written and 0 is returned.
         if (weightCount > 0) {
             Document document = new Document();
-            FileOutputStream rename = null;
+            FileOutputStream fileOutput = null;
             try {
-                rename = new FileOutputStream(outPath);
-                PdfWriter writer = PdfWriter.getInstance(document, rename);
+                fileOutput = new FileOutputStream(outPath);
+                PdfWriter writer = PdfWriter.getInstance(document, fileOutput);
                 writer.setPageEvent(new HeaderPageEvent());
                 document.open();
                 builderMethod.createPdf(weightList, document, writer);
@@ -96,7 +96,7 @@ public class WeightPdfCreator extends PdfCreator {
             } finally {
                 // Runs on every path, so the stream is closed even when building or opening the
                 // viewer fails.
-                safeClose(rename);
+                safeClose(fileOutput);
             }
         }
         return weightCount;
