@@ -72,7 +72,7 @@ public class FileUtils {
         }
     }
 
-    private static List<String> htmlFileList = new ArrayList<>();
+    private static List<String> htmlFileList;
 
     /**
      * An asset path with no entries is treated as a file. Only bare names ending in .html are
