@@ -295,21 +295,21 @@ public class SummaryPage3Fragment extends BaseFragment implements ContextualHelp
         } else {
             FoodEntryManager foodEntryManager = FoodEntryManager.get(getActivity());
             PhysicalActivityEntryManager physicalActivityEntryManager = PhysicalActivityEntryManager.get(getActivity());
-            FoodEntry[] feCal = foodEntryManager.getFoodEntriesFirstLast();
-            PhysicalActivityEntry[] peCal = physicalActivityEntryManager.getPhysicalActivitiesFirstLast();
+            FoodEntry[] foodEntryBounds = foodEntryManager.getFoodEntriesFirstLast();
+            PhysicalActivityEntry[] activityEntryBounds = physicalActivityEntryManager.getPhysicalActivitiesFirstLast();
             // Any index left null keeps its default of today.
-            LocalDate latestFE = LocalDate.now();
-            LocalDate firstFE = LocalDate.now();
-            LocalDate latestPE = LocalDate.now();
-            LocalDate firstPE = LocalDate.now();
-            if (feCal[0] != null) firstFE = new LocalDate(feCal[0].getDate());
-            if (feCal[1] != null) latestFE = new LocalDate(feCal[1].getDate());
-            if (peCal[0] != null) firstPE = new LocalDate(peCal[0].getDate());
-            if (peCal[1] != null) latestPE = new LocalDate(peCal[1].getDate());
-            // The start is the earlier of the two index-1 dates. The end is the later of the two
-            // index-0 dates.
-            mGuideStartDate = latestFE.isBefore(latestPE) ? latestFE : latestPE;
-            mGuideEndDate = firstFE.isAfter(firstPE) ? firstFE : firstPE;
+            LocalDate oldestFoodDate = LocalDate.now();
+            LocalDate newestFoodDate = LocalDate.now();
+            LocalDate oldestActivityDate = LocalDate.now();
+            LocalDate newestActivityDate = LocalDate.now();
+            if (foodEntryBounds[0] != null) newestFoodDate = new LocalDate(foodEntryBounds[0].getDate());
+            if (foodEntryBounds[1] != null) oldestFoodDate = new LocalDate(foodEntryBounds[1].getDate());
+            if (activityEntryBounds[0] != null) newestActivityDate = new LocalDate(activityEntryBounds[0].getDate());
+            if (activityEntryBounds[1] != null) oldestActivityDate = new LocalDate(activityEntryBounds[1].getDate());
+            // The start is the earlier of the two oldest dates. The end is the later of the two
+            // newest dates.
+            mGuideStartDate = oldestFoodDate.isBefore(oldestActivityDate) ? oldestFoodDate : oldestActivityDate;
+            mGuideEndDate = newestFoodDate.isAfter(newestActivityDate) ? newestFoodDate : newestActivityDate;
         }
 
         SortedMap<LocalDate, EnergyBalance> energyEntries = parseCalorieData(mGuideStartDate, mGuideEndDate);
