@@ -36,8 +36,8 @@ public class SummaryPage2Fragment extends Fragment {
     private static int REQUEST_CODE;
     private static ItemListItem mItem;
 
-    private String CHAPTERS_COMPLETE;
-    private String HANDOUTS_COMPLETE;
+    private String mChaptersCompleteKey;
+    private String mHandoutsCompleteKey;
 
     private CheckBox mChecklistChaptersCheckBox;
     private CheckBox mChecklistHandoutsCheckBox;
@@ -126,17 +126,17 @@ public class SummaryPage2Fragment extends Fragment {
         // Each key is the resource text followed directly by the guide title, with no separator,
         // so every guide keeps its own flag. Changing either string changes the key and the stored
         // check state no longer loads.
-        CHAPTERS_COMPLETE = getResources().getString(R.string.chaptersComplete) + mItem.getTitle();
-        HANDOUTS_COMPLETE = getResources().getString(R.string.handoutsComplete) + mItem.getTitle();
+        mChaptersCompleteKey = getResources().getString(R.string.chaptersComplete) + mItem.getTitle();
+        mHandoutsCompleteKey = getResources().getString(R.string.handoutsComplete) + mItem.getTitle();
 
         mChecklistChaptersCheckBox = (CheckBox) view.findViewById(R.id.summaryChecklistChaptersCompleteCheckBox);
-        setInitialCheckMarks(mChecklistChaptersCheckBox, CHAPTERS_COMPLETE);
+        setInitialCheckMarks(mChecklistChaptersCheckBox, mChaptersCompleteKey);
 
         mChecklistChaptersLayout = (LinearLayout) view.findViewById(R.id.checklistChaptersLayout);
         mChecklistChaptersLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleCheckMarks(mChecklistChaptersCheckBox, CHAPTERS_COMPLETE);
+                toggleCheckMarks(mChecklistChaptersCheckBox, mChaptersCompleteKey);
             }
         });
         // The new value comes from the stored preference, not from the checkbox's own toggle. A
@@ -144,24 +144,24 @@ public class SummaryPage2Fragment extends Fragment {
         mChecklistChaptersCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleCheckMarks(mChecklistChaptersCheckBox, CHAPTERS_COMPLETE);
+                toggleCheckMarks(mChecklistChaptersCheckBox, mChaptersCompleteKey);
             }
         });
 
         mChecklistHandoutsCheckBox = (CheckBox) view.findViewById(R.id.summaryChecklistHandoutsCompleteCheckBox);
-        setInitialCheckMarks(mChecklistHandoutsCheckBox, HANDOUTS_COMPLETE);
+        setInitialCheckMarks(mChecklistHandoutsCheckBox, mHandoutsCompleteKey);
 
         mChecklistHandoutsLayout = (LinearLayout) view.findViewById(R.id.checklistHandoutsLayout);
         mChecklistHandoutsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleCheckMarks(mChecklistHandoutsCheckBox, HANDOUTS_COMPLETE);
+                toggleCheckMarks(mChecklistHandoutsCheckBox, mHandoutsCompleteKey);
             }
         });
         mChecklistHandoutsCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleCheckMarks(mChecklistHandoutsCheckBox, HANDOUTS_COMPLETE);
+                toggleCheckMarks(mChecklistHandoutsCheckBox, mHandoutsCompleteKey);
             }
         });
 
