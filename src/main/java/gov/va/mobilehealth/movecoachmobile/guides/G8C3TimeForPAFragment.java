@@ -116,7 +116,7 @@ public class G8C3TimeForPAFragment extends Fragment {
             mDetailTextView = (TextView) view.findViewById(android.R.id.text2);
         }
 
-        public void bindFat(GuideEntry guideEntry){
+        public void bindEntry(GuideEntry guideEntry){
             mGuideEntry = guideEntry;
             mTitleTextView.setText(mGuideEntry.getEntry1());
 
@@ -157,7 +157,7 @@ public class G8C3TimeForPAFragment extends Fragment {
         }
 
         @Override
-        public TimeForPAHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public TimeForPAHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
             View view = layoutInflater.inflate(android.R.layout.simple_list_item_2, parent, false);
             return new TimeForPAHolder(view);
@@ -166,7 +166,7 @@ public class G8C3TimeForPAFragment extends Fragment {
         @Override
         public void onBindViewHolder(TimeForPAHolder timeForPAHolder, int position) {
             GuideEntry guideEntry = mGuideEntries.get(position);
-            timeForPAHolder.bindFat(guideEntry);
+            timeForPAHolder.bindEntry(guideEntry);
         }
         public void removeItem(int position) {
             // The row is taken out of the adapter's list before notifying, so the following
