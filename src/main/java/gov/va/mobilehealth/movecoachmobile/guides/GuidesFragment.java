@@ -606,30 +606,30 @@ public class GuidesFragment extends BaseFragment {
                 // create an alert dialog in case the user wants to unlock early
                 if (s == Status.Locked) {
                     new AlertDialog.Builder(getActivity())
-                        .setMessage(message)
-                        .setTitle("Unlock Module Now?")
-                        .setPositiveButton("Unlock", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                guide.unlock();
-                                // An early unlock is flagged on the guide, and guide notifications
-                                // are switched off.
-                                guide.setUnlockedEarly(true);
-                                GuidesProgress.updateProgress(getActivity(), guide);
+                            .setMessage(message)
+                            .setTitle("Unlock Module Now?")
+                            .setPositiveButton("Unlock", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    guide.unlock();
+                                    // An early unlock is flagged on the guide, and guide notifications
+                                    // are switched off.
+                                    guide.setUnlockedEarly(true);
+                                    GuidesProgress.updateProgress(getActivity(), guide);
 
-                                // should turn off if already set
-                                NotificationUtils.switchOffGuideNotifications(getActivity());
+                                    // should turn off if already set
+                                    NotificationUtils.switchOffGuideNotifications(getActivity());
 
-                                guideAdapter.notifyDataSetChanged();
+                                    guideAdapter.notifyDataSetChanged();
 
-                                loadGuides();
-                            }
-                        })
-                        .setNegativeButton("Cancel", null) // close the dialog on cancel (default behavior)
-                        .setCancelable(true) // clicking the back button will close the dialog
-                        .setIcon(R.drawable.icon_unlock)
-                        .create()
-                        .show();
+                                    loadGuides();
+                                }
+                            })
+                            .setNegativeButton("Cancel", null) // close the dialog on cancel (default behavior)
+                            .setCancelable(true) // clicking the back button will close the dialog
+                            .setIcon(R.drawable.icon_unlock)
+                            .create()
+                            .show();
                 }
 
                 // Check the status again. We need to fall through if it is no longer locked.
