@@ -44,6 +44,7 @@ import gov.va.mobilehealth.movecoachmobile.model.InitialUserData;
 import gov.va.mobilehealth.movecoachmobile.model.ItemList;
 import gov.va.mobilehealth.movecoachmobile.model.ItemListInterface;
 import gov.va.mobilehealth.movecoachmobile.model.ItemListItem;
+import gov.va.mobilehealth.movecoachmobile.model.ResultCodes;
 import gov.va.mobilehealth.movecoachmobile.model.SmartGoal;
 import gov.va.mobilehealth.movecoachmobile.model.Status;
 import gov.va.mobilehealth.movecoachmobile.model.WebViewItem;
@@ -298,7 +299,7 @@ public class GuidesFragment extends BaseFragment {
         if (requestCode == REQUEST_ABOUT_GUIDES) {
             // Only result code 101 starts the guides. Any other result, including backing out,
             // leaves them locked and shows the start toast again.
-            if (resultCode == 101) {
+            if (resultCode == ResultCodes.ALL_PAGES_READ) {
                 // first "unlock" the first guide
                 Guide guide = guides.get(0);
                 guide.unlock();

@@ -18,6 +18,7 @@ import gov.va.mobilehealth.movecoachmobile.model.ItemList;
 import gov.va.mobilehealth.movecoachmobile.model.ItemListInterface;
 import gov.va.mobilehealth.movecoachmobile.model.ItemListItem;
 import gov.va.mobilehealth.movecoachmobile.model.RelatedHandouts;
+import gov.va.mobilehealth.movecoachmobile.model.ResultCodes;
 import gov.va.mobilehealth.movecoachmobile.model.Status;
 import gov.va.mobilehealth.movecoachmobile.model.WebViewItem;
 import gov.va.mobilehealth.movecoachmobile.utils.LoggerService;
@@ -182,7 +183,7 @@ public class SingleGuideActivity extends SingleFragmentActivity implements ItemL
             Log.e(TAG, "Something went very wrong. Blowing up so you can debug it.");
         }
         // Complete the activity
-        if (resultCode == 103 || resultCode == 101) {
+        if (resultCode == ResultCodes.SURVEY_FINISHED || resultCode == ResultCodes.ALL_PAGES_READ) {
             eChild.setStatus(Status.Completed);
 
             GuidesProgress.updateProgress(this, (Guide) guideItemIn);
