@@ -403,7 +403,7 @@ public abstract class ExpandableListAbstract
                 // text. The radio buttons must therefore be the group's only children and appear
                 // in the same order as selectItemTitleAddOns. This also assumes one of them is
                 // checked.
-                if (mRadioGroup.getCheckedRadioButtonId() == -1) {
+                if (mRadioGroup.getCheckedRadioButtonId() == View.NO_ID) {
                     handleSelectView();
                     return;
                 }
