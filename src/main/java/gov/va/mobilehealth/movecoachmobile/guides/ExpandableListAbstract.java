@@ -709,10 +709,10 @@ public abstract class ExpandableListAbstract
         });
 
         //create adapters for the time fields
-        ArrayAdapter<String> atemp = new ArrayAdapter<String>(getActivity(), R.layout.mcm_spinner_layout, MIN_ARRAY);
-        mMinSpinner.setAdapter(atemp);
-        ArrayAdapter<String> atemp2 = new ArrayAdapter<String>(getActivity(), R.layout.mcm_spinner_layout, HOURS_ARRAY);
-        mHourSpinner.setAdapter(atemp2);
+        ArrayAdapter<String> minutesAdapter = new ArrayAdapter<String>(getActivity(), R.layout.mcm_spinner_layout, MIN_ARRAY);
+        mMinSpinner.setAdapter(minutesAdapter);
+        ArrayAdapter<String> hoursAdapter = new ArrayAdapter<String>(getActivity(), R.layout.mcm_spinner_layout, HOURS_ARRAY);
+        mHourSpinner.setAdapter(hoursAdapter);
 
         int initialMinuteSelection = 0;
         int initialHourSelection = 0;
