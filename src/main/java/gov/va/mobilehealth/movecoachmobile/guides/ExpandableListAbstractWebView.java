@@ -313,7 +313,7 @@ public abstract class ExpandableListAbstractWebView extends BaseFragment {
             }
         });
         // setLabelFor exists only from API level 17.
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             alertTitleTextView.setLabelFor(R.id.customAlertTitleAndEditTextEditText);
         }
         // The buttons exist only after show(), so the getButton calls below must come after it.

@@ -144,7 +144,7 @@ public class G1C2P4WeightLossGoalFragment extends BaseFragment implements Contex
         }
         // setLabelFor requires API 17. On older versions the labels are not linked to their
         // fields.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWeightLossGoalLBSLabel.setLabelFor(R.id.g1c3p4_wlg_lbs);
             mWeightLossGoalPctLabel.setLabelFor(R.id.g1c3p4_wlg_pct);
             mTargetWeightLabel.setLabelFor(R.id.g1c3p4_target_weight);

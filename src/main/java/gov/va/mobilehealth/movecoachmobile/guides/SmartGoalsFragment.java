@@ -242,7 +242,7 @@ public class SmartGoalsFragment extends BaseFragment implements ContextualHelp {
         }
 
         // setLabelFor exists only from API 17, so older devices skip the label links.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (mType.contentEquals("Dietary")) {
                 smartGoal1layout.setLabelFor(R.id.diet_smart_goal_text_input_1);
                 smartGoal2layout.setLabelFor(R.id.diet_smart_goal_text_input_2);

@@ -125,7 +125,7 @@ public class GuideSummariesActivity extends SingleFragmentActivity implements Pd
      */
     private void requestPermissions() {
         // runtime permissions only exist from API 23 on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This calls the two-argument Activity method, not the no-argument helper around it.
             // Its answer comes back under request code 101.
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
