@@ -232,7 +232,7 @@ public class ProgressReview extends Fragment {
         mAddTextData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A null focus text marks a new entry. The manager receives position -1 for it.
+                // A null existing text marks a new entry. The manager receives position -1 for it.
                 showTextInputDialog(titleResourceId, null, listId, finalAdapter, -1);
             }
         });
@@ -293,11 +293,11 @@ public class ProgressReview extends Fragment {
     }
 
     /**
-     * Opens the add/edit dialog. A non-null focus edits the entry at position; a null focus adds a
-     * new entry at the top of the list. Cancel changes nothing.
+     * Opens the add/edit dialog. A non-null existingText edits the entry at position; a null
+     * existingText adds a new entry at the top of the list. Cancel changes nothing.
      */
-    private void showTextInputDialog(int titleResourceId, final String focus, final String listId, final GenericAdapter adapter, final int position) {
-        final boolean edited = (focus != null);
+    private void showTextInputDialog(int titleResourceId, final String existingText, final String listId, final GenericAdapter adapter, final int position) {
+        final boolean edited = (existingText != null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
@@ -308,8 +308,8 @@ public class ProgressReview extends Fragment {
         message.setVisibility(View.GONE);
         title.setText(titleResourceId);
         final EditText edittext = (EditText) alertLayout.findViewById(R.id.customAlertTitleAndEditTextEditText);
-        if (focus != null)
-            edittext.setText(focus);
+        if (existingText != null)
+            edittext.setText(existingText);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             title.setLabelFor(R.id.customAlertTitleAndEditTextEditText);
