@@ -61,16 +61,16 @@ public class G1C3P1InitialEntryFragment extends InitialUserDataAbstractFragment 
         // The bounds are inclusive, so 130 - 18 + 1 = 113 entries.
         AGES_ARRAY = new Integer[MAX_AGE - MIN_AGE + 1];
         int i = 0;
-        for (int default_age = MIN_AGE; default_age <= MAX_AGE; default_age++) {
-            AGES_ARRAY[i] = default_age;
+        for (int age = MIN_AGE; age <= MAX_AGE; age++) {
+            AGES_ARRAY[i] = age;
             i++;
         }
 
         // Feet 3 through 7 give 5 entries; position = feet - MIN_HEIGHT_FEET.
         HEIGHT_FEET_ARRAY = new String[MAX_HEIGHT_FEET - MIN_HEIGHT_FEET + 1];
         i = 0;
-        for (int min_height_feet = MIN_HEIGHT_FEET; min_height_feet <= MAX_HEIGHT_FEET; min_height_feet++) {
-            HEIGHT_FEET_ARRAY[i] = min_height_feet + " ft.";
+        for (int feet = MIN_HEIGHT_FEET; feet <= MAX_HEIGHT_FEET; feet++) {
+            HEIGHT_FEET_ARRAY[i] = feet + " ft.";
             i++;
         }
 
@@ -85,8 +85,8 @@ public class G1C3P1InitialEntryFragment extends InitialUserDataAbstractFragment 
         // without TalkBack.
         HEIGHT_FEET_ARRAY_ACCESSIBLE = new String[MAX_HEIGHT_FEET - MIN_HEIGHT_FEET + 1];
         i = 0;
-        for (int min_height_feet = MIN_HEIGHT_FEET; min_height_feet <= MAX_HEIGHT_FEET; min_height_feet++) {
-            HEIGHT_FEET_ARRAY_ACCESSIBLE[i] = min_height_feet + " feet";
+        for (int feet = MIN_HEIGHT_FEET; feet <= MAX_HEIGHT_FEET; feet++) {
+            HEIGHT_FEET_ARRAY_ACCESSIBLE[i] = feet + " feet";
             i++;
         }
 
