@@ -327,10 +327,9 @@ public class G10C2OptionEntryFragment extends Fragment {
         // Each list keeps its own adapter so notifyItemInserted/Changed/Removed
         // can be called on the right one; the adapter for a list is
         // created once and reused afterwards
-        List<GuideEntry> list = new ArrayList<>();
         // The list is fetched on every call, but it is only kept when this slot's adapter is built
         // for the first time. After that, the adapter keeps the list it was created with.
-        list = mGuideEntryManager.getGuideEntries(getListType(pos));
+        List<GuideEntry> list = mGuideEntryManager.getGuideEntries(getListType(pos));
 
         if(layoutId.equalsIgnoreCase(G10C2_EL0_LAYOUT_ID)) {
 
