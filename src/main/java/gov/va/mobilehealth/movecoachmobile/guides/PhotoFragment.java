@@ -105,8 +105,8 @@ public class PhotoFragment extends BaseFragment implements ContextualHelp {
 
         // Setup layout
         mRecyclerView = (RecyclerView) view.findViewById(R.id.photoRecycler);
-        // Two spans, vertical orientation (1).
-        mStaggeredLayoutManager = new StaggeredGridLayoutManager(2,1);
+        // Two spans, vertical orientation.
+        mStaggeredLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mStaggeredLayoutManager);
 
         mPhotoAdapter = new PhotoAdapter();
