@@ -419,9 +419,9 @@ public class SummaryPage3Fragment extends BaseFragment implements ContextualHelp
             numCalsGoalDays++;
         }
 
-        if (numCaloriesConsumedDays > 0) avgCalsConsumed = totalCaloriesConsumed / (float) numCaloriesConsumedDays;
+        if (numCaloriesConsumedDays > 0) avgCalsConsumed = totalCaloriesConsumed / numCaloriesConsumedDays;
 
-        if (numCaloriesBurnedDays > 0) avgCaloriesBurned = totalCaloriesBurned / (float) numCaloriesBurnedDays;
+        if (numCaloriesBurnedDays > 0) avgCaloriesBurned = totalCaloriesBurned / numCaloriesBurnedDays;
 
         // This is integer division and truncates. Goals of 2000 and 2001 over 2 days give 2000,
         // not 2000.5.
