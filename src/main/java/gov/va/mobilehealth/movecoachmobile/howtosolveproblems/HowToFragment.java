@@ -167,10 +167,10 @@ public class HowToFragment extends Fragment {
         relaxExLbl.setSubtitle("Relaxation Exercises");
         relaxItems.add(relaxExLbl);
         RelaxationItem deepBreathing = new RelaxationItem(getContext(), R.string.deep_breathing);
-        deepBreathing.setRelaxId(5);
+        deepBreathing.setRelaxId(RelaxationActivity.TOOL_DEEP_BREATHING);
         relaxItems.add(deepBreathing);
         RelaxationItem progressiveRelaxation = new RelaxationItem(getContext(), R.string.progressive_relaxation);
-        progressiveRelaxation.setRelaxId(6);
+        progressiveRelaxation.setRelaxId(RelaxationActivity.TOOL_MUSCLE_RELAXATION);
         relaxItems.add(progressiveRelaxation);
 
         TextItem visualizations = new TextItem();
@@ -179,13 +179,13 @@ public class HowToFragment extends Fragment {
         RelaxationItem beach= new RelaxationItem(getContext(), R.string.beach);
         // 21–23 are the same values PositiveImageryFragment.initialize switches on to pick beach,
         // country road and forest media.
-        beach.setRelaxId(21);
+        beach.setRelaxId(RelaxationActivity.TOOL_POSITIVE_IMAGERY_BEACH);
         relaxItems.add(beach);
         RelaxationItem countryRoad = new RelaxationItem(getContext(), R.string.country_road);
-        countryRoad.setRelaxId(22);
+        countryRoad.setRelaxId(RelaxationActivity.TOOL_POSITIVE_IMAGERY_COUNTRY);
         relaxItems.add(countryRoad);
         RelaxationItem forest = new RelaxationItem(getContext(), R.string.forest);
-        forest.setRelaxId(23);
+        forest.setRelaxId(RelaxationActivity.TOOL_POSITIVE_IMAGERY_FOREST);
         relaxItems.add(forest);
         relaxExercises.setActionData(relaxList);
         subItems.add(relaxExercises);

@@ -209,19 +209,19 @@ public class PositiveImageryFragment extends Fragment implements View.OnClickLis
             // Only ids 21–23 set image, subtitle and audio fields. Any other id leaves them at
             // their defaults.
             switch (selected_tool.getId()) {
-                case 21:
+                case RelaxationActivity.TOOL_POSITIVE_IMAGERY_BEACH:
                     image_id = R.drawable.imagery_beach;
                     img.setContentDescription(getString(R.string.beach_image));
                     subtitle_id = R.raw.sub_imagery_beach;
                     audiofile_name = "imagery_beach.mp3";
                     break;
-                case 22:
+                case RelaxationActivity.TOOL_POSITIVE_IMAGERY_COUNTRY:
                     image_id = R.drawable.imagery_country_road;
                     img.setContentDescription(getString(R.string.country_road_image));
                     subtitle_id = R.raw.sub_imagery_country;
                     audiofile_name = "imagery_country.mp3";
                     break;
-                case 23:
+                case RelaxationActivity.TOOL_POSITIVE_IMAGERY_FOREST:
                     image_id = R.drawable.imagery_forest;
                     img.setContentDescription(getString(R.string.forest_image));
                     subtitle_id = R.raw.sub_imagery_forest;

@@ -34,12 +34,12 @@ public class VisualizationActivity extends SingleFragmentActivity
         // 5 = deep breathing, 6 = progressive muscle relaxation, anything else is a visualization
         switch (toolId)
         {
-            case 5:
+            case RelaxationActivity.TOOL_DEEP_BREATHING:
                 mTool.setHelpText(R.string.deep_breathing_help);
                 mTool.setIntroText(R.string.deep_breathing_intro_text);
                 fragment = RelaxExerciseFragment.newInstance(mTool);
                 break;
-            case 6:
+            case RelaxationActivity.TOOL_MUSCLE_RELAXATION:
                 mTool.setHelpText(R.string.progressive_relaxation_help);
                 mTool.setIntroText(R.string.progressive_relaxation_intro_text);
                 fragment = RelaxExerciseFragment.newInstance(mTool);
