@@ -1,11 +1,9 @@
 package gov.va.mobilehealth.movecoachmobile.howtosolveproblems;
 
 import android.content.DialogInterface;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.AlertDialog;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -32,11 +30,6 @@ import java.util.Locale;
 public class TimeOutFragment extends BaseFragment implements ContextualHelp {
 
     private static final String TAG = "TimeOutFragment";
-
-    /**
-     * Minutes unpadded, seconds padded: 125000 ms shows as "2:05".
-     */
-    private static final String TIME_FORMAT = "m:ss";
 
     private TextView mClockView;
 
