@@ -76,12 +76,12 @@ public class SupportFragment extends Fragment {
      * these adds sets what the list shows.
      */
     private void addPhoneResources(List<ItemListItem> list) {
-        TextItem pmh = new TextItem();
-        pmh.setText("Call the 24/7 Veteran Combat Call Center to talk to another combat Veteran:");
-        list.add(pmh);
+        TextItem combatCallCenterLabel = new TextItem();
+        combatCallCenterLabel.setText("Call the 24/7 Veteran Combat Call Center to talk to another combat Veteran:");
+        list.add(combatCallCenterLabel);
 
-        PhoneItem pi = new PhoneItem("1-877-927-8387");
-        list.add(pi);
+        PhoneItem combatCallCenterPhone = new PhoneItem("1-877-927-8387");
+        list.add(combatCallCenterPhone);
 
         TextItem textItem = new TextItem();
         textItem.setText("Call the Veteran Crisis Line:");
@@ -101,8 +101,8 @@ public class SupportFragment extends Fragment {
         View v =inflater.inflate(R.layout.fragment_howto_support, container, false);
 
 
-        ImageView iv1 = (ImageView) v.findViewById(R.id.support_contacts);
-        iv1.setOnClickListener(new View.OnClickListener() {
+        ImageView supportContactsView = (ImageView) v.findViewById(R.id.support_contacts);
+        supportContactsView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -115,8 +115,8 @@ public class SupportFragment extends Fragment {
             }
         });
 
-        ImageView iV2 = (ImageView)v.findViewById(R.id.resources);
-        iV2.setOnClickListener(new View.OnClickListener() {
+        ImageView resourcesView = (ImageView)v.findViewById(R.id.resources);
+        resourcesView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -128,8 +128,8 @@ public class SupportFragment extends Fragment {
             }
         });
 
-        ImageView iV3 = (ImageView)v.findViewById(R.id.social_support);
-        iV3.setOnClickListener(new View.OnClickListener() {
+        ImageView socialSupportView = (ImageView)v.findViewById(R.id.social_support);
+        socialSupportView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
