@@ -262,7 +262,7 @@ public class RelaxExerciseFragment extends Fragment implements View.OnClickListe
                 public void onPrepared(MediaPlayer player)
                 {
                     // Width over height, e.g. 1280 / 720 ≈ 1.78.
-                    float video_ratio = (float)mediaPlayer.getVideoWidth() / (float)mediaPlayer.getVideoHeight();//This is the aspect ratio of the video.
+                    float video_ratio = (float)mediaPlayer.getVideoWidth() / mediaPlayer.getVideoHeight();//This is the aspect ratio of the video.
                     int max_video_width = videoSurface.getWidth();//This is the max width this video surface can be.
                     int max_video_height = videoSurface.getHeight();//This is the max height this video surface can be.
                     int video_width = max_video_width;//Our new width. We're going to try the max width possible.
@@ -270,14 +270,14 @@ public class RelaxExerciseFragment extends Fragment implements View.OnClickListe
                     if(selected_tool.getId() == RelaxationActivity.TOOL_DEEP_BREATHING){
 	                    // Deep breathing uses a box 1/2.2 of the surface, e.g. a 1080 px width
 	                    // gives 490.
-	                    video_width = (int) ((double)max_video_width / 2.2);//We are going to eventually have width/2.2 for deep breathing
-	                    video_height = (int) ((double)max_video_height / 2.2);//We are going to eventually have height/2.2 for deep breathing.
+	                    video_width = (int) (max_video_width / 2.2);//We are going to eventually have width/2.2 for deep breathing
+	                    video_height = (int) (max_video_height / 2.2);//We are going to eventually have height/2.2 for deep breathing.
                     }
                     else{
                     	video_width = max_video_width / 1;
 	                    video_height = max_video_height / 1;
                     }
-                    float max_video_ratio = (float)video_width / (float)video_height;//This is the aspect ratio of the surface.
+                    float max_video_ratio = (float)video_width / video_height;//This is the aspect ratio of the surface.
                     
                     //If/else statement determines if the surface is very narrow (top and bottom will be letterbox)
                     //or if it is very wide (left and right will be letterbox)
@@ -286,11 +286,11 @@ public class RelaxExerciseFragment extends Fragment implements View.OnClickListe
                     // 1.78 video is wider, so it becomes 490 wide and 490 / 1.78 ≈ 275 high.
                     if(video_ratio > max_video_ratio){
                         layoutParams.width = video_width;
-                        layoutParams.height = (int)((float)video_width / video_ratio);
+                        layoutParams.height = (int)(video_width / video_ratio);
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     }
                     else{
-                        layoutParams.width = (int)((float)video_height * video_ratio);
+                        layoutParams.width = (int)(video_height * video_ratio);
                         layoutParams.height = video_height;
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     }
