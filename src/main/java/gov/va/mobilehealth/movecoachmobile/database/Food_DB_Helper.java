@@ -35,7 +35,7 @@ public class Food_DB_Helper extends USDA_DB_Helper
 	    String fdc_id = cursor.getString(2);
 	    String name = cursor.getString(4);
 	    String manufacturer = cursor.getString(5);
-	    float pro_g = cursor.getFloat(6);
+	    float totalFat_g = cursor.getFloat(6);
 	    float carb_g = cursor.getFloat(7);
 	    float kcal = cursor.getFloat(8);
 	    float sugar_g = cursor.getFloat(13);
@@ -44,7 +44,7 @@ public class Food_DB_Helper extends USDA_DB_Helper
 	    float iron_mg = cursor.getFloat(16);
 	    float potassium_mg = cursor.getFloat(19);
 	    float sodium_mg = cursor.getFloat(20);
-	    float vitaminA_mg = cursor.getFloat(25);
+	    float vitaminA_ug = cursor.getFloat(25);
 	    float vitaminC_mg = cursor.getFloat(33);
 	    float cholesterol_mg = cursor.getFloat(47);
 	    float saturatedFat_g = cursor.getFloat(48);
@@ -60,7 +60,7 @@ public class Food_DB_Helper extends USDA_DB_Helper
 	    foodNutrition.setFoodCode(fdc_id);
 	    foodNutrition.setFoodName(name);
 	    foodNutrition.setCalories(kcal);
-	    foodNutrition.setTotalFat(pro_g);
+	    foodNutrition.setTotalFat(totalFat_g);
 	    foodNutrition.setSaturatedFat(saturatedFat_g);
 	    foodNutrition.setMonounsaturatedFat(monounsaturatedFat_g);
 	    foodNutrition.setPolyunsaturatedFat(polyunsaturatedFat_g);
@@ -71,7 +71,7 @@ public class Food_DB_Helper extends USDA_DB_Helper
 	    foodNutrition.setIron(iron_mg);
 	    foodNutrition.setPotassium(potassium_mg);
 	    foodNutrition.setSodium(sodium_mg);
-	    foodNutrition.setVitaminA(vitaminA_mg);
+	    foodNutrition.setVitaminA(vitaminA_ug);
 	    foodNutrition.setVitaminC(vitaminC_mg);
 	    foodNutrition.setCholesterol(cholesterol_mg);
 	    list.add(foodNutrition);
