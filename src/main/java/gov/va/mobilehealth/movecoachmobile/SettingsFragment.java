@@ -213,9 +213,9 @@ public class SettingsFragment extends PreferenceFragment {
         FITPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
-                Boolean boul = (Boolean) o;
+                Boolean enabled = (Boolean) o;
 
-                if (boul) {
+                if (enabled) {
                     FITPreference.setChecked(true);
                     InitialUserData.setFitEnabled(getActivity(), true);
                     // Enabling also clears the fit-requested flag.
@@ -1063,19 +1063,19 @@ public class SettingsFragment extends PreferenceFragment {
             Random rand2 = new Random();
             Random rand3 = new Random();
             // After the sign flip this is 0 to 3, one index per meal name.
-            int tempInt = rand2.nextInt() % 4;
+            int mealIndex = rand2.nextInt() % 4;
 
-            if (tempInt < 0) { // ensure that value is positive
-                tempInt = tempInt * -1;
+            if (mealIndex < 0) { // ensure that value is positive
+                mealIndex = mealIndex * -1;
             }
 
-            int tempFoodInt = rand3.nextInt() % (mFoodNutritionList.size()-1);
+            int foodIndex = rand3.nextInt() % (mFoodNutritionList.size()-1);
 
-            if (tempFoodInt < 0) { // ensure that value is positive
-                tempFoodInt = tempFoodInt * -1;
+            if (foodIndex < 0) { // ensure that value is positive
+                foodIndex = foodIndex * -1;
             }
 
-            FoodNutrition nutritionEntry = mFoodNutritionList.get(tempFoodInt);
+            FoodNutrition nutritionEntry = mFoodNutritionList.get(foodIndex);
 
             mFoodPortionList = null;
             mFoodPortionList = FoodPortionManager.get(getActivity()).getFoodPortionsForFood(nutritionEntry.getFoodCode(), nutritionEntry.getFoodName());
@@ -1084,7 +1084,7 @@ public class SettingsFragment extends PreferenceFragment {
             tempFoodEntry.setDate(mDate);
             tempFoodEntry.setFoodCode(nutritionEntry.getFoodCode());
             tempFoodEntry.setFoodName(nutritionEntry.getFoodName());
-            tempFoodEntry.setMeal(mMealList[tempInt]);
+            tempFoodEntry.setMeal(mMealList[mealIndex]);
             // Always uses the first portion of the food, so getFoodPortionsForFood must return at
             // least one portion.
             tempFoodEntry.setPortionDescription(mFoodPortionList.get(0).getPortionDescription());
@@ -1110,9 +1110,9 @@ public class SettingsFragment extends PreferenceFragment {
      * This method populates the physical activity data and steps for a date.
      * @param mDate Date for which the data is to be populated.
      * @param behaviorSting Type of weight loss trend that the user is showing
-     * @param b weight difference deciding the calorie target
+     * @param weightDifference weight difference deciding the calorie target
      */
-    private void populateActivityDataWithCalorieLimitForDate(Date mDate, String behaviorSting, float b) {
+    private void populateActivityDataWithCalorieLimitForDate(Date mDate, String behaviorSting, float weightDifference) {
         float weightValue = WeightManager.get(getActivity()).getCurrentWeight().getWeight();
 
         float totalCaloriesBurned = 0.0f;
@@ -1129,16 +1129,17 @@ public class SettingsFragment extends PreferenceFragment {
         Random rand6 = new Random();
         // % keeps the sign of nextInt, so the raw value runs from -199 to 199. The flip below
         // brings it to 0 to 199.
-        int intRandy = rand6.nextInt() % 200; // calorie value between 0 and 199
-        if (intRandy < 0) intRandy = intRandy * -1; // make it positive if negative
+        int randomCalories = rand6.nextInt() % 200; // calorie value between 0 and 199
+        if (randomCalories < 0) randomCalories = randomCalories * -1; // make it positive if negative
 
-        // The final target is the 0 to 199 draw plus a fixed amount chosen by the sign of b. A
-        // positive b adds 200, a negative b adds 25 and zero adds 75. In
-        // populateDataForDatesWithBehavior, b is positive when the weight fell that day.
-        float caloTarget = intRandy;
-        if (b > 0) {
+        // The final target is the 0 to 199 draw plus a fixed amount chosen by the sign of
+        // weightDifference. A positive weightDifference adds 200, a negative weightDifference adds
+        // 25 and zero adds 75. In populateDataForDatesWithBehavior, weightDifference is positive
+        // when the weight fell that day.
+        float caloTarget = randomCalories;
+        if (weightDifference > 0) {
             caloTarget = caloTarget + 200;
-        } else if (b < 0) {
+        } else if (weightDifference < 0) {
             caloTarget = caloTarget + 25;
         } else {
             caloTarget = caloTarget + 75;
@@ -1155,26 +1156,26 @@ public class SettingsFragment extends PreferenceFragment {
         while (totalCaloriesBurned < caloTarget && totalTimeSpent < maxMinutes) {
 
             Random rand2 = new Random();
-            PhysicalActivity nutritionEntry;
+            PhysicalActivity activity;
 
             // After the sign flip the index covers 0 to size-1 of the activity list.
-            int tempFoodInt2 = rand2.nextInt() % (mPhysicalActivityList.size());
+            int activityIndex = rand2.nextInt() % (mPhysicalActivityList.size());
 
-            if (tempFoodInt2 < 0) { // ensure that value is positive
-                tempFoodInt2 = tempFoodInt2 * -1;
+            if (activityIndex < 0) { // ensure that value is positive
+                activityIndex = activityIndex * -1;
             }
 
-            nutritionEntry = mPhysicalActivityList.get(tempFoodInt2);
+            activity = mPhysicalActivityList.get(activityIndex);
 
-            float kgBW = weightValue / 2.20462f;
+            float weightKg = weightValue / 2.20462f;
 
-            float metValue = nutritionEntry.getMets();
+            float metValue = activity.getMets();
 
 
             // MET times body weight in kilograms gives calories per hour, which is why the total
             // below multiplies by minutes/60. For example, 300 lb is 136.1 kg. At 3.5 METs that is
             // about 476 per hour, so 30 minutes burns about 238.
-            float caloriesPerMinuteAssumed1 = metValue * kgBW;
+            float caloriesPerHour = metValue * weightKg;
             // % binds before *, so this is (nextInt() % 10) * 5, ranging from -45 to 45 in steps
             // of 5. After the sign flip and the +10 below, the duration is 10 to 55 minutes.
             int timeMinutes = new Random().nextInt() % 10 * 5;
@@ -1182,7 +1183,7 @@ public class SettingsFragment extends PreferenceFragment {
                 timeMinutes = timeMinutes * -1;
             }
             timeMinutes = timeMinutes + 10; // between 10 and 55 minutes
-            float TotalCaloriesBurnedForThisActivity = caloriesPerMinuteAssumed1 * (timeMinutes / 60f);
+            float TotalCaloriesBurnedForThisActivity = caloriesPerHour * (timeMinutes / 60f);
 
             float newCaloriesBurnedTotal = TotalCaloriesBurnedForThisActivity + totalCaloriesBurned;
             if (newCaloriesBurnedTotal < caloTarget + 25) {
@@ -1190,28 +1191,28 @@ public class SettingsFragment extends PreferenceFragment {
 
                 PhysicalActivityEntry pA = new PhysicalActivityEntry();
                 pA.setDate(mDate);
-                pA.setDescription(nutritionEntry.getDescription());
-                pA.setCompcode(nutritionEntry.getCompcode());
+                pA.setDescription(activity.getDescription());
+                pA.setCompcode(activity.getCompcode());
                 pA.setActiveMinutes(timeMinutes);
                 pA.setCaloriesBurned(TotalCaloriesBurnedForThisActivity);
-                pA.setMets(nutritionEntry.getMets());
-                pA.setFavorite(nutritionEntry.getFavorite());
+                pA.setMets(activity.getMets());
+                pA.setFavorite(activity.getFavorite());
 
                 // randomize the booleans
-                boolean strengthChoice = Math.random() < 0.5;
-                boolean jObTable = Math.random() < 0.5;
-                boolean wheeee = Math.random() < 0.5;
+                boolean isAerobic = Math.random() < 0.5;
+                boolean isStrength = Math.random() < 0.5;
+                boolean isFlexibility = Math.random() < 0.5;
 
-                pA.setAerobic(strengthChoice);
-                pA.setStrength(jObTable);
-                pA.setFlexibility(wheeee);
+                pA.setAerobic(isAerobic);
+                pA.setStrength(isStrength);
+                pA.setFlexibility(isFlexibility);
 
                 PhysicalActivityEntryManager.get(getActivity()).addPhysicalActivity(pA, false);
 
                 totalTimeSpent = totalTimeSpent + timeMinutes;
 
-                nutritionEntry.setTimesUsed(nutritionEntry.getTimesUsed() + 1);
-                PhysicalActivityDBManager.get(getActivity()).updatePhysicalActivity(nutritionEntry);
+                activity.setTimesUsed(activity.getTimesUsed() + 1);
+                PhysicalActivityDBManager.get(getActivity()).updatePhysicalActivity(activity);
 
                 totalCaloriesBurned = newCaloriesBurnedTotal;
 
