@@ -400,7 +400,7 @@ public class SettingsFragment extends PreferenceFragment {
 
         Preference weightNotificationPreference = findPreference(getText(R.string.pref_weight_notifications));
         weightNotificationPreference.setOnPreferenceChangeListener(
-                new DataEntrySwitchListener(234324250));
+                new DataEntrySwitchListener(NotificationUtils.NOTIFY_WEIGHT_ENTRY));
 
 
         final SwitchPreference modePreference = (SwitchPreference) findPreference(getText(R.string.pref_test_mode));
@@ -867,7 +867,7 @@ public class SettingsFragment extends PreferenceFragment {
                 if (rand20.nextInt(10) % 2 == 0) {
                     calorieOffset = calorieOffset / -1;
                 }
-                populateDietDataWithCalorieLimitForDateWithWeightDifference(recordingDate.toDate(), (float) (calorieOffset));
+                populateDietDataWithCalorieLimitForDateWithWeightDifference(recordingDate.toDate(), calorieOffset);
             } else if (daysPast%20 == 0) {
                 daysSnooze = new Random().nextInt(3);
             } else {
@@ -1077,7 +1077,6 @@ public class SettingsFragment extends PreferenceFragment {
 
             FoodNutrition nutritionEntry = mFoodNutritionList.get(foodIndex);
 
-            mFoodPortionList = null;
             mFoodPortionList = FoodPortionManager.get(getActivity()).getFoodPortionsForFood(nutritionEntry.getFoodCode(), nutritionEntry.getFoodName());
 
             FoodEntry tempFoodEntry = new FoodEntry();
