@@ -171,24 +171,24 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                 // food code. This record holds the recipe's own servings and serving-size text.
                 // Ingredient rows use the bare food code as their combo code (see updateUI), so
                 // the two never mix. The loop has no break, so the last matching record wins.
-                boolean test = false;
+                boolean hasTopLevelRecord = false;
                 comboMealRecipe = new ComboMealRecipe();
                 if(mFoodEntryManager.getComboRecipe().size() > 0){
                     for(int ii = 0; ii < mFoodEntryManager.getComboRecipe().size(); ii++){
                         if((mFoodEntryManager.getComboRecipe().get(ii).getComboRecipeCode().toString().contentEquals("top_level_" + mFoodCode))){
                             comboMealRecipe = mFoodEntryManager.getComboRecipe().get(ii);
-                            test = true;
+                            hasTopLevelRecord = true;
                         }
                     }
                 }else{
-                    test = false;
+                    hasTopLevelRecord = false;
                 }
 
                 // No recipe-level record exists yet, so one is created and stored: 1 serving, 0
                 // Calories, portion factor 1.0, and the favorite flag of the current meal. Any
                 // entry type other than Breakfast or Snack, including Lunch and Dinner, sets the
                 // lunch/dinner flag.
-                if(!test) {
+                if(!hasTopLevelRecord) {
                     comboMealRecipe = new ComboMealRecipe();
                     comboMealRecipe.setComboRecipeCode("top_level_" + mFoodCode);
                     comboMealRecipe.setFoodCode(mFoodCode);
@@ -471,16 +471,15 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                float met;
-                                // The variable named met holds Calories burned: hours × METs × kg.
-                                // For example, 30 minutes at 4 METs and 180 pounds gives 0.5 × 4 ×
-                                // 81.65 ≈ 163.3.
+                                float caloriesBurned;
+                                // Calories burned are hours × METs × kg. For example, 30 minutes
+                                // at 4 METs and 180 pounds gives 0.5 × 4 × 81.65 ≈ 163.3.
                                 float weightKgs = mCurrentWeight / 2.204622f;
                                 // Each workout row becomes its own diary entry on mDate. Its
                                 // minutes, types, favorite flag, code, METs and description are
                                 // copied from the row.
                                 for(int ii = 0; ii < mPAWorkoutList.size(); ii++) {
-                                    met = mPAWorkoutList.get(ii).getActiveMinutes() / 60f * mPAWorkoutList.get(ii).getMets() * weightKgs;
+                                    caloriesBurned = mPAWorkoutList.get(ii).getActiveMinutes() / 60f * mPAWorkoutList.get(ii).getMets() * weightKgs;
 
                                     PhysicalActivityEntry physicalActivityEntry = new PhysicalActivityEntry();
                                     physicalActivityEntry.setDate(mDate);
@@ -492,7 +491,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                                     physicalActivityEntry.setCompcode(mPAWorkoutList.get(ii).getCompcode());
                                     physicalActivityEntry.setMets(mPAWorkoutList.get(ii).getMets());
                                     physicalActivityEntry.setDescription(mPAWorkoutList.get(ii).getDescription());
-                                    physicalActivityEntry.setCaloriesBurned(met);
+                                    physicalActivityEntry.setCaloriesBurned(caloriesBurned);
 
                                     mPhysicalActivityEntryManager.addPhysicalActivity(physicalActivityEntry, false);
                                 }
@@ -992,8 +991,8 @@ public class RecipeBuilderActivity extends AppCompatActivity {
             // A row's stored Calories cover the whole row: portion factor × servings × Calories
             // per base portion. Servings 2.0, "cup" and 300 Calories read "2.0 cup servings" then
             // "300.0 Calories".
-            String test = String.format(Locale.US, "%.1f %s servings\n%.1f Calories", dataObject.getServings(), dataObject.getPortionDescription(), dataObject.getCalories());
-            mSubtitleTextView.setText(test);
+            String subtitle = String.format(Locale.US, "%.1f %s servings\n%.1f Calories", dataObject.getServings(), dataObject.getPortionDescription(), dataObject.getCalories());
+            mSubtitleTextView.setText(subtitle);
 
             // The star toggles only the flag for the current meal: Breakfast, Snack, or
             // lunch/dinner for any other entry type. The row and the matching nutrition record
