@@ -175,7 +175,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                 comboMealRecipe = new ComboMealRecipe();
                 if(mFoodEntryManager.getComboRecipe().size() > 0){
                     for(int ii = 0; ii < mFoodEntryManager.getComboRecipe().size(); ii++){
-                        if((mFoodEntryManager.getComboRecipe().get(ii).getComboRecipeCode().toString().contentEquals("top_level_" + mFoodCode))){
+                        if((mFoodEntryManager.getComboRecipe().get(ii).getComboRecipeCode().contentEquals("top_level_" + mFoodCode))){
                             comboMealRecipe = mFoodEntryManager.getComboRecipe().get(ii);
                             hasTopLevelRecord = true;
                         }
@@ -679,7 +679,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
 
             mMainTextView = (TextView) itemView.findViewById(R.id.entryListItemTextView);
             mSubtitleTextView = (TextView) itemView.findViewById(R.id.entryListItemTextViewSubtitle);
-            mDividerView = (View) itemView.findViewById(R.id.dividerEntryList);
+            mDividerView = itemView.findViewById(R.id.dividerEntryList);
             mfavImage = (ImageView) itemView.findViewById(R.id.entryFavoriteIconView);
 
             // Flips the favorite flag on both the tapped row and the stored activity with the same
@@ -691,8 +691,8 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                     List<PhysicalActivity>activityList = PhysicalActivityDBManager.get(v.getContext()).getPhysicalActivities();
                     PhysicalActivity tempPA = null;
                     for(int ii = 0; ii < activityList.size(); ii++){
-                        if((activityList.get(ii).getDescription().toString().contentEquals(mPAWorkoutList.get(getAdapterPosition()).getDescription()))
-                                && (activityList.get(ii).getCompcode().toString().contentEquals(mPAWorkoutList.get(getAdapterPosition()).getCompcode()))){
+                        if((activityList.get(ii).getDescription().contentEquals(mPAWorkoutList.get(getAdapterPosition()).getDescription()))
+                                && (activityList.get(ii).getCompcode().contentEquals(mPAWorkoutList.get(getAdapterPosition()).getCompcode()))){
                             tempPA = activityList.get(ii);
                         }
                     }
@@ -979,7 +979,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
 
             mMainTextView = (TextView) itemView.findViewById(R.id.entryListItemTextView);
             mSubtitleTextView = (TextView) itemView.findViewById(R.id.entryListItemTextViewSubtitle);
-            mDividerView = (View) itemView.findViewById(R.id.dividerEntryList);
+            mDividerView = itemView.findViewById(R.id.dividerEntryList);
             mfavImage = (ImageView) itemView.findViewById(R.id.entryFavoriteIconView);
             mDeleteButton = (ImageButton) itemView.findViewById(R.id.delete_entry_list_item_button);
             mCellLayout = (LinearLayout) itemView.findViewById(R.id.entryListItemLinearLayout);
@@ -1007,7 +1007,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                     FoodNutrition tempFN = null;
 
                     for(int ii = 0; ii < nutritionList.size(); ii++){
-                        if(nutritionList.get(ii).getFoodName().toString().contentEquals(ref) && nutritionList.get(ii).getFoodCode().toString().contentEquals(refCode)){
+                        if(nutritionList.get(ii).getFoodName().contentEquals(ref) && nutritionList.get(ii).getFoodCode().contentEquals(refCode)){
                             tempFN = nutritionList.get(ii);
                         }
                     }
@@ -1124,7 +1124,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                     if(Build.VERSION.SDK_INT >= 17){
                         mNumberOfServingsTextView.setLabelFor(R.id.food_servings_edittext);
                     }
-                    mPortionSpinner.setContentDescription(servingSizeArray[selectedIndex].toString() + " for Select serving size.");
+                    mPortionSpinner.setContentDescription(servingSizeArray[selectedIndex] + " for Select serving size.");
 
                     mPortionSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
                         @Override
@@ -1132,7 +1132,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                             // Choosing any portion enables Done.
                             mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
 
-                            mPortionSpinner.setContentDescription(servingSizeArray[position].toString() + " for Select serving size.");
+                            mPortionSpinner.setContentDescription(servingSizeArray[position] + " for Select serving size.");
                             AccessibilityUtils.get(v.getContext()).setAccessibilityFocus(mPortionSpinner);
                         }
 
@@ -1158,7 +1158,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                         startActivity(intent);
                         }
                     });
-                    ((LinearLayout) addFoodView.findViewById(R.id.meal_evaluation_layout)).setVisibility(View.GONE);
+                    addFoodView.findViewById(R.id.meal_evaluation_layout).setVisibility(View.GONE);
 
                     mAlertDialog.setView(entryLayout);
                     mAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Done",
@@ -1193,10 +1193,9 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                                         calories = portionFactor * servings * tempFN.getCalories();
                                     }
 
-                                    ComboMealRecipe temp = null;
                                     // temp is the bound row itself, so the row in the list is
                                     // changed in place before it is stored.
-                                    temp = dataObject;
+                                    ComboMealRecipe temp = dataObject;
                                     temp.setPortionDescription((servingSizeList.get(pos)).getPortionDescription());
                                     temp.setCalories(calories);
                                     temp.setServings(servings);
@@ -1310,12 +1309,12 @@ public class RecipeBuilderActivity extends AppCompatActivity {
         // Reads the first portion description, so the chosen food must have at least one portion
         // whose name and code match. On the path from onBackPressed, createUpdatePortion has just
         // stored that portion for the recipe.
-        spinner.setContentDescription(servingSizeArray[0].toString() + " for Select serving size.");
+        spinner.setContentDescription(servingSizeArray[0] + " for Select serving size.");
         spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-                spinner.setContentDescription(servingSizeArray[position].toString() + " for Select serving size.");
+                spinner.setContentDescription(servingSizeArray[position] + " for Select serving size.");
                 AccessibilityUtils.get(addFoodView.getContext()).setAccessibilityFocus(spinner);
             }
 
@@ -1536,7 +1535,6 @@ public class RecipeBuilderActivity extends AppCompatActivity {
      */
     private void updateUI(){
         if(mEntryType.contentEquals(PHYSICAL_ACTIVITY)) {
-            mPAWorkoutList = null;
             mPAWorkoutList = mPhysicalActivityEntryManager.getPhysicalActivitiesForWorkoutFromCode(mFoodCode);
 
             mPhysicalActivityAdapter = new PhysicalActivityAdapter(mPAWorkoutList);
@@ -1544,7 +1542,6 @@ public class RecipeBuilderActivity extends AppCompatActivity {
 
             calculateWorkoutValues();
         } else {
-            mRecipeList = null;
             mRecipeList = new ArrayList<>();
             mFullCMRList = mFoodEntryManager.getComboRecipe();
             for(int ii = 0; ii < mFullCMRList.size(); ii++){
