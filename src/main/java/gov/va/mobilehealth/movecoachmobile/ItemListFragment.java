@@ -108,7 +108,7 @@ public class ItemListFragment extends BaseFragment {
         actionBar.setTitle(mItemList.getActionbarTitle());
         actionBar.setSubtitle(mItemList.getActionbarSubtitle());
         // setAccessibilityPaneTitle exists only from API 28; older devices get no pane title.
-        if(Build.VERSION.SDK_INT >= 28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
         	view.setAccessibilityPaneTitle(mItemList.getActionbarTitle());
         }
         
@@ -550,7 +550,7 @@ public class ItemListFragment extends BaseFragment {
         // Runtime permission requests exist only from API 23; below that, storage permission is
         // granted at install, so the check in onClick already passes and this call is never
         // reached.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This calls the framework's two-argument requestPermissions, not this method again;
             // the no-argument name only overloads it.
             requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE);

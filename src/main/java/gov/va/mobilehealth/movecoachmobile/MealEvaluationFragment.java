@@ -67,7 +67,7 @@ public class MealEvaluationFragment extends Fragment {
         TextView moodLabelTextView = (TextView) view.findViewById(R.id.mood_entry_editText_label);
         // setLabelFor exists only from API 17, so on older versions the label is not linked to the
         // field for screen readers.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             moodLabelTextView.setLabelFor(R.id.mood_entry_editText);
         }
 

@@ -401,7 +401,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
             });
 
             // setLabelFor exists from API 17, so older devices get no label link.
-            if(Build.VERSION.SDK_INT >= 17){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 mRecipeNameEditTextLabel.setLabelFor(R.id.recipe_builder_recipe_name);
                 mRecipeNumberOfServingsEditTextLabel.setLabelFor(R.id.recipe_builder_number_of_servings);
                 mRecipeServingSizeEditTextLabel.setLabelFor(R.id.recipe_builder_serving_size);
@@ -1121,7 +1121,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                     mNumberOfServingsEditText = (EditText) addFoodView.findViewById(R.id.food_servings_edittext);
                     mNumberOfServingsEditText.setText(String.format(Locale.US, "%.1f", dataObject.getServings()));
                     TextView mNumberOfServingsTextView = (TextView)addFoodView.findViewById(R.id.food_number_of_servings_label);
-                    if(Build.VERSION.SDK_INT >= 17){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                         mNumberOfServingsTextView.setLabelFor(R.id.food_servings_edittext);
                     }
                     mPortionSpinner.setContentDescription(servingSizeArray[selectedIndex] + " for Select serving size.");
@@ -1302,7 +1302,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
         final EditText numberOfServingsEditText = (EditText) addFoodView.findViewById(R.id.food_servings_edittext);
         numberOfServingsEditText.setText("1");
         TextView mNumberOfServingsTextView = (TextView)addFoodView.findViewById(R.id.food_number_of_servings_label);
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             mNumberOfServingsTextView.setLabelFor(R.id.food_servings_edittext);
         }
 

@@ -60,7 +60,7 @@ public class ShakeGameFragment extends Fragment implements ShakeManager.ShakeLis
         mDescription = (TextView) view.findViewById(R.id.shakeGameDescription);
         mshakeText = (TextView) view.findViewById(R.id.shakeGameText);
         // Live regions exist from API 19. They make screen readers announce each new string.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mshakeText.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
         }
         mButton = (Button) view.findViewById(R.id.shakeGameButton);

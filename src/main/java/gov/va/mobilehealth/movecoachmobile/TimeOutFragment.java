@@ -126,7 +126,7 @@ public class TimeOutFragment extends BaseFragment implements ContextualHelp {
         moreButton.setContentDescription("More time Button");
         lessButton.setEnabled(UserPreferences.getDefaultTimeoutValueInMinutes(getActivity()) > 1);
         moreButton.setEnabled(UserPreferences.getDefaultTimeoutValueInMinutes(getActivity()) < 60);
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             timeText.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
 
         lessButton.setOnClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ public abstract class USDA_DB_Helper extends SQLiteOpenHelper {
         mDbVersion = dbVersion;
 
         //Use the app's data dir on API 17+, the fixed legacy path otherwise
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         } else {
             // Below API 17 the databases folder is built from the package name, because the data
