@@ -208,7 +208,7 @@ public class DateSelectorDialogFragment extends DialogFragment {
         mDurationGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                LocalDate old_start = mEndDate; // Restored if the checked id is not a known duration
+                LocalDate previousEndDate = mEndDate; // Restored if the checked id is not a known duration
                 mEndDate = new LocalDate(); // Default end date to today
                 // Set the start date to it's now time and then update both
                 switch(checkedId) { // How far back start date should go.
@@ -248,7 +248,7 @@ public class DateSelectorDialogFragment extends DialogFragment {
                     // clearCheck() in the picker callback reports -1 and lands here, so a manually
                     // chosen range is kept.
                     default:
-                        mEndDate = old_start;
+                        mEndDate = previousEndDate;
                 }
                 mChecked = checkedId;
                 updateDateButtonsText();

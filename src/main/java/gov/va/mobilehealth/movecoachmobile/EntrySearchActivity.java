@@ -866,16 +866,16 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
                     mHourSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            // isZeroTime is true when hours or minutes are above zero. Done is
+                            // hasTime is true when hours or minutes are above zero. Done is
                             // enabled only when at least one activity type is checked and the
                             // total time is above zero. The minute spinner's listener below
                             // applies the same rule.
-                            boolean isZeroTime = !(position == 0 && mMinSpinner.getSelectedItemPosition() == 0);
+                            boolean hasTime = !(position == 0 && mMinSpinner.getSelectedItemPosition() == 0);
                             if (!isAerobic && !isFlexibility && !isStrength
                                     || mMinSpinner.getSelectedItemPosition() <= 0 && position <= 0) {
                                 mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                             } else {
-                                mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(isZeroTime);
+                                mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(hasTime);
                             }
                             String hourString = "Time Spent in hours, "+ mHourSpinner.getSelectedItem().toString();
                             mHourSpinner.setContentDescription(hourString);
@@ -889,12 +889,12 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
                     mMinSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            boolean isZeroTime = !(position == 0 && mHourSpinner.getSelectedItemPosition() == 0);
+                            boolean hasTime = !(position == 0 && mHourSpinner.getSelectedItemPosition() == 0);
                             if (!isAerobic && !isFlexibility && !isStrength
                                     || mHourSpinner.getSelectedItemPosition() <= 0 && position <= 0) {
                                 mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                             } else {
-                                mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(isZeroTime);
+                                mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(hasTime);
                             }
                             String minString = "Time Spent in minutes, " + mMinSpinner.getSelectedItem().toString();
                             mMinSpinner.setContentDescription(minString);
