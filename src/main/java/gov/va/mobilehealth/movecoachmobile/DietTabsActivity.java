@@ -229,7 +229,7 @@ public class DietTabsActivity extends AppCompatActivity implements Meals
             return true;
 
         case R.id.menu_new_workout_select:
-            // The entry type is passed in as the autoCalories argument.
+            // The entry type is passed in as the meal argument.
             addComboAlert(mEntryType);
             return true;
             
@@ -302,7 +302,7 @@ public class DietTabsActivity extends AppCompatActivity implements Meals
      * types, then opens RecipeBuilderActivity on it. A null query becomes "" so that it is stored
      * as an empty name.
      */
-    public void addComboAlert(String autoCalories) {
+    public void addComboAlert(String meal) {
 
         if (mQueryString == null)
             mQueryString = "";
@@ -358,7 +358,7 @@ public class DietTabsActivity extends AppCompatActivity implements Meals
             intent.putExtra(ENTRY_FOOD_CODE_ARG, physicalActivityItem.getCompcode());
         }
         else {
-            FoodNutrition foodNutritionItem = FoodEntryManager.get(this).createComboMeal(this, mQueryString, autoCalories, mDate);
+            FoodNutrition foodNutritionItem = FoodEntryManager.get(this).createComboMeal(this, mQueryString, meal, mDate);
             intent.putExtra(ENTRY_FOOD_NAME_ARG, foodNutritionItem.getFoodName());
             intent.putExtra(ENTRY_FOOD_CODE_ARG, foodNutritionItem.getFoodCode());
             intent.putExtra(ENTRY_TYPE_ARG, mEntryType);

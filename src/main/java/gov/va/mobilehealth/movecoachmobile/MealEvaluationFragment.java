@@ -102,19 +102,12 @@ public class MealEvaluationFragment extends Fragment {
         saveEvaluationChanges();
     }
 
-    /**
-     * The parameter shadows the static key constant of the same name; here it holds the meal
-     * value, not the key.
-     */
-    private void mealEvaluationAlert(String ENTRY_TYPE_ARG) {
+    private void mealEvaluationAlert(final String meal) {
 
-        Log.d(TAG, "mealEvaluationAlert: date: " + mDate.toString() + " | Meal: " + ENTRY_TYPE_ARG);
-
-        // Copied into a final local so the anonymous listeners below can capture it.
-        final String meal = ENTRY_TYPE_ARG;
+        Log.d(TAG, "mealEvaluationAlert: date: " + mDate.toString() + " | Meal: " + meal);
 
         // The result is used right away without a check, so this call must return an evaluation.
-        mMealEvaluation = mMealEvaluationManager.getMealEvaluationForDateAndMeal(mDate, ENTRY_TYPE_ARG, true);
+        mMealEvaluation = mMealEvaluationManager.getMealEvaluationForDateAndMeal(mDate, meal, true);
 
         mMoodEditText.setHint("Enter your mood");
         mMoodEditText.setText(mMealEvaluation.getMood());
@@ -134,14 +127,14 @@ public class MealEvaluationFragment extends Fragment {
         // The label and the content description carry the same text, so screen readers announce
         // the current value.
         mHungerBeforeTextView.setText(
-                String.format(Locale.US, "Hunger Before %s: %d", ENTRY_TYPE_ARG, mHungerBeforeSeekBar.getProgress() + 1));
+                String.format(Locale.US, "Hunger Before %s: %d", meal, mHungerBeforeSeekBar.getProgress() + 1));
         mHungerBeforeSeekBar.setContentDescription(
-                String.format(Locale.US, "Hunger Before %s: %d", ENTRY_TYPE_ARG, mHungerBeforeSeekBar.getProgress() + 1));
+                String.format(Locale.US, "Hunger Before %s: %d", meal, mHungerBeforeSeekBar.getProgress() + 1));
 
         mHungerAfterTextView.setText(
-                String.format(Locale.US, "Hunger After %s: %d", ENTRY_TYPE_ARG, mHungerAfterSeekBar.getProgress() + 1));
+                String.format(Locale.US, "Hunger After %s: %d", meal, mHungerAfterSeekBar.getProgress() + 1));
         mHungerAfterSeekBar.setContentDescription(
-                String.format(Locale.US, "Hunger After %s: %d", ENTRY_TYPE_ARG, mHungerAfterSeekBar.getProgress() + 1));
+                String.format(Locale.US, "Hunger After %s: %d", meal, mHungerAfterSeekBar.getProgress() + 1));
 
         // Listeners are set after setProgress, so the labels above are filled by hand. Each resume
         // replaces the previous listener rather than adding another.
