@@ -390,11 +390,11 @@ public class WeightListEntryFragment extends EntryFragment implements Contextual
                 // first, and the normal follow-up runs from its OK button.
                 if (dailyGoal < 1200) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
-                    AlertDialog dialog1 = alert.create();
-                    dialog1.setTitle("Warning!!");
-                    dialog1.setMessage("A minimum of 1200 Calories per day is recommended to meet " +
+                    AlertDialog warningDialog = alert.create();
+                    warningDialog.setTitle("Warning!!");
+                    warningDialog.setMessage("A minimum of 1200 Calories per day is recommended to meet " +
                             "basic nutritional needs.");
-                    dialog1.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                    warningDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (mIsWeightGoalReached) {
@@ -407,7 +407,7 @@ public class WeightListEntryFragment extends EntryFragment implements Contextual
                             }
                         }
                     });
-                    dialog1.show();
+                    warningDialog.show();
                 } else {
                     if (mIsWeightGoalReached) {
                         launchWeightGoalReminderDialog();
@@ -507,10 +507,10 @@ public class WeightListEntryFragment extends EntryFragment implements Contextual
 
     private boolean checkIfWeightGoalReached(float weight) {
         boolean congratuationsNotificationDisplayed = false;
-        int weightsDeque = mWeightManager.getWeights().size();
+        int weightCount = mWeightManager.getWeights().size();
 
         // With no saved weights there is no baseline to compare against, so no message is shown.
-        if (weightsDeque == 0) {
+        if (weightCount == 0) {
             //Nothing entered yet
             return false;
         }
@@ -540,9 +540,9 @@ public class WeightListEntryFragment extends EntryFragment implements Contextual
 
     private boolean checkIfHalfwayToWeightGoal(float weight) {
         boolean encouragementMessageDisplayed = false;
-        int weightsDeque = mWeightManager.getWeights().size();
+        int weightCount = mWeightManager.getWeights().size();
 
-        if (weightsDeque == 0) {
+        if (weightCount == 0) {
             //Nothing entered yet
             return false;
         }
@@ -607,23 +607,23 @@ public class WeightListEntryFragment extends EntryFragment implements Contextual
 
     private List<Weight> getWeights() {
         List<Weight> weights = mWeightManager.getWeights();
-        List<Weight> copy = new ArrayList<>();
+        List<Weight> result = new ArrayList<>();
 
         // A zero weight entry marks a date header row
-        String weightTime = "";
-        for (Weight weight1 : weights) {
-            String weightTimeCopy = DateUtilities.formatDateSimple(weight1.getDate());
-            if (!weightTimeCopy.equalsIgnoreCase(weightTime)) {
-                Weight weight = new Weight();
-                weight.setWeight(0);
-                weight.setDate(weight1.getDate());
-                copy.add(weight);
-                weightTime = weightTimeCopy;
+        String latestDate = "";
+        for (Weight weight : weights) {
+            String currentDateString = DateUtilities.formatDateSimple(weight.getDate());
+            if (!currentDateString.equalsIgnoreCase(latestDate)) {
+                Weight dateHeader = new Weight();
+                dateHeader.setWeight(0);
+                dateHeader.setDate(weight.getDate());
+                result.add(dateHeader);
+                latestDate = currentDateString;
             }
-            copy.add(weight1);
+            result.add(weight);
 
         }
-        return copy;
+        return result;
     }
 
     @Override
