@@ -307,7 +307,6 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
                 mQueryString = s.toString();
                 Log.d(TAG, "onTextChanged: et: "+mEntryType+ " | mt: "+mMealType);
                 if(mMealType.contentEquals(PHYSICAL_ACTIVITY)) {
-                    mFilteredPAList = null;
                     mFilteredPAList = new ArrayList<>();
 
                     Log.d(TAG, "afterTextChanged: " + s.length());
@@ -346,7 +345,6 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
                     // filtered list. updateList below shows the local result in the meantime.
                     new UpdateRecyclerForSearch().execute();
                 } else {
-                    mFilteredFoodList = null;
                     mFilteredFoodList = new ArrayList<>();
                     Log.d(TAG, "afterTextChanged: " + s.length());
                     // Food search is done only by the background task, so the food list is empty
@@ -508,13 +506,9 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
      */
     public void updateFavorites(){
         if(mMealType.contentEquals(PHYSICAL_ACTIVITY)) {
-            mFavoritePAList = null;
             mFavoritePAList = mPhysicalActivityDBManager.getFavoritePhysicalActivities();
-            mFilteredPAList = null;
             mFilteredPAList = new ArrayList<>();
-            mFullPAList = null;
             mFullPAList = new ArrayList<>(mFavoritePAList);
-            mFrequentPAList = null;
             mFrequentPAList = mPhysicalActivityDBManager.getFrequentlyUsedPhysicalActivities();
             if (mFullPAList.size() == mFavoritePAList.size()) {
                 mFullPAList.addAll(mFrequentPAList);
@@ -549,12 +543,8 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
             }
         }
         else {
-            mFavoriteFoodList = null;
             mFavoriteFoodList = mFoodNutritionManager.getFavoriteFoods(mMealType);
-            mFilteredFoodList = null;
             mFilteredFoodList = new ArrayList<>();
-            mFullFoodList = null;
-            mFrequentFoodList = null;
             mFrequentFoodList = mFoodNutritionManager.getFrequentlyUsedFoods(mMealType);
             // The full food list is a new list holding favorites, then frequently used foods, then
             // unused foods, in that order.
@@ -1334,12 +1324,12 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
                         // portionArray[0] needs at least one matching portion. A food with none
                         // throws here, and the outer catch shows the help-desk alert instead of
                         // the dialog.
-                        mPortionSpinner.setContentDescription(portionArray[0].toString() + " for Select serving size.");
+                        mPortionSpinner.setContentDescription(portionArray[0] + " for Select serving size.");
                         mPortionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
-                                mPortionSpinner.setContentDescription(portionArray[position].toString() + " for Select serving size.");
+                                mPortionSpinner.setContentDescription(portionArray[position] + " for Select serving size.");
                                 AccessibilityUtils.get(v.getContext()).setAccessibilityFocus(mPortionSpinner);
                             }
 
