@@ -160,16 +160,11 @@ public class FoodSearchFragment extends Fragment implements Meals {
         Log.d(TAG, "onCreateView: type: " + mEntryType);
         // The defaults apply on every creation of the view.
         // A missing date means now, and a missing type means calorie-burn mode.
-        if (mDate == null || mEntryType == null) {
-            if (mDate == null) {
-                mDate = new Date();
-
-            }
-            if (mEntryType == null) {
-                mEntryType = FoodSearchFragment.CALORIE_BURN;
-
-            }
-
+        if (mDate == null) {
+            mDate = new Date();
+        }
+        if (mEntryType == null) {
+            mEntryType = FoodSearchFragment.CALORIE_BURN;
         }
         Log.d(TAG, "onCreateView: " + mDate.toString());
         View v = inflater.inflate(R.layout.activity_entry_search, container, false);
@@ -212,17 +207,17 @@ public class FoodSearchFragment extends Fragment implements Meals {
 
         }
 
-        String type;
+        String hourUnit;
         // The hour spinner offers 0 to MAX_TIME_HOURS, so 9 entries. Only 1 takes the singular
         // "Hour".
         HOURS_ARRAY = new String[MAX_TIME_HOURS + 1];
         for (int i = 0; i <= MAX_TIME_HOURS; i++) {
             if (i == 1) {
-                type = " Hour";
+                hourUnit = " Hour";
             } else {
-                type = " Hours";
+                hourUnit = " Hours";
             }
-            HOURS_ARRAY[i] = i + type;
+            HOURS_ARRAY[i] = i + hourUnit;
         }
         // Twelve minute steps of 5, from 0 to 55. Longer times are entered through the hour
         // spinner.
@@ -1900,8 +1895,8 @@ new Handler().postDelayed(new Runnable() {
             if (position == mPAEntries.size() - 1) {
                 showDivider = false;
             }
-            PhysicalActivity fn = mPAEntries.get(position);
-            holder.bindItem(fn, showDivider);
+            PhysicalActivity physicalActivity = mPAEntries.get(position);
+            holder.bindItem(physicalActivity, showDivider);
         }
 
         @Override
