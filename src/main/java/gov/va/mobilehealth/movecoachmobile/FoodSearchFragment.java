@@ -276,10 +276,8 @@ public class FoodSearchFragment extends Fragment implements Meals {
                 // A fresh empty list is put in place before the background filter, so the old
                 // results are not reused.
                 if (mEntryType.contentEquals(PHYSICAL_ACTIVITY) || mEntryType.contentEquals(CALORIE_BURN)) {
-                    mFilteredPAList = null;
                     mFilteredPAList = new ArrayList<>();
                 } else {
-                    mFilteredFoodList = null;
                     mFilteredFoodList = new ArrayList<>();
                 }
                 new UpdateRecyclerForSearch().execute();
@@ -350,17 +348,13 @@ new Handler().postDelayed(new Runnable() {
 
 
             if (mEntryType.contentEquals(PHYSICAL_ACTIVITY) || mEntryType.contentEquals(CALORIE_BURN)) {
-                mFavoritePAList = null;
                 mFavoritePAList = mPhysicalActivityDBManager.getFavoritePhysicalActivities();
-                mFilteredPAList = null;
                 mFilteredPAList = new ArrayList<>();
 
-                mFullPAList = null;
                 // Same aliasing as in onCreateView: after the loop below, mFavoritePAList also
                 // holds the frequent activities. As a result the empty-query branch at the end
                 // adds both groups.
                 mFullPAList = mFavoritePAList;
-                mFrequentPAList = null;
                 mFrequentPAList = mPhysicalActivityDBManager.getFrequentlyUsedPhysicalActivities();
                 if (mFullPAList.size() == mFavoritePAList.size()) {
                     mFullPAList.addAll(mFrequentPAList);
@@ -372,7 +366,7 @@ new Handler().postDelayed(new Runnable() {
                 // is added instead.
                 if (mQueryString.length() > 0) {
                     for (int i = 0; i < mFullPAList.size(); i++) {
-                        if (mFullPAList.get(i).getDescription().toUpperCase(Locale.ENGLISH).startsWith(mQueryString.toString().toUpperCase(Locale.ENGLISH))) {
+                        if (mFullPAList.get(i).getDescription().toUpperCase(Locale.ENGLISH).startsWith(mQueryString.toUpperCase(Locale.ENGLISH))) {
                             mFilteredPAList.add(mFullPAList.get(i));
                         }
                     }
@@ -382,7 +376,7 @@ new Handler().postDelayed(new Runnable() {
                     if (mFilteredPAList.size() > 0) {
                         for (int i = 0; i < mFullPAList.size(); i++) {
                             if (!mFilteredPAList.contains(mFullPAList.get(i))) {
-                                if (mFullPAList.get(i).getDescription().contains(mQueryString.toString())) {
+                                if (mFullPAList.get(i).getDescription().contains(mQueryString)) {
                                     mFilteredPAList.add(mFullPAList.get(i));
                                 }
 
@@ -390,7 +384,7 @@ new Handler().postDelayed(new Runnable() {
                         }
                     } else {
                         for (int i = 0; i < mFullPAList.size(); i++) {
-                            if (mFullPAList.get(i).getDescription().toUpperCase().contains(mQueryString.toString().toUpperCase())) {
+                            if (mFullPAList.get(i).getDescription().toUpperCase().contains(mQueryString.toUpperCase())) {
                                 mFilteredPAList.add(mFullPAList.get(i));
                             }
                         }
@@ -402,12 +396,8 @@ new Handler().postDelayed(new Runnable() {
             } else {
                 // The food list is ordered favorites, then frequently used, then unused foods for
                 // this entry type. Each group comes from a fresh manager call.
-                mFavoriteFoodList = null;
                 mFavoriteFoodList = mFoodNutritionManager.getFavoriteFoods(mEntryType);
-                mFilteredFoodList = null;
                 mFilteredFoodList = new ArrayList<>();
-                mFullFoodList = null;
-                mFrequentFoodList = null;
                 mFrequentFoodList = mFoodNutritionManager.getFrequentlyUsedFoods(mEntryType);
                 mFullFoodList = new ArrayList<>();
                 mFullFoodList.addAll(mFoodNutritionManager.getFavoriteFoods(mEntryType));
@@ -447,7 +437,7 @@ new Handler().postDelayed(new Runnable() {
 
         AlertDialog d = new AlertDialog.Builder(getContext()).create();
         final EditText et = new EditText(getContext());
-        et.setText(mQueryString.toString());
+        et.setText(mQueryString);
         d.setView(et);
 
         if (mEntryType.contentEquals(PHYSICAL_ACTIVITY) || mEntryType.contentEquals(CALORIE_BURN)) {
@@ -1033,7 +1023,7 @@ new Handler().postDelayed(new Runnable() {
                             // Each component row of a custom workout is priced with its own
                             // minutes and METs. For example, 45 minutes at 6 METs and 80 kg gives
                             // 0.75 × 6 × 80 = 360 calories.
-                            float caloriesBurned = ((float) entries.get(i).getActiveMinutes() / 60.0f) * entries.get(i).getMets() * weightKg;
+                            float caloriesBurned = (entries.get(i).getActiveMinutes() / 60.0f) * entries.get(i).getMets() * weightKg;
                             PhysicalActivityEntry entry = new PhysicalActivityEntry();
                             entry.setDate(mDate);
                             entry.setActiveMinutes(entries.get(i).getActiveMinutes());
@@ -1233,7 +1223,7 @@ new Handler().postDelayed(new Runnable() {
                             int timeTotalMin = timeHours * 60 + timeMin;
                             // calculate the calories burned
                             // (time in hours) (*METs) (*kg) = calorie burn
-                            float caloriesBurned = ((float) timeTotalMin / 60.0f) * mFilteredPAList.get(getAdapterPosition()).getMets() * weightKg;
+                            float caloriesBurned = (timeTotalMin / 60.0f) * mFilteredPAList.get(getAdapterPosition()).getMets() * weightKg;
 
                             // Calorie-burn mode first shows the result and only logs on "Yes", and
                             // it stays on this screen. Other modes log at once and leave through
@@ -1608,12 +1598,12 @@ new Handler().postDelayed(new Runnable() {
 
                 // portionArray[0] requires at least one portion. With none, the index error is
                 // caught below and the help-desk dialog appears instead of the entry dialog.
-                mPortionSpinner.setContentDescription(portionArray[0].toString() + " for Select serving size.");
+                mPortionSpinner.setContentDescription(portionArray[0] + " for Select serving size.");
                 mPortionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
-                        mPortionSpinner.setContentDescription(portionArray[position].toString() + " for Select serving size.");
+                        mPortionSpinner.setContentDescription(portionArray[position] + " for Select serving size.");
                         AccessibilityUtils.get(getContext()).setAccessibilityFocus(mPortionSpinner);
 
                     }
