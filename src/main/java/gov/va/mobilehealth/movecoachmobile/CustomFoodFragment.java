@@ -598,9 +598,6 @@ public class CustomFoodFragment extends Fragment implements Meals {
         // Custom items carry generated codes longer than 20 characters
         if(mEntryType.contentEquals(PHYSICAL_ACTIVITY)){
             Log.d(TAG, "updateFavorites: in PA");
-            mFavoritePAList = null;
-            mFilteredPAList = null;
-            mFullPAList = null;
 
             mFilteredPAList = new ArrayList<>();
             mFavoritePAList = mPhysicalActivityDBManager.getFavoritePhysicalActivities();
@@ -624,18 +621,14 @@ public class CustomFoodFragment extends Fragment implements Meals {
             }
 
         } else {
-            mFavoriteFoodList = null;
             mFavoriteFoodList = mFoodNutritionManager.getFavoriteFoods(mEntryType);
 
-            mFilteredFoodList = null;
             mFilteredFoodList = new ArrayList<>();
 
-            mFullFoodList = null;
             // Again mFullFoodList refers to the favorites list just fetched, not a copy. The
             // addAll below therefore extends that list, and the check before it is always true.
             mFullFoodList = mFavoriteFoodList;
 
-            mFrequentFoodList = null;
             mFrequentFoodList = mFoodNutritionManager.getFrequentlyUsedFoods(mEntryType);
 
             if (mFullFoodList.size() == mFavoriteFoodList.size()) {
@@ -724,7 +717,7 @@ public class CustomFoodFragment extends Fragment implements Meals {
 
             mMainTextView = (TextView) itemView.findViewById(R.id.entryListItemTextView);
             mSubtitleTextView = (TextView) itemView.findViewById(R.id.entryListItemTextViewSubtitle);
-            mDividerView = (View) itemView.findViewById(R.id.dividerEntryList);
+            mDividerView = itemView.findViewById(R.id.dividerEntryList);
             mfavImage = (ImageView) itemView.findViewById(R.id.entryFavoriteIconView);
             mCellLayout = (LinearLayout)itemView.findViewById(R.id.entryListItemLinearLayout);
 
@@ -1073,14 +1066,14 @@ public class CustomFoodFragment extends Fragment implements Meals {
                         // portionArray must hold at least one entry. With no stored portions this
                         // index throws, and the catch below shows the help dialog instead of the
                         // entry dialog.
-                        mPortionSpinner.setContentDescription(portionArray[0].toString() + " for Select serving size.");
+                        mPortionSpinner.setContentDescription(portionArray[0] + " for Select serving size.");
                         mPortionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // Any selection enables Done, including the initial one at
                                 // position 0. This dialog has no other gating.
                                 mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-                                mPortionSpinner.setContentDescription(portionArray[position].toString() + " for Select serving size.");
+                                mPortionSpinner.setContentDescription(portionArray[position] + " for Select serving size.");
                                 AccessibilityUtils.get(getContext()).setAccessibilityFocus(mPortionSpinner);
                             }
 
@@ -1372,7 +1365,7 @@ public class CustomFoodFragment extends Fragment implements Meals {
 
             mMainTextView = (TextView) itemView.findViewById(R.id.entryListItemTextView);
             mSubtitleTextView = (TextView) itemView.findViewById(R.id.entryListItemTextViewSubtitle);
-            mDividerView = (View) itemView.findViewById(R.id.dividerEntryList);
+            mDividerView = itemView.findViewById(R.id.dividerEntryList);
             mfavImage = (ImageView) itemView.findViewById(R.id.entryFavoriteIconView);
 
             // Taps on the whole row go to onClick below.
