@@ -374,52 +374,52 @@ public class WaterEntryFragment extends EntryFragment {
                 mfavImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String mFoodName = dataObject.getFoodName();
-                        String mFoodCode = dataObject.getFoodCode();
-                        List<FoodNutrition> mNutritionList;
-                        FoodNutrition mNutrition;
-                        mNutritionList = FoodNutritionManager.get(getActivity())
+                        String foodName = dataObject.getFoodName();
+                        String foodCode = dataObject.getFoodCode();
+                        List<FoodNutrition> nutritionList;
+                        FoodNutrition nutrition;
+                        nutritionList = FoodNutritionManager.get(getActivity())
                                 .getFoodNutritions();
-                        mNutrition = null;
+                        nutrition = null;
 
                         // When more than one record matches by name and code, the last one wins.
-                        for (int i = 0; i < mNutritionList.size(); i++) {
-                            if (mNutritionList.get(i).getFoodName().contentEquals(mFoodName) && mNutritionList.get(i).getFoodCode().contentEquals(mFoodCode)) {
-                                mNutrition = mNutritionList.get(i);
+                        for (int i = 0; i < nutritionList.size(); i++) {
+                            if (nutritionList.get(i).getFoodName().contentEquals(foodName) && nutritionList.get(i).getFoodCode().contentEquals(foodCode)) {
+                                nutrition = nutritionList.get(i);
                             }
                         }
 
-                        if (mNutrition != null) {
+                        if (nutrition != null) {
                             // Breakfast and Snack each have their own favorite flag. Any other
                             // meal, including Lunch and Dinner, uses the shared lunch/dinner flag.
                             if (dataObject.getMeal().contentEquals(BREAKFAST)) {
                                 if (dataObject.getBreakfastFavorite()) {
                                     dataObject.setBreakfastFavorite(false);
-                                    mNutrition.setBreakfastFavorite(false);
+                                    nutrition.setBreakfastFavorite(false);
                                 } else {
                                     dataObject.setBreakfastFavorite(true);
-                                    mNutrition.setBreakfastFavorite(true);
+                                    nutrition.setBreakfastFavorite(true);
                                 }
                             } else if (dataObject.getMeal().contentEquals(SNACK)) {
                                 if (dataObject.getSnackFavorite()) {
                                     dataObject.setSnackFavorite(false);
-                                    mNutrition.setSnackFavorite(false);
+                                    nutrition.setSnackFavorite(false);
                                 } else {
                                     dataObject.setSnackFavorite(true);
-                                    mNutrition.setSnackFavorite(true);
+                                    nutrition.setSnackFavorite(true);
                                 }
                             } else {
                                 if (dataObject.getLunchDinnerFavorite()) {
                                     dataObject.setLunchDinnerFavorite(false);
-                                    mNutrition.setLunchDinnerFavorite(false);
+                                    nutrition.setLunchDinnerFavorite(false);
                                 } else {
                                     dataObject.setLunchDinnerFavorite(true);
-                                    mNutrition.setLunchDinnerFavorite(true);
+                                    nutrition.setLunchDinnerFavorite(true);
                                 }
                             }
                             // The nutrition record is saved only when a match was found. The entry
                             // below is always saved, so the two can hold different favorite flags.
-                            FoodNutritionManager.get(getContext()).updateFoodNutrition(mNutrition);
+                            FoodNutritionManager.get(getContext()).updateFoodNutrition(nutrition);
                         }
                         FoodEntryManager.get(getContext()).updateFoodEntry(dataObject);
                         Log.d(TAG, "onClick: BIND ITEM ON CLICK **********************");
@@ -485,9 +485,9 @@ public class WaterEntryFragment extends EntryFragment {
                     // spinner listener can reach its Done button.
                     mAlertDialog = new AlertDialog.Builder(v.getContext()).create();
 
-                    List<FoodPortion> mPortions;
+                    List<FoodPortion> portions;
 
-                    mPortions = FoodPortionManager.get(v.getContext()).getFoodPortionsForFood(dataObject.getFoodCode(), dataObject.getFoodName());
+                    portions = FoodPortionManager.get(v.getContext()).getFoodPortionsForFood(dataObject.getFoodCode(), dataObject.getFoodName());
 
                     // portionList is a fragment field rebuilt on every cell click. The spinner
                     // listener and the Done button both read it, so they use the list built by the
@@ -497,10 +497,10 @@ public class WaterEntryFragment extends EntryFragment {
 
                     // Keeps only portions whose name and code both match the entry exactly, case
                     // included.
-                    for (int k = 0; k < mPortions.size(); k++) {
-                        if (dataObject.getFoodName().contentEquals(mPortions.get(k).getFoodName())
-                                && dataObject.getFoodCode().contentEquals(mPortions.get(k).getFoodCode())) {
-                            portionList.add(mPortions.get(k));
+                    for (int k = 0; k < portions.size(); k++) {
+                        if (dataObject.getFoodName().contentEquals(portions.get(k).getFoodName())
+                                && dataObject.getFoodCode().contentEquals(portions.get(k).getFoodCode())) {
+                            portionList.add(portions.get(k));
                         }
                     }
 
@@ -612,24 +612,24 @@ public class WaterEntryFragment extends EntryFragment {
                             float portionFactor = portionList.get(portionIndex).getPortionFactor();
 
                             // Get the nutrition facts for the food item
-                            FoodNutrition mNutrition;
+                            FoodNutrition nutrition;
                             mNutritionList = FoodNutritionManager.get(getActivity())
                                     .getFoodNutritions();
-                            mNutrition = null;
+                            nutrition = null;
                             for (int p = 0; p < mNutritionList.size(); p++) {
                                 if (dataObject.getFoodName().contentEquals(mNutritionList.get(p).getFoodName()) && dataObject.getFoodCode().contentEquals(mNutritionList.get(p).getFoodCode())) {
-                                    mNutrition = mNutritionList.get(p);
+                                    nutrition = mNutritionList.get(p);
                                 }
                             }
 
                             // If no nutrition record matches this food's name and code, the entry
                             // is saved with 0 calories.
                             float updatedCalories = 0;
-                            if (mNutrition != null) {
+                            if (nutrition != null) {
                                 // Calories scale with both the portion and the serving count. For
                                 // example, a portion factor of 0.5, 2.0 servings and 150 calories
                                 // per unit give 0.5 * 2.0 * 150 = 150 calories.
-                                updatedCalories = portionFactor * numServings * mNutrition.getCalories();
+                                updatedCalories = portionFactor * numServings * nutrition.getCalories();
                             }
 
                             // newFoodItem is the same object as dataObject, so the entry shown in
