@@ -265,10 +265,6 @@ public class WaterEntryFragment extends EntryFragment {
         // Screen readers announce the current total and the date as part of the add button.
         mWaterLayout.setContentDescription(String.format(Locale.US, "Add Water Button.  Current Daily Total for %s is %.1f fluid ounces.", DateUtilities.formatDateLong(date), waterTotal));
 
-        // Set the list of water
-        mWaterList = null;
-        mWaterList = new ArrayList<>();
-
         // Setting mAdapter to null makes the check below always true, so every refresh attaches a
         // new adapter over the freshly loaded list instead of keeping one bound to the previous
         // list.
@@ -345,7 +341,7 @@ public class WaterEntryFragment extends EntryFragment {
 
             mSubtitleTextView = (TextView) itemView.findViewById(R.id.entryListItemTextViewSubtitle);
 
-            mDividerView = (View) itemView.findViewById(R.id.dividerEntryList);
+            mDividerView = itemView.findViewById(R.id.dividerEntryList);
 
             mfavImage = (ImageView) itemView.findViewById(R.id.entryFavoriteIconView);
 
@@ -492,7 +488,6 @@ public class WaterEntryFragment extends EntryFragment {
                     // portionList is a fragment field rebuilt on every cell click. The spinner
                     // listener and the Done button both read it, so they use the list built by the
                     // most recent click.
-                    portionList = null;
                     portionList = new ArrayList<>();
 
                     // Keeps only portions whose name and code both match the entry exactly, case
@@ -598,8 +593,8 @@ public class WaterEntryFragment extends EntryFragment {
                             // An empty servings field counts as 1.0 serving.
                             float numServings = 1.0f;
 
-                            // The text is parsed as-is, so it must hold a valid float whenever it
-                            // is non-empty.
+                            // Text that is not a valid float saves nothing and moves the
+                            // accessibility focus back to the row.
                             if (mNumberOfServingsEditText.getText().toString().length() > 0) {
                                 try {
                                     numServings = Float.parseFloat(mNumberOfServingsEditText.getText().toString());
