@@ -79,7 +79,6 @@ public class GenericWebViewFragment extends Fragment {
 
 
     private class SSLTolerentWebViewClient extends WebViewClient {
-        boolean proceedAnyway = false;
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d(TAG, "#############  shouldOverrideUrlLoading: url: " + url);
@@ -133,11 +132,7 @@ public class GenericWebViewFragment extends Fragment {
                         }
                     });
 
-            if(proceedAnyway){
-                handler.proceed();
-            }else {
-                alertDialog.show();
-            }
+            alertDialog.show();
         }
     }
 }
