@@ -283,8 +283,7 @@ public class CreatePAActivity extends AppCompatActivity {
 		float activeHours;
 
 		if (mCaloriesBurnedEditText.getText() != null && mCaloriesBurnedEditText.getText().length() >0) {
-			// Text that is not a number, like an empty field, leaves mCaloriesBurned at its
-			// previous value.
+			// Text that is not a number leaves mCaloriesBurned at its previous value.
 			try {
 				mCaloriesBurned = Float.parseFloat(mCaloriesBurnedEditText.getText().toString());
 			} catch (NumberFormatException e) {
