@@ -281,7 +281,7 @@ public class ActivityToStepsCalcFragment extends Fragment {
             super(view);
             mMainTextView = (TextView) view.findViewById(R.id.entryListItemTextView);
             mSubtitleTextView = (TextView) view.findViewById(R.id.entryListItemTextViewSubtitle);
-            mDividerView = (View) view.findViewById(R.id.dividerEntryList);
+            mDividerView = view.findViewById(R.id.dividerEntryList);
             mfavImage = (ImageView) view.findViewById(R.id.entryFavoriteIconView);
             mEditButton = (ImageView) view.findViewById(R.id.entryEditIconView);
             mDeleteButton = (ImageButton) view.findViewById(R.id.delete_entry_list_item_button);

@@ -382,8 +382,6 @@ public class BodyMassIndexCalcFragment extends BaseFragment implements Contextua
         String alertTitle = "";
         String alertMessage = "";
         // One dialog per call is kept in a field so the OK handler can dismiss it.
-        alertDialog = null;
-
         alertDialog = new AlertDialog.Builder(getContext()).create();
         // alertType is always one of the string constants passed by the click listeners. The
         // literal "current bmi" below equals CURRENT_BMI.

@@ -174,7 +174,7 @@ public class ExerciseIntensityCalcFragment extends BaseFragment implements Conte
             public void onClick(DialogInterface dialog, int which) {
                 // return accessibility focus to the tapped view
                 AccessibilityUtils accessibilityUtils = AccessibilityUtils.get(getContext());
-                accessibilityUtils.setAccessibilityFocus((View) view);
+                accessibilityUtils.setAccessibilityFocus(view);
             }
         });
 
