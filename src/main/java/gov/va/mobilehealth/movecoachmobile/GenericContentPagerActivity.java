@@ -43,6 +43,7 @@ import gov.va.mobilehealth.movecoachmobile.model.InitialUserData;
 import gov.va.mobilehealth.movecoachmobile.model.ItemListInterface;
 import gov.va.mobilehealth.movecoachmobile.model.ItemListItem;
 import gov.va.mobilehealth.movecoachmobile.model.PhotoStore;
+import gov.va.mobilehealth.movecoachmobile.model.ResultCodes;
 import gov.va.mobilehealth.movecoachmobile.model.UserDataManager;
 import gov.va.mobilehealth.movecoachmobile.model.WeightManager;
 import gov.va.mobilehealth.movecoachmobile.utils.CustomViewPager;
@@ -387,12 +388,12 @@ public class GenericContentPagerActivity extends BaseActivity implements UpdateB
                 itemList.getActionbarTitle().contains("Goals") ||
                 itemList.getActionbarTitle().startsWith("Help") ||
                 itemList.getActionbarTitle().startsWith("Please") ||
-                itemList.getActionbarTitle().indexOf((int) ' ') == -1) {
+                itemList.getActionbarTitle().indexOf(' ') == -1) {
             actionBar.setTitle(itemList.getActionbarTitle());
         } else if(itemList.getActionbarSubtitle() != null){
             actionBar.setTitle(
                     "Module " +
-                    itemList.getActionbarTitle().substring(0,itemList.getActionbarTitle().indexOf((int)' ')) +
+                    itemList.getActionbarTitle().substring(0,itemList.getActionbarTitle().indexOf(' ')) +
                     " " +
                     itemList.getActionbarSubtitle());
         } else {
@@ -630,9 +631,9 @@ public class GenericContentPagerActivity extends BaseActivity implements UpdateB
     private void doneWithContent() {
         stopFragmentActions(mPageReferenceMap.get(mIndexNumber));
 
-        // The parent gets 101 when the last page was reached and 102 otherwise. No data intent is
-        // sent.
-        int result = (mAllContentRead) ? 101 : 102;
+        // The parent gets ALL_PAGES_READ when the last page was reached and MISSED_CONTENT
+        // otherwise. No data intent is sent.
+        int result = (mAllContentRead) ? ResultCodes.ALL_PAGES_READ : ResultCodes.MISSED_CONTENT;
         setResult(result, null);
         finish();
     }

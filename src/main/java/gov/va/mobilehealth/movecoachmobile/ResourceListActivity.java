@@ -9,6 +9,7 @@ import android.util.Log;
 import gov.va.mobilehealth.movecoachmobile.model.ItemListInterface;
 import gov.va.mobilehealth.movecoachmobile.model.ItemListItem;
 import gov.va.mobilehealth.movecoachmobile.model.PhoneItem;
+import gov.va.mobilehealth.movecoachmobile.model.ResultCodes;
 import gov.va.mobilehealth.movecoachmobile.model.WebViewItem;
 import gov.va.mobilehealth.movecoachmobile.utils.PDFUtils;
 
@@ -22,9 +23,9 @@ public class ResourceListActivity extends SingleFragmentActivity implements Item
 
     @Override
     protected Fragment createFragment() {
-        // Result code 101 is set before the fragment is created, so the caller receives it when
-        // this activity finishes.
-        setResult(101);
+        // Result code ALL_PAGES_READ is set before the fragment is created, so the caller receives
+        // it when this activity finishes.
+        setResult(ResultCodes.ALL_PAGES_READ);
         ItemListInterface list = (ItemListInterface) getIntent().getSerializableExtra(EXTRA_ITEM_LIST);
         return ItemListFragment.newInstance(list);
     }
