@@ -45,6 +45,7 @@ import gov.va.mobilehealth.movecoachmobile.model.WeightManager;
 import gov.va.mobilehealth.movecoachmobile.model.usda.FoodNutritionManager;
 import gov.va.mobilehealth.movecoachmobile.model.usda.FoodPortionManager;
 import gov.va.mobilehealth.movecoachmobile.utils.AccessibilityUtils;
+import gov.va.mobilehealth.movecoachmobile.utils.EditTextUtils;
 import gov.va.mobilehealth.movecoachmobile.utils.LoggerService;
 
 import java.util.ArrayList;
@@ -1155,14 +1156,7 @@ public class CustomFoodFragment extends Fragment implements Meals {
                                         // because portionArray was filled from it in the same
                                         // order.
                                         int selected = mPortionSpinner.getSelectedItemPosition();
-                                        float servings = 1;
-                                        if (mNumberOfServingsEditText.getText().toString().length() > 0) {
-                                            try {
-                                                servings = Float.parseFloat(mNumberOfServingsEditText.getText().toString());
-                                            } catch (NumberFormatException e) {
-                                                servings = 1.0f;
-                                            }
-                                        }
+                                        float servings = EditTextUtils.servingsIn(mNumberOfServingsEditText);
                                         float portionFactorSelection = portionList.get(selected).getPortionFactor();
                                         // Calories scale with the portion factor and the number of
                                         // servings. Example: a factor of 1.5, 2 servings and a
@@ -1188,14 +1182,7 @@ public class CustomFoodFragment extends Fragment implements Meals {
                                         // Same index rule as above: spinner position equals the
                                         // position in portionList.
                                         int selected = mPortionSpinner.getSelectedItemPosition();
-                                        float servings = 1;
-                                        if (mNumberOfServingsEditText.getText().toString().length() > 0) {
-                                            try {
-                                                servings = Float.parseFloat(mNumberOfServingsEditText.getText().toString());
-                                            } catch (NumberFormatException e) {
-                                                servings = 1.0f;
-                                            }
-                                        }
+                                        float servings = EditTextUtils.servingsIn(mNumberOfServingsEditText);
                                         float portionFactorSelection = portionList.get(selected).getPortionFactor();
                                         // Same scaling as the recipe branch: portion factor ×
                                         // servings × the food's calories. A blank servings field

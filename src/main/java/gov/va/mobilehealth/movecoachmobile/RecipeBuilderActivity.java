@@ -44,6 +44,7 @@ import gov.va.mobilehealth.movecoachmobile.model.usda.FoodNutritionManager;
 import gov.va.mobilehealth.movecoachmobile.model.usda.FoodPortionManager;
 import gov.va.mobilehealth.movecoachmobile.utils.AccessibilityUtils;
 import gov.va.mobilehealth.movecoachmobile.utils.DateUtilities;
+import gov.va.mobilehealth.movecoachmobile.utils.EditTextUtils;
 import gov.va.mobilehealth.movecoachmobile.utils.LoggerService;
 
 import java.util.ArrayList;
@@ -1165,16 +1166,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     int pos = mPortionSpinner.getSelectedItemPosition();
-                                    float servings;
-                                    if (mNumberOfServingsEditText.getText().toString().length() > 0) {
-                                        try {
-                                            servings = Float.parseFloat(mNumberOfServingsEditText.getText().toString());
-                                        } catch (NumberFormatException e) {
-                                            servings = 1.0f;
-                                        }
-                                    } else {
-                                        servings = 1.0f;
-                                    }
+                                    float servings = EditTextUtils.servingsIn(mNumberOfServingsEditText);
                                     float portionFactor = (servingSizeList.get(pos)).getPortionFactor();
                                     FoodNutrition tempFN = null;
                                     // Calories stay 0 when no nutrition record matches the row's
@@ -1364,16 +1356,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                                 if (comboList.get(ii).getComboRecipeCode().contentEquals(selectedFood.getFoodCode())) {
 
                                     FoodEntry foodEntry = new FoodEntry();
-                                    float servings;
-                                    if (numberOfServingsEditText.getText().toString().length() > 0) {
-                                        try {
-                                            servings = Float.parseFloat(numberOfServingsEditText.getText().toString());
-                                        } catch (NumberFormatException e) {
-                                            servings = 1.0f;
-                                        }
-                                    } else {
-                                        servings = 1.0f;
-                                    }
+                                    float servings = EditTextUtils.servingsIn(numberOfServingsEditText);
                                     foodEntry.setMeal(meal);
                                     foodEntry.setDate(date);
                                     foodEntry.setPortionDescription(comboList.get(ii).getPortionDescription());
@@ -1394,16 +1377,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                         }else if(meal.startsWith("recipe_") || meal.startsWith("combo_meal_")) {
                             ComboMealRecipe cmr = new ComboMealRecipe();
                             int pos = spinner.getSelectedItemPosition();
-                            float servings;
-                            if (numberOfServingsEditText.getText().toString().length() > 0) {
-                                try {
-                                    servings = Float.parseFloat(numberOfServingsEditText.getText().toString());
-                                } catch (NumberFormatException e) {
-                                    servings = 1.0f;
-                                }
-                            } else {
-                                servings = 1.0f;
-                            }
+                            float servings = EditTextUtils.servingsIn(numberOfServingsEditText);
                             float portionFactor = (servingSizeList.get(pos)).getPortionFactor();
                             // Calories for the chosen portion: portion factor × servings ×
                             // Calories per base portion. A factor of 2.4, 1.5 servings and 100
@@ -1424,16 +1398,7 @@ public class RecipeBuilderActivity extends AppCompatActivity {
                             mFoodEntryManager.addComboRecipe(cmr);
                         }else{
                             int pos = spinner.getSelectedItemPosition();
-                            float servings;
-                            if (numberOfServingsEditText.getText().toString().length() > 0) {
-                                try {
-                                    servings = Float.parseFloat(numberOfServingsEditText.getText().toString());
-                                } catch (NumberFormatException e) {
-                                    servings = 1.0f;
-                                }
-                            } else {
-                                servings = 1.0f;
-                            }
+                            float servings = EditTextUtils.servingsIn(numberOfServingsEditText);
                             float portionFactor = (servingSizeList.get(pos)).getPortionFactor();
                             float calories = portionFactor * servings * mSelectedRecipe.getCalories();
 

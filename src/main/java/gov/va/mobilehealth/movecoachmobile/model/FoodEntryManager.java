@@ -25,6 +25,7 @@ import gov.va.mobilehealth.movecoachmobile.database.MCM_Cursor_Wrapper;
 import gov.va.mobilehealth.movecoachmobile.model.usda.FoodNutritionManager;
 import gov.va.mobilehealth.movecoachmobile.model.usda.FoodPortionManager;
 import gov.va.mobilehealth.movecoachmobile.utils.DateUtilities;
+import gov.va.mobilehealth.movecoachmobile.utils.EditTextUtils;
 import gov.va.mobilehealth.movecoachmobile.utils.LoggerService;
 
 import java.util.ArrayList;
@@ -972,16 +973,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
                     // portion, or there is no valid position.
                     int position = portionSpinner.getSelectedItemPosition();
 
-                    float servings = 1.0f;
-                    if (numberOfServings.getText().toString().length() > 0) {
-                        // An empty field means 1 serving. Text that does not parse as a float also
-                        // keeps 1 serving.
-                        try {
-                            servings = Float.parseFloat(numberOfServings.getText().toString());
-                        } catch (NumberFormatException e) {
-                            servings = 1.0f;
-                        }
-                    }
+                    float servings = EditTextUtils.servingsIn(numberOfServings);
 
                     float factor = portions.get(position).getPortionFactor();
                     // Calories are portion factor times servings times the food's base calories. A
@@ -1007,14 +999,7 @@ public class FoodEntryManager extends SuperManager implements Meals {
                     // items are added without it.
                     int position = portionSpinner.getSelectedItemPosition();
 
-                    float servings = 1.0f;
-                    if (numberOfServings.getText().toString().length() > 0) {
-                        try {
-                            servings = Float.parseFloat(numberOfServings.getText().toString());
-                        } catch (NumberFormatException e) {
-                            servings = 1.0f;
-                        }
-                    }
+                    float servings = EditTextUtils.servingsIn(numberOfServings);
 
                     float factor = portions.get(position).getPortionFactor();
                     float sumOfCalories =

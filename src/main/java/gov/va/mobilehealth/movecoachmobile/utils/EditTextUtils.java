@@ -2,10 +2,23 @@ package gov.va.mobilehealth.movecoachmobile.utils;
 
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.widget.EditText;
 
 import java.util.regex.Pattern;
 
 public class EditTextUtils {
+
+    /**
+     * The number of servings typed in a field. An empty field, or text that is not a number such
+     * as a lone ".", counts as one serving.
+     */
+    public static float servingsIn(EditText field) {
+        try {
+            return Float.parseFloat(field.getText().toString());
+        } catch (NumberFormatException e) {
+            return 1.0f;
+        }
+    }
 
     /**
      * Refuses any edit whose resulting text would have more than digitsBeforeDecimal digits before
