@@ -604,7 +604,8 @@ public class GuidesFragment extends BaseFragment {
                     }
                 }
 
-                // create an alert dialog in case the user wants to unlock early
+                // create an alert dialog in case the user wants to unlock early; a guide that is no
+                // longer locked falls through into the guide
                 if (s == Status.Locked) {
                     new AlertDialog.Builder(getActivity())
                             .setMessage(message)
@@ -631,10 +632,6 @@ public class GuidesFragment extends BaseFragment {
                             .setIcon(R.drawable.icon_unlock)
                             .create()
                             .show();
-                }
-
-                // Check the status again. We need to fall through if it is no longer locked.
-                if (s == Status.Locked) {
                     return;
                 }
             }
