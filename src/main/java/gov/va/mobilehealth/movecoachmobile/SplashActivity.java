@@ -13,9 +13,12 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Replaces the process-wide default handler. Uncaught exceptions on threads without their
-        // own handler are logged here and then passed on to the previous default handler.
-        Thread.setDefaultUncaughtExceptionHandler(
-                new ExceptionHandler(Thread.getDefaultUncaughtExceptionHandler()));
+        // own handler are logged here and then passed on to the previous default handler. A later
+        // splash in the same process keeps the handler already set, so nothing is logged twice.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(
+                    new ExceptionHandler(Thread.getDefaultUncaughtExceptionHandler()));
+        }
 
         startActivity(new Intent(this, MoveCoachActivity.class));
         // Finishing removes the splash from the back stack, so Back does not return to it.
