@@ -15,8 +15,8 @@ import zipfile
 
 ASSETS = os.path.join(os.path.dirname(os.path.abspath(__file__)), "src", "main", "assets")
 FOOD_COLUMNS = ("c0, c1, food_code TEXT NOT NULL, c3, food_name TEXT NOT NULL, manufacturer TEXT, total_fat_g REAL, "
-                "carb_g REAL, kcal REAL, c9, c10, c11, c12, sugar_g REAL, fiber_g REAL, calcium_mg REAL, iron_mg REAL, "
-                "c17, c18, potassium_mg REAL, sodium_mg REAL, c21, c22, c23, c24, vitamin_a_ug REAL, "
+                "carb_g REAL, kcal REAL, protein_g REAL, c10, c11, c12, sugar_g REAL, fiber_g REAL, calcium_mg REAL, "
+                "iron_mg REAL, c17, c18, potassium_mg REAL, sodium_mg REAL, c21, c22, c23, c24, vitamin_a_ug REAL, "
                 + ", ".join("c%d" % i for i in range(26, 33)) + ", vitamin_c_mg REAL, "
                 + ", ".join("c%d" % i for i in range(34, 47)) + ", cholesterol_mg REAL, saturated_fat_g REAL, "
                 + ", ".join("c%d" % i for i in range(49, 68)) + ", mono_fat_g REAL, poly_fat_g REAL")
@@ -24,10 +24,10 @@ PORTION_COLUMNS = ("c0, c1, food_code TEXT NOT NULL, c3, food_name TEXT NOT NULL
                    "portion_factor REAL NOT NULL, portion_desc TEXT NOT NULL, c11, c12, is_default INTEGER NOT NULL "
                    "DEFAULT 0")
 # Column <- nutrient name in the XML; vitamin_a_ug is worked out from the carotenoids below.
-NUTRIENTS = {"kcal": "Energy", "total_fat_g": "Fat", "carb_g": "Carbs", "sugar_g": "Sugars", "fiber_g": "Fiber",
-             "calcium_mg": "Calcium", "iron_mg": "Iron", "potassium_mg": "Potassium", "sodium_mg": "Sodium",
-             "vitamin_c_mg": "Vitamin C", "cholesterol_mg": "Cholesterol", "saturated_fat_g": "Saturated",
-             "mono_fat_g": "Monounsaturated", "poly_fat_g": "Polyunsaturated"}
+NUTRIENTS = {"kcal": "Energy", "total_fat_g": "Fat", "carb_g": "Carbs", "protein_g": "Protein", "sugar_g": "Sugars",
+             "fiber_g": "Fiber", "calcium_mg": "Calcium", "iron_mg": "Iron", "potassium_mg": "Potassium",
+             "sodium_mg": "Sodium", "vitamin_c_mg": "Vitamin C", "cholesterol_mg": "Cholesterol",
+             "saturated_fat_g": "Saturated", "mono_fat_g": "Monounsaturated", "poly_fat_g": "Polyunsaturated"}
 # FoodEntryManager.addWater logs water through this row; it and its portions stay as the app has always had them.
 WATER = ("94000100", "Water, tap", {"calcium_mg": 3, "sodium_mg": 4},
          [(2.37, "1 cup (8 fl oz)", 1), (5.0, "1 bottle (16.9 fl oz)", 0)])

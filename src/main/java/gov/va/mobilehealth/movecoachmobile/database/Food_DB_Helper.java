@@ -38,6 +38,7 @@ public class Food_DB_Helper extends USDA_DB_Helper
 	    float totalFat_g = cursor.getFloat(6);
 	    float carb_g = cursor.getFloat(7);
 	    float kcal = cursor.getFloat(8);
+	    float protein_g = cursor.getFloat(9);
 	    float sugar_g = cursor.getFloat(13);
 	    float fiber_g = cursor.getFloat(14);
 	    float calcium_mg = cursor.getFloat(15);
@@ -60,6 +61,7 @@ public class Food_DB_Helper extends USDA_DB_Helper
 	    foodNutrition.setFoodCode(fdc_id);
 	    foodNutrition.setFoodName(name);
 	    foodNutrition.setCalories(kcal);
+	    foodNutrition.setProtein(protein_g);
 	    foodNutrition.setTotalFat(totalFat_g);
 	    foodNutrition.setSaturatedFat(saturatedFat_g);
 	    foodNutrition.setMonounsaturatedFat(monounsaturatedFat_g);
