@@ -113,7 +113,7 @@ public class GenericWebViewFragment extends Fragment {
                     message = "The certificate is not yet valid.";
                     break;
             }
-            message += " Do you want to continue anyway?";
+            message += " The page will not be loaded.";
 
             alertDialog.setTitle("SSL Certificate Error");
             alertDialog.setMessage(message);
@@ -121,7 +121,7 @@ public class GenericWebViewFragment extends Fragment {
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
 
