@@ -290,10 +290,11 @@ public class SettingsFragment extends PreferenceFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text leaves the last value in place. Any non-empty text is parsed on every
-                // keystroke and mirrored into the summary.
+                // Empty text leaves the last value in place, and so does text that is no number
+                // yet, such as "." alone. Other text is parsed on every keystroke and mirrored into
+                // the summary.
                 if (s.length() > 0) {
-                    initialWeight = Float.parseFloat(mInitialWeightEditTextPreference.getEditText().getText().toString());
+                    initialWeight = parseFloatOr(mInitialWeightEditTextPreference.getEditText().getText().toString(), initialWeight);
                     mInitialWeightEditTextPreference.setSummary(String.format(Locale.US, "Initial Weight: %.1f lbs.", initialWeight));
                 }
                 Log.d(TAG, "onTextChanged: initialWeight: " + initialWeight);
@@ -362,7 +363,7 @@ public class SettingsFragment extends PreferenceFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    initialWeightLossRate = Float.parseFloat(mInitialWeightLossRateEditTextPreference.getEditText().getText().toString());
+                    initialWeightLossRate = parseFloatOr(mInitialWeightLossRateEditTextPreference.getEditText().getText().toString(), initialWeightLossRate);
                     mInitialWeightLossRateEditTextPreference.setSummary(String.format(Locale.US, "Weight loss rate: %.1f lbs/week", initialWeightLossRate));
                 }
                 Log.d(TAG, "onTextChanged: initialWeightLossRate: " + initialWeightLossRate);
@@ -384,7 +385,7 @@ public class SettingsFragment extends PreferenceFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    initialPercentToLose = Float.parseFloat(mInitialPercentToLoseEditTextPreference.getEditText().getText().toString());
+                    initialPercentToLose = parseFloatOr(mInitialPercentToLoseEditTextPreference.getEditText().getText().toString(), initialPercentToLose);
                     mInitialPercentToLoseEditTextPreference.setSummary(String.format(Locale.US, "Percent to lose: %.1f%%", initialPercentToLose));
                 }
                 Log.d(TAG, "onTextChanged: initialPercent: " + initialPercentToLose);
@@ -431,12 +432,13 @@ public class SettingsFragment extends PreferenceFragment {
     public void onResume() {
         super.onResume();
 
-        // Each preference must hold numeric text or parsing throws; height and weeks must be whole
-        // numbers. The stored values override anything typed into a dialog but not confirmed.
-        initialWeight = Float.parseFloat(mInitialWeightEditTextPreference.getText());
+        // Height and weeks must hold whole numbers or parsing throws; a stored decimal that is no
+        // number, such as ".", keeps the value before it. The stored values override anything
+        // typed into a dialog but not confirmed.
+        initialWeight = parseFloatOr(mInitialWeightEditTextPreference.getText(), initialWeight);
         initialHeight = Integer.parseInt(mInitialHeightEditTextPreference.getText());
-        initialWeightLossRate = Float.parseFloat(mInitialWeightLossRateEditTextPreference.getText());
-        initialPercentToLose = Float.parseFloat(mInitialPercentToLoseEditTextPreference.getText());
+        initialWeightLossRate = parseFloatOr(mInitialWeightLossRateEditTextPreference.getText(), initialWeightLossRate);
+        initialPercentToLose = parseFloatOr(mInitialPercentToLoseEditTextPreference.getText(), initialPercentToLose);
         weeksToPopulate = Integer.parseInt(mWeeksToPopulateEditTextPreference.getText());
 
         mInitialWeightEditTextPreference.setSummary(String.format(Locale.US, "Initial Weight: %.1f lbs.", initialWeight));
@@ -462,6 +464,14 @@ public class SettingsFragment extends PreferenceFragment {
         mInitialPercentToLoseEditTextPreference.getEditText().setText(String.format(Locale.US, "%.1f", initialPercentToLose));
     }
 
+    private static float parseFloatOr(String text, float previous) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return previous;
+        }
+    }
+
     private void resetGuides() {
         // Resets progress for 11 guides, the same count the test data loop iterates.
         GuidesProgress.resetAllGuidesProgress(getActivity(), 11);
@@ -485,9 +495,14 @@ public class SettingsFragment extends PreferenceFragment {
 
         InitialUserData.setFitRequested(getActivity(), false);
         InitialUserData.setFitEnabled(getActivity(), false);
-        // Turn off FIT
-        SwitchPreference FITPreference = (SwitchPreference) findPreference("fit_enabled");
-        FITPreference.setChecked(false);
+        // Turn off FIT. populateTestData runs this off the UI thread, so the switch is set on it.
+        final SwitchPreference FITPreference = (SwitchPreference) findPreference("fit_enabled");
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FITPreference.setChecked(false);
+            }
+        });
     }
 
     private void launchEULAScreen() {
