@@ -16,8 +16,9 @@ public class ShakeGameActivity extends SingleFragmentActivity {
         return ShakeGameFragment.newInstance(item);
     }
 
-    public static Intent newIntent(Context packageContext) {
+    public static Intent newIntent(Context packageContext, ItemListItem item) {
         Intent intent = new Intent(packageContext, ShakeGameActivity.class);
+        intent.putExtra(EXTRA_ITEM, item);
         return intent;
     }
 }
