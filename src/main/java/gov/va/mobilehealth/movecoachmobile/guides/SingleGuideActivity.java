@@ -33,7 +33,8 @@ public class SingleGuideActivity extends SingleFragmentActivity implements ItemL
 
     private static final String EXTRA_GUIDE_ITEM = "gov.va.movecoach.guide_item";
     private static final String TAG = "SingleGuideActivity";
-    private static final int UP_THE_ANTE = 2;
+    // Items use their list position as request code; this one stays clear of those positions.
+    private static final int UP_THE_ANTE = 1000;
 
     private ItemListFragment mItemListFragment;
     private Toast mToast;
@@ -171,6 +172,10 @@ public class SingleGuideActivity extends SingleFragmentActivity implements ItemL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "-=-=-=-=-=-=-=-= onActivityResult - requestCode: " + requestCode + " resultCode: "
                 + resultCode + " - data: " + data);
+        // The Up the Ante pager is no item of this guide, so its result completes none.
+        if (requestCode == UP_THE_ANTE) {
+            return;
+        }
         // Get Guide
         ItemListInterface guideItemIn =
                 (ItemListInterface) getIntent().getSerializableExtra(EXTRA_GUIDE_ITEM);
