@@ -107,6 +107,10 @@ public abstract class GraphBaseFragment extends BaseFragment implements Graphs, 
             // Runs on the UI thread. The activity is cast to GraphHost without a check, so the
             // host must implement it.
             super.onPostExecute(unused);
+            // The user may have left the screen while the data loaded.
+            if (getActivity() == null) {
+                return;
+            }
 
             //Set the data on the chart..
             chart.setData(mChartData);
