@@ -24,14 +24,14 @@ public class GuideSummaryItemList extends ItemListItem implements ItemListInterf
         setActionbarTitle(context.getString(R.string.title_guide_summaries));
         ItemListItem item;
         
-        // The reload fills GuidesStore's shared list, so these are the same Guide objects held by
-        // GuidesStore.
-        List<Guide> guides = GuidesStore.get(context).reloadAndGetGuides(context);
+        // A list of its own, so the statuses set below leave GuidesStore's shared Guide objects as
+        // they are.
+        List<Guide> guides = new ArrayList<Guide>(11);
+        new GuideLoader(context).loadJson(guides);
         Log.d(TAG, "GuideSummaryItemList: reloaded and regot modules");
         
         summaryItems.addAll(guides);
-        // Shows every non-completed guide as Locked. This changes the shared Guide objects, not
-        // copies.
+        // Shows every non-completed guide as Locked.
         for (ItemListItem guide : summaryItems) {
             if (guide.getStatus() != Status.Completed) {
                 guide.setStatus(Status.Locked);
