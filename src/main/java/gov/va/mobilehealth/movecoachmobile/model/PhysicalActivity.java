@@ -98,4 +98,17 @@ public class PhysicalActivity {
     public void setTimesUsed(int timesUsed) {
         this.mTimesUsed = timesUsed;
     }
+
+    /**
+     * The same stored row read twice is the same activity, so it is compared by id.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PhysicalActivity && ((PhysicalActivity) o).mId.equals(mId);
+    }
+
+    @Override
+    public int hashCode() {
+        return mId.hashCode();
+    }
 }
