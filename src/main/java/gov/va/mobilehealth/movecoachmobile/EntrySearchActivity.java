@@ -100,6 +100,9 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
     private static final String ENTRY_TYPE_ARG = "gov.va.mobilehealth.movecoachmobile.diet_pa_search_entry_type";
     private static final String ENTRY_FOOD_NAME_ARG = "gov.va.mobilehealth.movecoachmobile.foodname";
     private static final String ENTRY_FOOD_CODE_ARG = "gov.va.mobilehealth.movecoachmobile.foodcode";
+    private static final String ENTRY_PHYSICAL_ACTIVITY_CODE_ARG = "gov.va.mobilehealth.movecoachmobile.compcode";
+    private static final String ENTRY_PHYSICAL_ACTIVITY_DESCRIPTION_ARG =
+            "gov.va.mobilehealth.movecoachmobile.physical_activity_description";
     /**
      * This is the top of the hour spinner. The label array holds MAX_TIME_HOURS + 1 entries
      * because 0 is included.
@@ -566,9 +569,27 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
         entry.setText(mQueryString);
         alertDialog.setView(entry);
 
-        if (mEntryType.contentEquals(PHYSICAL_ACTIVITY)) {
+        if (mMealType.contentEquals(PHYSICAL_ACTIVITY)) {
             alertDialog.setTitle("Create new Physical Activity");
             alertDialog.setMessage("Enter name of physical activity");
+            // As in the food branch, the new activity is stored at once, named after the query,
+            // and opened in its editor.
+            Intent next = new Intent(this, CreatePAActivity.class);
+            PhysicalActivity physicalActivity = new PhysicalActivity();
+            physicalActivity.setCompcode(physicalActivity.getId().toString());
+            physicalActivity.setDescription(mQueryString == null ? "" : mQueryString);
+            physicalActivity.setAerobic(false);
+            physicalActivity.setStrength(false);
+            physicalActivity.setFlexibility(false);
+            physicalActivity.setMets(0.0f);
+            physicalActivity.setFavorite(true);
+            physicalActivity.setTimesUsed(1);
+            mPhysicalActivityDBManager.addPhysicalActivity(physicalActivity);
+
+            next.putExtra(ENTRY_PHYSICAL_ACTIVITY_DESCRIPTION_ARG, physicalActivity.getDescription());
+            next.putExtra(ENTRY_PHYSICAL_ACTIVITY_CODE_ARG, physicalActivity.getCompcode());
+            next.putExtra(ENTRY_DATE_ARG, mDate);
+            startActivity(next);
         } else {
             alertDialog.setTitle("Create new Food");
             alertDialog.setMessage("Enter name of Food");
