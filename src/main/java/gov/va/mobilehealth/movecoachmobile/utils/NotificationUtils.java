@@ -164,7 +164,6 @@ public class NotificationUtils {
      */
     private static void scheduleNotification(Context context, int notificationID, Notification notification, long millis) {
         Intent requestIntent = new Intent(context, NotificationReceiver.class);
-        final Toast toast = Toast.makeText(context, "Could not get AlarmManager to create reminder.", Toast.LENGTH_LONG);
         requestIntent.putExtra(NotificationReceiver.NOTIFICATION_ID, notificationID);
         requestIntent.putExtra(NotificationReceiver.NOTIFICATION, notification);
 
@@ -175,6 +174,8 @@ public class NotificationUtils {
             alarmManager.set(AlarmManager.RTC, millis, resultPendingIntent);
             Log.d(TAG, "scheduleNotification: set alarm successful");
         } else {
+            // Made only here: a toast needs a looper, and test data schedules from a worker thread.
+            final Toast toast = Toast.makeText(context, "Could not get AlarmManager to create reminder.", Toast.LENGTH_LONG);
             toast.cancel();
             Toast.makeText(context, "Could not get AlarmManager to create reminder.", Toast.LENGTH_LONG).show();
         }
