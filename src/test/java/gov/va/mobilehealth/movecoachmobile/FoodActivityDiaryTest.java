@@ -132,11 +132,13 @@ public class FoodActivityDiaryTest {
                 "Salmon, sockeye, canned, drained solids, without skin and bones");
         assertEquals(foods.getFoodsSearch("salmon, sockeye", "Lunch").size(), list.getAdapter().getItemCount());
 
-        // Per 100 g: 158 kcal, 5.87 g fat, 386 mg sodium, 56 mcg vitamin A; its one portion, a can, is 247 g.
+        // Per 100 g: 158 kcal, 26.33 g protein, 5.87 g fat, 386 mg sodium, 56 mcg vitamin A; its one portion, a can,
+        // is 247 g.
         clickRow(list, 0);
         latestDialog().findViewById(R.id.nutrition_facts_button).performClick();
         NutritionFactsActivity facts = (NutritionFactsActivity) AppTestUtils.followNext();
         assertEquals(String.format(Locale.US, "%.1f", 158f * 2.47f), fact(facts, "Calories").getText().toString());
+        assertEquals(String.format(Locale.US, "%.1f", 26.33f * 2.47f), fact(facts, "Protein").getText().toString());
         assertEquals(String.format(Locale.US, "%.1f", 5.87f * 2.47f), fact(facts, "Total Fat").getText().toString());
         assertEquals(String.format(Locale.US, "%.1f", 386f * 2.47f), fact(facts, "Sodium").getText().toString());
         assertEquals(String.format(Locale.US, "%.1f", 56f * 2.47f), fact(facts, "Vitamin A").getText().toString());

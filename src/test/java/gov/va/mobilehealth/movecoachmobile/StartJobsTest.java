@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.support.v4.app.Fragment;
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -242,7 +245,7 @@ public class StartJobsTest {
         assertEquals("Apples, raw, with skin", apple.getFoodName());
         assertEquals(52f, apple.getCalories(), 0.01f);
         assertFalse(FoodPortionManager.get(context).getFoodPortionsForFood(apple.getFoodCode(), apple.getFoodName()).isEmpty());
-        assertFalse(PhysicalActivityDBManager.get(context).getPhysicalActivitiesSearch("Bicycling, leisurely, under 10 mph").isEmpty());
+        assertEquals(1, PhysicalActivityDBManager.get(context).getPhysicalActivitiesSearch("Bicycling, leisurely, under 10 mph").size());
         assertTrue(ShadowToast.showedToast("Loaded 22043 food and portion records."));
         assertTrue(ShadowToast.showedToast("Loaded 22 physical activity records."));
     }
@@ -358,6 +361,30 @@ public class StartJobsTest {
         assertTrue(InitialUserData.isFitEnabled(context));
         assertFalse(InitialUserData.isFitRequested(context));
         assertTrue(((SwitchPreference) settings.findPreference("fit_enabled")).isChecked());
+
+        // A lone "." in the weight field keeps the last weight.
+        EditTextPreference weight = (EditTextPreference) settings.findPreference("pref_starting_weight");
+        weight.getEditText().setText(".");
+        assertEquals("Initial Weight: 250.0 lbs.", weight.getSummary().toString());
+
+        // Populating test data goes on through a rotation, its work off the UI thread, and turns Fit off.
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings = (SettingsFragment) screen.get().getFragmentManager().findFragmentById(android.R.id.content);
+        clickPreference(settings, "pref_populate_test_data");
+        press(AlertDialog.BUTTON_NEGATIVE);
+        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = screen.get().getResources().getConfiguration().screenWidthDp;
+        screen.configurationChange(turned);
+        Thread worker = new Thread(tasks.get(tasks.size() - 1));
+        worker.start();
+        worker.join();
+        AppTestUtils.idle();
+        assertTrue(AppTestUtils.texts(latestDialog().getWindow().getDecorView()).contains("App data has been populated"));
+        assertFalse(((SwitchPreference) settings.findPreference("fit_enabled")).isChecked());
     }
 
     @Test

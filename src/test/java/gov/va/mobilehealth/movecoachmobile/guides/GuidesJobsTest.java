@@ -14,6 +14,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -184,6 +187,20 @@ public class GuidesJobsTest {
         WebView view = (WebView) web.findViewById(R.id.generic_webview);
         assertEquals("file:///android_asset/content/videoTranscripts/G1C1Transcript.html",
                 shadowOf(view).getLastLoadedUrl());
+
+        // A page behind a certificate that fails its check is not loaded, even when the user taps OK.
+        boolean[] proceeded = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        };
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://example.org/page.html"));
+        AppTestUtils.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestUtils.idle();
+        assertFalse(proceeded[0]);
     }
 
     /** Job 5: on guide 13's shake page a phone at rest shows no tip; a shake shows one, and the next shake another. */
@@ -255,12 +272,14 @@ public class GuidesJobsTest {
     /** Job 11: guide 9's "Up the Ante" refresh saves its activity goal where the guide summaries read it. */
     @Test
     public void upTheAnteActivityGoalReachesTheSummaries() throws Exception {
-        AppTestUtils.launch(SingleGuideActivity.class, SingleGuideActivity.newIntent(mContext, loadGuides().get(8)));
+        SingleGuideActivity guide = AppTestUtils.launch(SingleGuideActivity.class,
+                SingleGuideActivity.newIntent(mContext, loadGuides().get(8)));
         AlertDialog ante = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Up the Ante!", shadowOf(ante).getTitle().toString());
         ante.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestUtils.idle();
-        GenericContentPagerActivity pager = AppTestUtils.launch(GenericContentPagerActivity.class, startedIntent());
+        Intent anteIntent = startedIntent();
+        GenericContentPagerActivity pager = AppTestUtils.launch(GenericContentPagerActivity.class, anteIntent);
         next(pager, 4);
         EditText goal1 = (EditText) page(pager, SmartGoalsFragment.class, 4).getView()
                 .findViewById(R.id.pa_smart_goal_text_input_1);
@@ -269,6 +288,10 @@ public class GuidesJobsTest {
         SmartGoal saved = (SmartGoal) GoalsManager.get(mContext).getMostRecentGoal(GoalsManager.GOAL_TYPE_ACTIVITY);
         assertNotNull(saved);
         assertEquals("Walk 20 minutes a day", saved.getGoal1());
+
+        // Read to its end, the refresh completes none of the guide's own items.
+        shadowOf(guide).receiveResult(anteIntent, 101, null);
+        assertNotEquals(Status.Completed, loadGuides().get(8).getSublistItems().get(2).getStatus());
     }
 
     /** Job 12: the dietary and activity SMART goal pages save under their own types and show them again. */

@@ -37,6 +37,7 @@ import gov.va.mobilehealth.movecoachmobile.model.GuideSummaryManager;
 import gov.va.mobilehealth.movecoachmobile.model.GuidesStore;
 import gov.va.mobilehealth.movecoachmobile.model.GoalsManager;
 import gov.va.mobilehealth.movecoachmobile.model.PhysicalActivityEntryManager;
+import gov.va.mobilehealth.movecoachmobile.model.Status;
 import gov.va.mobilehealth.movecoachmobile.model.Weight;
 import gov.va.mobilehealth.movecoachmobile.model.WeightGoal;
 import gov.va.mobilehealth.movecoachmobile.model.WeightManager;
@@ -45,11 +46,15 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.UUID;
 
@@ -64,6 +69,7 @@ import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.texts;
 import static gov.va.mobilehealth.movecoachmobile.AppTestUtils.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +135,17 @@ public class ListsJobsTest {
         Intent chooser = nextIntent();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("image/jpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
+        // Left while its data loads, the graph is not drawn when the load ends.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<GraphActivity> left = Robolectric.buildActivity(GraphActivity.class, graph.getIntent()).setup();
+        for (Runnable load : loads) {
+            load.run();
+        }
+        left.get().finish();
+        left.pause().stop().destroy();
+        AppTestUtils.idle();
     }
 
     @Test
@@ -136,6 +153,9 @@ public class ListsJobsTest {
         Guide guide4 = GuidesStore.get(mContext).reloadAndGetGuides(mContext).get(3);
         guide4.markComplete();
         GuidesProgress.updateProgress(mContext, guide4);
+        Guide guide1 = GuidesStore.get(mContext).getGuides().get(0);
+        guide1.unlock();
+        GuidesProgress.updateProgress(mContext, guide1);
         WeightGoal goal = new WeightGoal(GoalsManager.GOAL_TYPE_WEIGHT);
         goal.setPoundsToLose(12f);
         GoalsManager.get(mContext).setGoalForTESTONLY(goal);
@@ -147,6 +167,8 @@ public class ListsJobsTest {
         GuideSummaryManager.get(mContext).storeSummary(summary);
 
         Activity summaries = open(list(R.id.home_menu_tracker_icon), "Guide Summaries");
+        // The list shows unfinished guides as locked, but not through the guides other screens share.
+        assertNotEquals(Status.Locked, GuidesStore.get(mContext).getGuides().get(0).getStatus());
         File dir = Environment.getExternalStorageDirectory();
         String[] rows = {guide4.getTitle(), mContext.getString(R.string.guide_4_checkin_title),
                 mContext.getString(R.string.all_summaries_title)};
