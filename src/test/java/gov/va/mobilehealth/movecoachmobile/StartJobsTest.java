@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
@@ -21,6 +23,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -372,6 +375,14 @@ public class StartJobsTest {
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
         settings = (SettingsFragment) screen.get().getFragmentManager().findFragmentById(android.R.id.content);
+        Thread[] listChangedOn = {null};
+        ((ListView) settings.getView().findViewById(android.R.id.list)).getAdapter()
+                .registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        listChangedOn[0] = Thread.currentThread();
+                    }
+                });
         clickPreference(settings, "pref_populate_test_data");
         press(AlertDialog.BUTTON_NEGATIVE);
         Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
@@ -385,6 +396,7 @@ public class StartJobsTest {
         AppTestUtils.idle();
         assertTrue(AppTestUtils.texts(latestDialog().getWindow().getDecorView()).contains("App data has been populated"));
         assertFalse(((SwitchPreference) settings.findPreference("fit_enabled")).isChecked());
+        assertEquals(Looper.getMainLooper().getThread(), listChangedOn[0]);
     }
 
     @Test
