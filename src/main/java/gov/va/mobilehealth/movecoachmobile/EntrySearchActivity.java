@@ -1393,10 +1393,10 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
                                     // Each entry takes the component's own saved calories,
                                     // servings and portion; the spinner and the servings field are
                                     // ignored.
-                                    if(mFilteredFoodList.get(getAdapterPosition()).getFoodCode().startsWith("combo_meal_")){
+                                    if(dataObject.getFoodCode().startsWith("combo_meal_")){
                                         List<ComboMealRecipe> comboRecipeList = mFoodEntryManager.getComboRecipe();
                                         for(int i = 0; i<comboRecipeList.size(); i++){
-                                            if(comboRecipeList.get(i).getComboRecipeCode().contentEquals(mFilteredFoodList.get(getAdapterPosition()).getFoodCode())){
+                                            if(comboRecipeList.get(i).getComboRecipeCode().contentEquals(dataObject.getFoodCode())){
                                                 FoodEntry entry = new FoodEntry();
                                                 entry.setMeal(mEntryType);
                                                 entry.setDate(mDate);
@@ -1432,17 +1432,17 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
                                             // number of servings typed in. A portion factor of 1.5
                                             // with 2 servings of a 100-calorie food stores 1.5 * 2
                                             // * 100 = 300.
-                                            float calories = portionFactor * numberOfServings * mFilteredFoodList.get(getAdapterPosition()).getCalories();
+                                            float calories = portionFactor * numberOfServings * dataObject.getCalories();
 
                                             ComboMealRecipe comboMealRecipe = new ComboMealRecipe();
                                             comboMealRecipe.setComboRecipeCode(mEntryType);
                                             comboMealRecipe.setPortionDescription(foodPortionArrayList.get(portionIndex).getPortionDescription());
                                             comboMealRecipe.setCalories(calories);
-                                            comboMealRecipe.setFoodCode(mFilteredFoodList.get(getAdapterPosition()).getFoodCode());
-                                            comboMealRecipe.setFoodName(mFilteredFoodList.get(getAdapterPosition()).getFoodName());
-                                            comboMealRecipe.setBreakfastFavorite(mFilteredFoodList.get(getAdapterPosition()).getBreakfastFavorite());
-                                            comboMealRecipe.setLunchDinnerFavorite(mFilteredFoodList.get(getAdapterPosition()).getLunchDinnerFavorite());
-                                            comboMealRecipe.setSnackFavorite(mFilteredFoodList.get(getAdapterPosition()).getSnackFavorite());
+                                            comboMealRecipe.setFoodCode(dataObject.getFoodCode());
+                                            comboMealRecipe.setFoodName(dataObject.getFoodName());
+                                            comboMealRecipe.setBreakfastFavorite(dataObject.getBreakfastFavorite());
+                                            comboMealRecipe.setLunchDinnerFavorite(dataObject.getLunchDinnerFavorite());
+                                            comboMealRecipe.setSnackFavorite(dataObject.getSnackFavorite());
                                             comboMealRecipe.setServings(numberOfServings);
                                             comboMealRecipe.setPortionFactor(portionFactor);
                                             mFoodEntryManager.addComboRecipe(comboMealRecipe);
@@ -1461,18 +1461,18 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
                                             // the servings and portion factor that produced them.
                                             // For example, factor 0.5 with 3 servings of a
                                             // 200-calorie food stores 300.
-                                            float calories = portionFactor * numberOfServings * mFilteredFoodList.get(getAdapterPosition()).getCalories();
+                                            float calories = portionFactor * numberOfServings * dataObject.getCalories();
 
                                             FoodEntry foodEntry = new FoodEntry();
                                             foodEntry.setMeal(mEntryType);
                                             foodEntry.setDate(mDate);
                                             foodEntry.setPortionDescription(foodPortionArrayList.get(portionIndex).getPortionDescription());
                                             foodEntry.setCalories(calories);
-                                            foodEntry.setFoodCode(mFilteredFoodList.get(getAdapterPosition()).getFoodCode());
-                                            foodEntry.setFoodName(mFilteredFoodList.get(getAdapterPosition()).getFoodName());
-                                            foodEntry.setBreakfastFavorite(mFilteredFoodList.get(getAdapterPosition()).getBreakfastFavorite());
-                                            foodEntry.setLunchDinnerFavorite(mFilteredFoodList.get(getAdapterPosition()).getLunchDinnerFavorite());
-                                            foodEntry.setSnackFavorite(mFilteredFoodList.get(getAdapterPosition()).getSnackFavorite());
+                                            foodEntry.setFoodCode(dataObject.getFoodCode());
+                                            foodEntry.setFoodName(dataObject.getFoodName());
+                                            foodEntry.setBreakfastFavorite(dataObject.getBreakfastFavorite());
+                                            foodEntry.setLunchDinnerFavorite(dataObject.getLunchDinnerFavorite());
+                                            foodEntry.setSnackFavorite(dataObject.getSnackFavorite());
                                             foodEntry.setServings(numberOfServings);
                                             foodEntry.setPortionFactor(portionFactor);
                                             mFoodEntryManager.addFoodEntry(foodEntry, true);
@@ -1483,8 +1483,8 @@ public class EntrySearchActivity extends AppCompatActivity implements Meals {
                                     // The use count goes up by one after every successful Done,
                                     // combo meals included, and is saved back to the nutrition
                                     // row.
-                                    mFilteredFoodList.get(getAdapterPosition()).setTimesUsed(mFilteredFoodList.get(getAdapterPosition()).getTimesUsed() + 1);
-                                    mFoodNutritionManager.updateFoodNutrition(mFilteredFoodList.get(getAdapterPosition()));
+                                    dataObject.setTimesUsed(dataObject.getTimesUsed() + 1);
+                                    mFoodNutritionManager.updateFoodNutrition(dataObject);
                                     onBackPressed();
                                 } catch (Exception e) {
                                     exceptionAlertCallHelpDesk(e);

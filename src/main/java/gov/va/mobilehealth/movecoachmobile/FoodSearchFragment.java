@@ -1562,6 +1562,9 @@ new Handler().postDelayed(new Runnable() {
         @Override
         public void onClick(View view) {
             try {
+                // Done uses the food picked here, because a resume rebuilds the list and this row's
+                // position with it.
+                final FoodNutrition selectedFood = mFilteredFoodList.get(getAdapterPosition());
                 mAlertDialog = new AlertDialog.Builder(view.getContext()).create();
 
                 // Portions are filtered again to those whose name and code both match the selected
@@ -1657,10 +1660,10 @@ new Handler().postDelayed(new Runnable() {
                         try {
                             // A combo is logged as one FoodEntry per component row, using each
                             // row's stored calories, servings and portion factor.
-                            if (mFilteredFoodList.get(getAdapterPosition()).getFoodCode().startsWith("combo_meal_")) {
+                            if (selectedFood.getFoodCode().startsWith("combo_meal_")) {
                                 List<ComboMealRecipe> recipes = mFoodEntryManager.getComboRecipe();
                                 for (int ii = 0; ii < recipes.size(); ii++) {
-                                    if (recipes.get(ii).getComboRecipeCode().contentEquals(mFilteredFoodList.get(getAdapterPosition()).getFoodCode())) {
+                                    if (recipes.get(ii).getComboRecipeCode().contentEquals(selectedFood.getFoodCode())) {
                                         FoodEntry foodToAdd = new FoodEntry();
                                         foodToAdd.setMeal(mEntryType);
                                         foodToAdd.setDate(mDate);
@@ -1697,17 +1700,17 @@ new Handler().postDelayed(new Runnable() {
                                     float portionFac = portionList.get(index).getPortionFactor();
                                     // Calories = portion factor × servings × the food's base
                                     // calories. For example, 1.5 × 2 × 100 = 300.
-                                    float totalCalories = portionFac * servingSize * mFilteredFoodList.get(getAdapterPosition()).getCalories();
+                                    float totalCalories = portionFac * servingSize * selectedFood.getCalories();
                                     FoodEntry foodToAdd = new FoodEntry();
                                     foodToAdd.setMeal(mEntryType);
                                     foodToAdd.setDate(mDate);
                                     foodToAdd.setPortionDescription(portionList.get(index).getPortionDescription());
                                     foodToAdd.setCalories(totalCalories);
-                                    foodToAdd.setFoodCode(mFilteredFoodList.get(getAdapterPosition()).getFoodCode());
-                                    foodToAdd.setFoodName(mFilteredFoodList.get(getAdapterPosition()).getFoodName());
-                                    foodToAdd.setBreakfastFavorite(mFilteredFoodList.get(getAdapterPosition()).getBreakfastFavorite());
-                                    foodToAdd.setLunchDinnerFavorite(mFilteredFoodList.get(getAdapterPosition()).getLunchDinnerFavorite());
-                                    foodToAdd.setSnackFavorite(mFilteredFoodList.get(getAdapterPosition()).getSnackFavorite());
+                                    foodToAdd.setFoodCode(selectedFood.getFoodCode());
+                                    foodToAdd.setFoodName(selectedFood.getFoodName());
+                                    foodToAdd.setBreakfastFavorite(selectedFood.getBreakfastFavorite());
+                                    foodToAdd.setLunchDinnerFavorite(selectedFood.getLunchDinnerFavorite());
+                                    foodToAdd.setSnackFavorite(selectedFood.getSnackFavorite());
                                     foodToAdd.setServings(servingSize);
                                     foodToAdd.setPortionFactor(portionFac);
                                     mFoodEntryManager.addFoodEntry(foodToAdd, true);
@@ -1718,16 +1721,16 @@ new Handler().postDelayed(new Runnable() {
                                         servingSize = Float.parseFloat(mNumberOfServingsEditText.getText().toString());
                                     }
                                     float portionFac = portionList.get(index).getPortionFactor();
-                                    float totalCalories = portionFac * servingSize * mFilteredFoodList.get(getAdapterPosition()).getCalories();
+                                    float totalCalories = portionFac * servingSize * selectedFood.getCalories();
                                     ComboMealRecipe foodToAdd = new ComboMealRecipe();
                                     foodToAdd.setComboRecipeCode(mEntryType);
                                     foodToAdd.setPortionDescription(portionList.get(index).getPortionDescription());
                                     foodToAdd.setCalories(totalCalories);
-                                    foodToAdd.setFoodCode(mFilteredFoodList.get(getAdapterPosition()).getFoodCode());
-                                    foodToAdd.setFoodName(mFilteredFoodList.get(getAdapterPosition()).getFoodName());
-                                    foodToAdd.setBreakfastFavorite(mFilteredFoodList.get(getAdapterPosition()).getBreakfastFavorite());
-                                    foodToAdd.setLunchDinnerFavorite(mFilteredFoodList.get(getAdapterPosition()).getLunchDinnerFavorite());
-                                    foodToAdd.setSnackFavorite(mFilteredFoodList.get(getAdapterPosition()).getSnackFavorite());
+                                    foodToAdd.setFoodCode(selectedFood.getFoodCode());
+                                    foodToAdd.setFoodName(selectedFood.getFoodName());
+                                    foodToAdd.setBreakfastFavorite(selectedFood.getBreakfastFavorite());
+                                    foodToAdd.setLunchDinnerFavorite(selectedFood.getLunchDinnerFavorite());
+                                    foodToAdd.setSnackFavorite(selectedFood.getSnackFavorite());
                                     foodToAdd.setServings(servingSize);
                                     foodToAdd.setPortionFactor(portionFac);
                                     mFoodEntryManager.addComboRecipe(foodToAdd);
@@ -1736,13 +1739,13 @@ new Handler().postDelayed(new Runnable() {
 
 
                             // update the # of times used and save to the Food DB
-                            int timesUsed = mFilteredFoodList.get(getAdapterPosition()).getTimesUsed();
+                            int timesUsed = selectedFood.getTimesUsed();
                             // The use count goes up on every Done, for single foods, recipe
                             // components and combos alike.
-                            mFilteredFoodList.get(getAdapterPosition())
+                            selectedFood
                                     .setTimesUsed(timesUsed + 1);
 
-                            mFoodNutritionManager.updateFoodNutrition(mFilteredFoodList.get(getAdapterPosition()));
+                            mFoodNutritionManager.updateFoodNutrition(selectedFood);
 
                             getActivity().onBackPressed();
                         } catch (Exception e) {

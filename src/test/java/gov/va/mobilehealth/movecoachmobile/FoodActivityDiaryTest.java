@@ -122,7 +122,9 @@ public class FoodActivityDiaryTest {
 
     @Test
     public void lunchSearchListsEachFoodOnceWithFactsPerPortion() throws Exception {
-        DietTabsActivity lunch = AppTestUtils.launch(DietTabsActivity.class, dietIntent("Lunch"));
+        ActivityController<DietTabsActivity> lunchScreen = Robolectric.buildActivity(DietTabsActivity.class, dietIntent("Lunch")).setup();
+        AppTestUtils.idle();
+        DietTabsActivity lunch = lunchScreen.get();
         FoodNutritionManager foods = FoodNutritionManager.get(context);
         RecyclerView list = search(lunch.mFoodSearchFragment.mEditText, lunch, "salmon",
                 "Salmon, red (sockeye), filets with skin, smoked (Alaska Native)");
@@ -143,6 +145,15 @@ public class FoodActivityDiaryTest {
         assertEquals(String.format(Locale.US, "%.1f", 386f * 2.47f), fact(facts, "Sodium").getText().toString());
         assertEquals(String.format(Locale.US, "%.1f", 56f * 2.47f), fact(facts, "Vitamin A").getText().toString());
         assertEquals(View.GONE, facts.findViewById(R.id.nutrition_facts_save_button).getVisibility());
+
+        // Back from the facts, Done logs the food the dialog shows.
+        facts.finish();
+        lunchScreen.pause().stop().restart().start().resume();
+        AppTestUtils.waitForBackgroundTasks();
+        press(DialogInterface.BUTTON_POSITIVE);
+        List<FoodEntry> logged = FoodEntryManager.get(context).getFoodEntriesForDateAndMeal(lunch.mDate, "Lunch");
+        assertEquals(1, logged.size());
+        assertEquals("Salmon, sockeye, canned, drained solids, without skin and bones", logged.get(0).getFoodName());
     }
 
     @Test
