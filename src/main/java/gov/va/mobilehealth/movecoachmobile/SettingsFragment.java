@@ -28,6 +28,7 @@ import gov.va.mobilehealth.movecoachmobile.model.GoalsManager;
 import gov.va.mobilehealth.movecoachmobile.model.Guide;
 import gov.va.mobilehealth.movecoachmobile.model.GuideEntryManager;
 import gov.va.mobilehealth.movecoachmobile.model.GuideLoader;
+import gov.va.mobilehealth.movecoachmobile.model.GuidesStore;
 import gov.va.mobilehealth.movecoachmobile.model.InitialUserData;
 import gov.va.mobilehealth.movecoachmobile.model.ItemList;
 import gov.va.mobilehealth.movecoachmobile.model.MealEvaluationManager;
@@ -99,7 +100,7 @@ public class SettingsFragment extends PreferenceFragment {
     private ProgressDialog mProgressDialog;
 
     /**
-     * Sized for the 11 guides that resetGuides and populateTestData both assume.
+     * Filled by populateTestData from the guide list.
      */
     private List<Guide> guides = new ArrayList<Guide>(11);
 
@@ -318,7 +319,7 @@ public class SettingsFragment extends PreferenceFragment {
                 if (s.length() > 0) {
                     // Same rule as the weight field, but the text must be a whole number of
                     // inches.
-                    initialHeight = Integer.parseInt(mInitialHeightEditTextPreference.getEditText().getText().toString());
+                    initialHeight = parseIntOr(mInitialHeightEditTextPreference.getEditText().getText().toString(), initialHeight);
                     mInitialHeightEditTextPreference.setSummary(String.format(Locale.US, "Initial Height: %d inches", initialHeight));
                 }
                 Log.d(TAG, "onTextChanged: initialHeight: " + initialHeight);
@@ -341,7 +342,7 @@ public class SettingsFragment extends PreferenceFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
                     // Same rule as the weight field, but the text must be a whole number of weeks.
-                    weeksToPopulate = Integer.parseInt(mWeeksToPopulateEditTextPreference.getEditText().getText().toString());
+                    weeksToPopulate = parseIntOr(mWeeksToPopulateEditTextPreference.getEditText().getText().toString(), weeksToPopulate);
                     mWeeksToPopulateEditTextPreference.setSummary(String.format(Locale.US, "Number of Weeks: %d", weeksToPopulate));
                 }
                 Log.d(TAG, "onTextChanged: weeksToPopulate: " + weeksToPopulate);
@@ -432,14 +433,13 @@ public class SettingsFragment extends PreferenceFragment {
     public void onResume() {
         super.onResume();
 
-        // Height and weeks must hold whole numbers or parsing throws; a stored decimal that is no
-        // number, such as ".", keeps the value before it. The stored values override anything
-        // typed into a dialog but not confirmed.
+        // A stored value that is no number, such as "." or an emptied field, keeps the value
+        // before it. The stored values override anything typed into a dialog but not confirmed.
         initialWeight = parseFloatOr(mInitialWeightEditTextPreference.getText(), initialWeight);
-        initialHeight = Integer.parseInt(mInitialHeightEditTextPreference.getText());
+        initialHeight = parseIntOr(mInitialHeightEditTextPreference.getText(), initialHeight);
         initialWeightLossRate = parseFloatOr(mInitialWeightLossRateEditTextPreference.getText(), initialWeightLossRate);
         initialPercentToLose = parseFloatOr(mInitialPercentToLoseEditTextPreference.getText(), initialPercentToLose);
-        weeksToPopulate = Integer.parseInt(mWeeksToPopulateEditTextPreference.getText());
+        weeksToPopulate = parseIntOr(mWeeksToPopulateEditTextPreference.getText(), weeksToPopulate);
 
         mInitialWeightEditTextPreference.setSummary(String.format(Locale.US, "Initial Weight: %.1f lbs.", initialWeight));
         // Keeps the dialog's edit field in step with the stored value. Floats are shown with one
@@ -472,9 +472,17 @@ public class SettingsFragment extends PreferenceFragment {
         }
     }
 
+    private static int parseIntOr(String text, int previous) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return previous;
+        }
+    }
+
     private void resetGuides() {
-        // Resets progress for 11 guides, the same count the test data loop iterates.
-        GuidesProgress.resetAllGuidesProgress(getActivity(), 11);
+        // Resets progress for every guide in the guide list.
+        GuidesProgress.resetAllGuidesProgress(getActivity(), GuidesStore.get(getActivity()).getGuides().size());
         ProgressReviewManager.get(getActivity()).reset();
     }
 

@@ -196,10 +196,11 @@ public class StartJobsTest {
         assertTrue(WeightManager.get(context).getWeights().isEmpty());
         assertFalse(UserDataManager.get(context).hasUserEnteredInitialData());
 
-        prefs().edit().putString("guide1", "{}").putBoolean("isGuidesStarted", true).apply();
+        prefs().edit().putString("guide1", "{}").putString("guide16", "{}").putBoolean("isGuidesStarted", true).apply();
         clickPreference(settings, "reset_guides");
         press(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(prefs().contains("guide1"));
+        assertFalse(prefs().contains("guide16"));
         assertFalse(prefs().getBoolean("isGuidesStarted", true));
 
         clickPreference(settings, "view_eula");
@@ -369,6 +370,8 @@ public class StartJobsTest {
         EditTextPreference weight = (EditTextPreference) settings.findPreference("pref_starting_weight");
         weight.getEditText().setText(".");
         assertEquals("Initial Weight: 250.0 lbs.", weight.getSummary().toString());
+        // An emptied height, once confirmed, still lets the screen open.
+        ((EditTextPreference) settings.findPreference("pref_starting_height")).setText("");
 
         // Populating test data goes on through a rotation, its work off the UI thread, and turns Fit off.
         List<Runnable> tasks = new ArrayList<>();

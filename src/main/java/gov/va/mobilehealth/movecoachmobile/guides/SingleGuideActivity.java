@@ -3,6 +3,7 @@ package gov.va.mobilehealth.movecoachmobile.guides;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 
 import gov.va.mobilehealth.movecoachmobile.GenericContentPagerActivity;
 import gov.va.mobilehealth.movecoachmobile.ItemListFragment;
+import gov.va.mobilehealth.movecoachmobile.R;
 import gov.va.mobilehealth.movecoachmobile.ResourceListActivity;
 import gov.va.mobilehealth.movecoachmobile.SingleFragmentActivity;
 import gov.va.mobilehealth.movecoachmobile.model.CustomItem;
@@ -38,6 +40,17 @@ public class SingleGuideActivity extends SingleFragmentActivity implements ItemL
 
     private ItemListFragment mItemListFragment;
     private Toast mToast;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // After a rotation the list fragment is restored without createFragment, so the result
+        // code and the fragment are taken up again here.
+        if (savedInstanceState != null) {
+            setResult(((Guide) getIntent().getSerializableExtra(EXTRA_GUIDE_ITEM)).getGuideId());
+            mItemListFragment = (ItemListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
+    }
 
     @Override
     protected Fragment createFragment() {

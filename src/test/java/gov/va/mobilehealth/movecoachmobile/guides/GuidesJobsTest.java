@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -449,6 +450,12 @@ public class GuidesJobsTest {
         assertNotEquals(Status.Completed, loadGuides().get(0).getSublistItems().get(0).getStatus());
         shadowOf(guide).receiveResult(objectives, 101, null);
         assertEquals(Status.Completed, loadGuides().get(0).getSublistItems().get(0).getStatus());
+
+        // Turned while open, the guide still tells the list which guide it was.
+        ActivityController<SingleGuideActivity> turned = Robolectric.buildActivity(SingleGuideActivity.class,
+                SingleGuideActivity.newIntent(mContext, loadGuides().get(0))).setup();
+        turned.recreate();
+        assertEquals(1, shadowOf(turned.get()).getResultCode());
     }
 
     /**
