@@ -58,6 +58,9 @@ import java.util.Random;
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 
+import static gov.va.mobilehealth.movecoachmobile.utils.EditTextUtils.parseFloatOr;
+import static gov.va.mobilehealth.movecoachmobile.utils.EditTextUtils.parseIntOr;
+
 public class SettingsFragment extends PreferenceFragment {
 
     private static final String ACTIVITY_CHANGES_ID = "activityChangesExpandableList";
@@ -462,22 +465,6 @@ public class SettingsFragment extends PreferenceFragment {
         mInitialPercentToLoseEditTextPreference.setSummary(String.format(Locale.US, "Percent to lose: %.1f%%", initialPercentToLose));
         mInitialPercentToLoseEditTextPreference.setDefaultValue(initialPercentToLose);
         mInitialPercentToLoseEditTextPreference.getEditText().setText(String.format(Locale.US, "%.1f", initialPercentToLose));
-    }
-
-    private static float parseFloatOr(String text, float previous) {
-        try {
-            return Float.parseFloat(text);
-        } catch (NumberFormatException e) {
-            return previous;
-        }
-    }
-
-    private static int parseIntOr(String text, int previous) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return previous;
-        }
     }
 
     private void resetGuides() {

@@ -13,10 +13,25 @@ public class EditTextUtils {
      * as a lone ".", counts as one serving.
      */
     public static float servingsIn(EditText field) {
+        return parseFloatOr(field.getText().toString(), 1.0f);
+    }
+
+    /**
+     * The number in text, or fallback when the text is not one, such as "" or a lone ".".
+     */
+    public static float parseFloatOr(String text, float fallback) {
         try {
-            return Float.parseFloat(field.getText().toString());
+            return Float.parseFloat(text);
         } catch (NumberFormatException e) {
-            return 1.0f;
+            return fallback;
+        }
+    }
+
+    public static int parseIntOr(String text, int fallback) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return fallback;
         }
     }
 
